@@ -1,0 +1,7 @@
+package cn.telvavia.app.data
+
+data class DownLoadTaskBean(
+    var position: Int,
+    var versionName: String,
+    var taskId: Long?
+)

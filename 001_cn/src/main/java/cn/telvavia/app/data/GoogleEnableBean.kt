@@ -1,0 +1,5 @@
+package cn.telvavia.app.data
+
+data class GoogleEnableBean(
+    var googleServiceEnable:Boolean
+)

@@ -1,0 +1,85 @@
+package cn.telvavia.app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import cn.telvavia.app.R;
+
+/**
+ * Binding for layout_title: a ConstraintLayout root with a required line image and a required
+ * title text.
+ */
+public final class LayoutTitleBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final ImageView ivLine;
+
+  @NonNull
+  public final TextView tvTitle;
+
+  private LayoutTitleBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView ivLine,
+      @NonNull TextView tvTitle) {
+    this.rootView = rootView;
+    this.ivLine = ivLine;
+    this.tvTitle = tvTitle;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static LayoutTitleBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static LayoutTitleBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Always inflated detached. A null parent with attachToParent true throws NullPointerException
+    // at addView.
+    View root = inflater.inflate(R.layout.layout_title, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static LayoutTitleBinding bind(@NonNull View rootView) {
+    // The body of this method is generated in a way you would not otherwise write.
+    int id;
+    // iv_line is checked before tv_title. The first one absent is the one named in the error.
+    missingId: {
+      id = R.id.iv_line;
+      ImageView ivLine = ViewBindings.findChildViewById(rootView, id);
+      if (ivLine == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_title;
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvTitle == null) {
+        break missingId;
+      }
+
+      // Throws ClassCastException if rootView is not a ConstraintLayout.
+      return new LayoutTitleBinding((ConstraintLayout) rootView, ivLine, tvTitle);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,8 @@
+package cn.telvavia.app.view
+
+/**
+ * Receives the position of the tapped title.
+ */
+interface OnIndicatorClickListener {
+    fun onIndicatorClick(index: Int)
+}
