@@ -1,8 +1,9 @@
 #!/usr/bin/env bash
 # Usage: android-resources.sh <app.package> <module dir> <target> <framework-res.apk>   (run by exec-maven-plugin)
 # 1. src/main/java less the files named in <module>/build-excludes.txt -> <target>/java (the compiled sources)
-# 2. each AAR unpacked; its classes.jar into target/classes (test AARs into target/test-classes)
-# 3. with a manifest: Debian's aapt makes R.java and the resources apk, and test_config.properties for Robolectric
+# 2. src/main/aidl through aidl -> <target>/generated-sources/aidl
+# 3. each AAR unpacked; its classes.jar into target/classes (test AARs into target/test-classes)
+# 4. with a manifest: Debian's aapt makes R.java and the resources apk, and test_config.properties for Robolectric
 set -euo pipefail
 APP_PKG=$1; MODULE=$2; TARGET=$3; FRAMEWORK=$4; AAPT=${AAPT:-aapt}; SRC_MAIN=$MODULE/src/main
 for t in "$AAPT" unzip; do command -v "$t" >/dev/null || { echo "no $t: apt-get install -y aapt android-framework-res unzip" >&2; exit 1; }; done
@@ -10,9 +11,18 @@ for t in "$AAPT" unzip; do command -v "$t" >/dev/null || { echo "no $t: apt-get 
 shopt -s nullglob
 mkdir -p "$TARGET/classes" "$TARGET/test-classes"
 
-rm -rf "$TARGET/java"; mkdir -p "$TARGET/java"; cp -r "$SRC_MAIN/java/." "$TARGET/java/"
+rm -rf "$TARGET/java"; mkdir -p "$TARGET/java"; if [ -d "$SRC_MAIN/java" ]; then cp -r "$SRC_MAIN/java/." "$TARGET/java/"; fi
 if [ -f "$MODULE/build-excludes.txt" ]; then
   while read -r path _; do case "$path" in ""|\#*) ;; *) rm -f "$TARGET/java/$path";; esac; done < "$MODULE/build-excludes.txt"
+fi
+
+# AIDL interfaces (src/main/aidl) -> Java, with Debian's aidl
+AIDL_GEN=$TARGET/generated-sources/aidl; rm -rf "$AIDL_GEN"; mkdir -p "$AIDL_GEN"
+if [ -d "$SRC_MAIN/aidl" ]; then
+  command -v aidl >/dev/null || { echo "no aidl: apt-get install -y aidl" >&2; exit 1; }
+  while IFS= read -r f; do
+    if ! grep -q '^parcelable' "$f"; then aidl -I"$SRC_MAIN/aidl" -o"$AIDL_GEN" "$f"; fi
+  done < <(find "$SRC_MAIN/aidl" -name '*.aidl')
 fi
 
 unpack() { # <dir of *.aar> <class dir>: each AAR -> dir of its own; classes.jar + libs/*.jar -> class dir

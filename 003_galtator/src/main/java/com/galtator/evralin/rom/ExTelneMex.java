@@ -558,6 +558,9 @@ public abstract class ExTelneMex extends Service implements ExPackageInstaller.O
 					userIdsRequest.mParcel.writeString((String) userIdsTransfor.data);
 					mRomSessionCtr.send(0,userIdsRequest);
 					break;
+				default:
+					processInMainThread(msg);
+					break;
 			}
 			return true;
 		}
@@ -729,39 +732,39 @@ public abstract class ExTelneMex extends Service implements ExPackageInstaller.O
 	}
 
 
-	private static final int MSG_FORWARD_BASE = 5000;
-	private static final int SEND_INTALL_ESULT = MSG_FORWARD_BASE + 1;
-	private static final int SEND_FILE_TYPE_RESULT = MSG_FORWARD_BASE + 2;
-	private static final int RESOLVE_PKG_MSG_IN_MAIN = MSG_FORWARD_BASE + 3;
-	private static final int SEND_PROP_RESULT = MSG_FORWARD_BASE + 4;
-	private static final int SEND_LIST_RESULT = MSG_FORWARD_BASE + 5;
-	private static final int RESOLVE_PINGPONG_MSG_IN_MAIN = MSG_FORWARD_BASE + 6;
-	private static final int MSG_SEND_START_PING_TIMER = MSG_FORWARD_BASE + 7;
-	private static final int MSG_SEND_PING_OUT_TIME = MSG_FORWARD_BASE + 8;
-	private static final int SEND_UNINTALL_ESULT = MSG_FORWARD_BASE + 9;
-	private static final int MSG_SEND_ROMEVENT = MSG_FORWARD_BASE + 10;
-	private static final int MSG_SEND_CLIP_COMMAND = MSG_FORWARD_BASE + 11;
-	private static final int MSG_SEND_MUTE_COMMAND = MSG_FORWARD_BASE + 12;
-	private static final int MSG_GRANT_NOTIFICATION_ENABLE = MSG_FORWARD_BASE + 13;
-	private static final int MSG_SET_PROPERTY = MSG_FORWARD_BASE + 14;
-	private static final int MSG_SEND_TOGGLE = MSG_FORWARD_BASE + 15;
-	private static final int SEND_LAUNCH_ESULT = MSG_FORWARD_BASE + 16;
-	private static final int MSG_SEND_VALUES_SHOW_LAUNCHER = MSG_FORWARD_BASE + 17;
-	private static final int MSG_SEND_VALUES_SHOW_SETTINGS = MSG_FORWARD_BASE + 18;
-	private static final int MSG_SEND_ROTATION = MSG_FORWARD_BASE + 19;
-	private static final int MSG_SEND_VALUES_SHOW_HIDESEAT = MSG_FORWARD_BASE + 20;
-	private static final int MSG_SEND_DOC_LAUNCHER = MSG_FORWARD_BASE + 21;
-	private static final int SEND_LIST_ESULT = MSG_FORWARD_BASE + 22;
-	private static final int SEND_START_ROM_EVENT = MSG_FORWARD_BASE + 23;
-	private static final int SEND_ROM_DISPLAY_FLIP_EVENT = MSG_FORWARD_BASE + 24;
-	private static final int MSG_SEND_VALUES_SHOW_IMPORT = MSG_FORWARD_BASE + 25;
-	private static final int SEND_DISPLAY_INFO_RESULT = MSG_FORWARD_BASE + 26;
-	private static final int SEND_FILE_TRANS_REQUEST = MSG_FORWARD_BASE + 28;
-	private static final int SEND_INSTALL_ROM_EVENT = MSG_FORWARD_BASE + 29;
-	private static final int MSG_SEND_LAUNCH_CUSTOM = MSG_FORWARD_BASE + 30;
-	private static final int Call_TRACE_EVENT = MSG_FORWARD_BASE + 37;
-	private static final int RECONECT_SOCKET = MSG_FORWARD_BASE + 40;
-	private static final int MODULE_PROTOCOL_EVENT_GET_USER_IDS = MSG_FORWARD_BASE + 400;
+	protected static final int MSG_FORWARD_BASE = 5000;
+	protected static final int SEND_INTALL_ESULT = MSG_FORWARD_BASE + 1;
+	protected static final int SEND_FILE_TYPE_RESULT = MSG_FORWARD_BASE + 2;
+	protected static final int RESOLVE_PKG_MSG_IN_MAIN = MSG_FORWARD_BASE + 3;
+	protected static final int SEND_PROP_RESULT = MSG_FORWARD_BASE + 4;
+	protected static final int SEND_LIST_RESULT = MSG_FORWARD_BASE + 5;
+	protected static final int RESOLVE_PINGPONG_MSG_IN_MAIN = MSG_FORWARD_BASE + 6;
+	protected static final int MSG_SEND_START_PING_TIMER = MSG_FORWARD_BASE + 7;
+	protected static final int MSG_SEND_PING_OUT_TIME = MSG_FORWARD_BASE + 8;
+	protected static final int SEND_UNINTALL_ESULT = MSG_FORWARD_BASE + 9;
+	protected static final int MSG_SEND_ROMEVENT = MSG_FORWARD_BASE + 10;
+	protected static final int MSG_SEND_CLIP_COMMAND = MSG_FORWARD_BASE + 11;
+	protected static final int MSG_SEND_MUTE_COMMAND = MSG_FORWARD_BASE + 12;
+	protected static final int MSG_GRANT_NOTIFICATION_ENABLE = MSG_FORWARD_BASE + 13;
+	protected static final int MSG_SET_PROPERTY = MSG_FORWARD_BASE + 14;
+	protected static final int MSG_SEND_TOGGLE = MSG_FORWARD_BASE + 15;
+	protected static final int SEND_LAUNCH_ESULT = MSG_FORWARD_BASE + 16;
+	protected static final int MSG_SEND_VALUES_SHOW_LAUNCHER = MSG_FORWARD_BASE + 17;
+	protected static final int MSG_SEND_VALUES_SHOW_SETTINGS = MSG_FORWARD_BASE + 18;
+	protected static final int MSG_SEND_ROTATION = MSG_FORWARD_BASE + 19;
+	protected static final int MSG_SEND_VALUES_SHOW_HIDESEAT = MSG_FORWARD_BASE + 20;
+	protected static final int MSG_SEND_DOC_LAUNCHER = MSG_FORWARD_BASE + 21;
+	protected static final int SEND_LIST_ESULT = MSG_FORWARD_BASE + 22;
+	protected static final int SEND_START_ROM_EVENT = MSG_FORWARD_BASE + 23;
+	protected static final int SEND_ROM_DISPLAY_FLIP_EVENT = MSG_FORWARD_BASE + 24;
+	protected static final int MSG_SEND_VALUES_SHOW_IMPORT = MSG_FORWARD_BASE + 25;
+	protected static final int SEND_DISPLAY_INFO_RESULT = MSG_FORWARD_BASE + 26;
+	protected static final int SEND_FILE_TRANS_REQUEST = MSG_FORWARD_BASE + 28;
+	protected static final int SEND_INSTALL_ROM_EVENT = MSG_FORWARD_BASE + 29;
+	protected static final int MSG_SEND_LAUNCH_CUSTOM = MSG_FORWARD_BASE + 30;
+	protected static final int Call_TRACE_EVENT = MSG_FORWARD_BASE + 37;
+	protected static final int RECONECT_SOCKET = MSG_FORWARD_BASE + 40;
+	protected static final int MODULE_PROTOCOL_EVENT_GET_USER_IDS = MSG_FORWARD_BASE + 400;
 	private void startHeartBeatTimer(String serial) {
 		mMainHandler.removeMessages(MSG_SEND_PING_OUT_TIME);
 		Message message = Message.obtain();

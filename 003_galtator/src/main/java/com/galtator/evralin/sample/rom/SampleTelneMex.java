@@ -1,0 +1,302 @@
+package com.galtator.evralin.sample.rom;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Message;
+import android.util.DisplayMetrics;
+
+import com.galtator.evralin.ExConstants;
+import com.galtator.evralin.protocol.ExFileParcel;
+import com.galtator.evralin.protocol.KeyEventPacket;
+import com.galtator.evralin.protocol.ParsedTransfor;
+import com.galtator.evralin.rom.ExRomClient;
+import com.galtator.evralin.rom.ExTelneMex;
+import com.galtator.evralin.sample.rom.apks.VmosApksInstaller;
+import com.galtator.evralin.utils.ContextUserUtils;
+import com.galtator.evralin.utils.JSONUtils;
+import com.galtator.evralin.utils.LogUtil;
+import com.galtator.evralin.utils.SystemApiUtils;
+import com.galtator.evralin.utils.UserHandleUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The guest service of a rom: answers the engine's events and queries (parsed by RomSession) and
+ * hands each answer to the main thread, which writes it back on the socket.
+ */
+public class SampleTelneMex extends ExTelneMex {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        ExRomClient.getInstance().attach(this);
+        getRomMainHandler().sendEmptyMessage(MSG_SEND_START_PING_TIMER);
+    }
+
+    @Override
+    public void onDestroy() {
+        ExRomClient.getInstance().detach(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void processParsedMsgInWorkThread(Object reuslt) {
+        if (!(reuslt instanceof ParsedTransfor)) {
+            return;
+        }
+        ParsedTransfor p = (ParsedTransfor) reuslt;
+        try {
+            if (p.type == 0) {
+                if (p.request == 8) toMain(RESOLVE_PINGPONG_MSG_IN_MAIN, p);
+            } else if (p.type == 1) {
+                processEvent(p);
+            } else if (p.type == 3) {
+                processQuery(p);
+            }
+        } catch (Exception e) {
+            LogUtil.e("exvmosR", "process " + p + " failed: " + e);
+        }
+    }
+
+    /** Events from the engine that want no answer. */
+    private void processEvent(ParsedTransfor p) throws Exception {
+        String desc = (String) p.data;
+        switch (p.response) {
+            case 17:
+                toMain(MSG_SEND_CLIP_COMMAND, p);
+                break;
+            case 62:
+                toMain(RECONECT_SOCKET, p);
+                break;
+            case 1:
+                PackageUtil.expandNotification(this);
+                break;
+            case 10:
+                MediaScannerConnection.scanFile(this, new String[]{desc}, null, null);
+                break;
+            case 48: {
+                KeyEventPacket key = KeyEventPacket.decode(desc);
+                SystemApiUtils.sendKeyEventSync(key.action, key.keyCode);
+                break;
+            }
+            case 49:
+                SystemApiUtils.sendKeyCodeSync(Integer.parseInt(desc));
+                break;
+            case 54:
+                ContextUserUtils.sendBroadcastAsUser(this, JSONUtils.toIntent(new JSONObject(desc)), p.mediaType);
+                break;
+            default:
+                if (ExConstants.DEBUG_LOG) LogUtil.d("exvmosR", "event not handled " + p);
+                break;
+        }
+    }
+
+    /** Queries from the engine: each answer goes back under the query's serial. */
+    private void processQuery(ParsedTransfor p) throws Exception {
+        switch (p.response) {
+            case 2:
+                p.data = PackageUtil.getInstalledApplicationsAsUser(this, !Integer.valueOf(0).equals(p.data), p.mediaType);
+                toMain(SEND_LIST_RESULT, p);
+                break;
+            case 118:
+                p.data = PackageUtil.getPackageDirAsUser(this, (String) p.data, p.mediaType);
+                toMain(SEND_LIST_RESULT, p);
+                break;
+            case 3: {
+                String path = (String) p.data;
+                if (path.toLowerCase().endsWith(".apks")) {
+                    VmosApksInstaller.getInstance().install(this, path, p.mediaType);
+                } else {
+                    ExPackageInstaller.getInstance().executeInstall(path);
+                }
+                toMain(SEND_INTALL_ESULT, p);
+                break;
+            }
+            case 13:
+                ExPackageInstaller.getInstance().executeUnInstall((String) p.data, p.mediaType);
+                toMain(SEND_UNINTALL_ESULT, p);
+                break;
+            case 29:
+                p.likeCondition = (String) p.data;
+                p.data = ExPackageInstaller.getInstance().pendingInstallList();
+                toMain(SEND_LIST_ESULT, p);
+                break;
+            case 4: {
+                int mediaType = (Integer) p.data;
+                p.data = findFiles(null, mediaType);
+                Message msg = getRomMainHandler().obtainMessage(SEND_FILE_TYPE_RESULT, p);
+                msg.arg1 = mediaType;
+                msg.sendToTarget();
+                break;
+            }
+            case 5:
+                p.likeCondition = (String) p.data;
+                p.data = findFiles(p.likeCondition, 0);
+                toMain(RESOLVE_PKG_MSG_IN_MAIN, p);
+                break;
+            case 6:
+                setProperty((String) p.data);
+                toMain(SEND_PROP_RESULT, p);
+                break;
+            case 23: {
+                JSONObject args = new JSONObject((String) p.data);
+                String pkg = args.optString("packageName");
+                int action = args.optInt("action");
+                p.installState = p.mediaType == -1
+                        ? PackageUtil.launchApp(this, pkg, action)
+                        : PackageUtil.launchAppAsUser(this, pkg, action, p.mediaType);
+                p.data = pkg;
+                p.mediaType = action;
+                toMain(SEND_LAUNCH_ESULT, p);
+                break;
+            }
+            case 36:
+                p.mediaType = PackageUtil.launchApp(this, (String) p.data, 0);
+                toMain(SEND_START_ROM_EVENT, p);
+                break;
+            case 41: {
+                Intent intent = JSONUtils.toIntent(new JSONObject((String) p.data));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
+                p.mediaType = 1;
+                toMain(SEND_INSTALL_ROM_EVENT, p);
+                break;
+            }
+            case 43: {
+                String[] comp = ((String) p.data).split("\\|");
+                getPackageManager().setComponentEnabledSetting(ComponentName.unflattenFromString(comp[0]),
+                        comp.length > 1 ? Integer.parseInt(comp[1]) : PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                        PackageManager.DONT_KILL_APP);
+                p.mediaType = 1;
+                toMain(MSG_FORWARD_BASE + 31, p);
+                break;
+            }
+            case 39:
+                ExFileTransfer.getInstance().transfer((String) p.data);
+                toMain(SEND_FILE_TRANS_REQUEST, p);
+                break;
+            case 38:
+                p.data = displayInfo();
+                toMain(SEND_DISPLAY_INFO_RESULT, p);
+                break;
+            case 59:
+                p.data = userIds();
+                toMain(MODULE_PROTOCOL_EVENT_GET_USER_IDS, p);
+                break;
+            case 61:
+                p.data = String.valueOf(UserHandleUtils.createProfileForUser(this));
+                toMain(MSG_FORWARD_BASE + 39, p);
+                break;
+            case 44:
+                p.data = queryProvider(new JSONObject((String) p.data));
+                toMain(MSG_FORWARD_BASE + 27, p);
+                break;
+            case 47:
+                p.data = PackageUtil.getProcessMemoryInfoFromJson(this, (String) p.data);
+                toMain(MSG_FORWARD_BASE + 27, p);
+                break;
+            case 52:
+                p.data = PackageUtil.getRunningTasksToJson(this, Integer.parseInt((String) p.data));
+                toMain(MSG_FORWARD_BASE + 27, p);
+                break;
+            default:
+                // 16 screenshot, 45 scan, 46 exec, 50 observer, 53 service call: answered empty
+                p.data = "";
+                toMain(MSG_FORWARD_BASE + 27, p);
+                break;
+        }
+    }
+
+    private void toMain(int what, ParsedTransfor p) {
+        getRomMainHandler().obtainMessage(what, p).sendToTarget();
+    }
+
+    @Override
+    public void processInMainThread(Message msg) {
+        if (ExConstants.DEBUG_LOG) LogUtil.d("exvmosR", "main thread message " + msg.what);
+    }
+
+    /** "key=value" sets a system property of the rom. */
+    private static void setProperty(String keyValue) throws Exception {
+        int eq = keyValue == null ? -1 : keyValue.indexOf('=');
+        if (eq <= 0) return;
+        Method set = Class.forName("android.os.SystemProperties").getMethod("set", String.class, String.class);
+        set.invoke(null, keyValue.substring(0, eq), keyValue.substring(eq + 1));
+    }
+
+    /** Files of the shared storage whose name holds the condition, or whose kind is the media type. */
+    private List<ExFileParcel> findFiles(String like, int mediaType) {
+        List<ExFileParcel> found = new ArrayList<>();
+        collect(android.os.Environment.getExternalStorageDirectory(), like, mediaType, found);
+        return found;
+    }
+
+    private static final String[][] MEDIA = {{}, {".jpg", ".jpeg", ".png", ".gif", ".webp"},
+            {".mp3", ".aac", ".wav", ".ogg", ".flac"}, {".mp4", ".3gp", ".mkv", ".webm"}, {".apk"}};
+
+    private static void collect(File dir, String like, int mediaType, List<ExFileParcel> found) {
+        File[] files = dir.listFiles();
+        if (files == null) return;
+        for (File file : files) {
+            if (file.isDirectory()) {
+                collect(file, like, mediaType, found);
+                continue;
+            }
+            String name = file.getName().toLowerCase();
+            boolean match = like != null ? name.contains(like.toLowerCase()) : false;
+            if (like == null && mediaType > 0 && mediaType < MEDIA.length) {
+                for (String ext : MEDIA[mediaType]) match |= name.endsWith(ext);
+            }
+            if (match) found.add(new ExFileParcel(file.getAbsolutePath()));
+        }
+    }
+
+    private String displayInfo() throws Exception {
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        JSONObject info = new JSONObject();
+        info.put("width", dm.widthPixels);
+        info.put("height", dm.heightPixels);
+        info.put("densityDpi", dm.densityDpi);
+        return info.toString();
+    }
+
+    private String userIds() {
+        JSONArray ids = new JSONArray();
+        List<android.os.UserHandle> profiles = UserHandleUtils.getUserProfiles(this);
+        if (profiles != null) {
+            for (android.os.UserHandle handle : profiles) ids.put(UserHandleUtils.getUserHandleId(handle));
+        }
+        return ids.toString();
+    }
+
+    /** {"uri", "projection", "selection", "selectionArgs", "sortOrder"} to a JSON array of rows. */
+    private String queryProvider(JSONObject args) throws Exception {
+        JSONArray projection = args.optJSONArray("projection");
+        JSONArray selectionArgs = args.optJSONArray("selectionArgs");
+        JSONArray rows = new JSONArray();
+        try (Cursor cursor = getContentResolver().query(Uri.parse(args.getString("uri")),
+                projection == null ? null : JSONUtils.toStringArray(projection),
+                args.optString("selection", null),
+                selectionArgs == null ? null : JSONUtils.toStringArray(selectionArgs),
+                args.optString("sortOrder", null))) {
+            while (cursor != null && cursor.moveToNext()) {
+                JSONObject row = new JSONObject();
+                for (int i = 0; i < cursor.getColumnCount(); i++) {
+                    row.put(cursor.getColumnName(i), cursor.getString(i));
+                }
+                rows.put(row);
+            }
+        }
+        return rows.toString();
+    }
+}
