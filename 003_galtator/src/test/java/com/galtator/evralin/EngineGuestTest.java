@@ -36,16 +36,21 @@ public class EngineGuestTest {
     private ServiceController<ExEngineService> engine;
     private ServiceController<SampleTelneMex> guest;
     private IEnginService engineBinder;
+    /** Each test's rom signs in under its own id, apart from the roms of tests before it. */
+    private static int lastRomId;
+    private int romId;
 
     @Before
     public void connect() throws Exception {
         org.robolectric.shadows.ShadowLog.stream = System.out;
-        Class.forName("android.os.SystemProperties").getMethod("set", String.class, String.class)
-                .invoke(null, "ro.kernel", "1");
+        romId = ++lastRomId;
+        java.lang.reflect.Method set = Class.forName("android.os.SystemProperties").getMethod("set", String.class, String.class);
+        set.invoke(null, "ro.kernel", "1");
+        set.invoke(null, "rf.bnum", Integer.toHexString(romId));
         engine = Robolectric.buildService(ExEngineService.class).create();
         IBinder binder = engine.get().onBind(new Intent());
         engineBinder = IEnginService.Stub.asInterface(binder);
-        engineBinder.registerEngineDataCallback(1, new IEngineDataCallback.Stub() {
+        engineBinder.registerEngineDataCallback(romId, new IEngineDataCallback.Stub() {
             @Override
             public void onReceiveMessage(int romId, int response, int err, java.util.List list) {
             }
@@ -56,7 +61,7 @@ public class EngineGuestTest {
             }
         });
         guest = Robolectric.buildService(SampleTelneMex.class).create();
-        assertEquals("the guest signs in as rom 1", 1, next(9).romId);
+        assertEquals("the guest signs in as its rom", romId, next(9).romId);
     }
 
     @After
@@ -78,5 +83,61 @@ public class EngineGuestTest {
         guest.get().onStartCommand(new Intent("com.galtator.evralin.rom.CUSTOM_CLICK")
                 .putExtra("data", "cn.talbetia.intent.CustomCamera"), 0, 1);
         assertEquals("cn.talbetia.intent.CustomCamera", next(42).data);
+    }
+
+    @Test
+    public void apkInstallRequestReportsItsStartAndItsResult() throws Exception {
+        String apk = RuntimeEnvironment.getApplication().getCacheDir() + "/app.apk";
+        String serial = engineBinder.queryRomForReusltWithArgs(romId, 3, new ArgsParcel(-1, apk, apk));
+        java.util.List<ResultParcel> states = new java.util.ArrayList<>();
+        ResultParcel accepted = null;
+        long end = System.currentTimeMillis() + 10_000;
+        while ((accepted == null || states.size() < 2) && System.currentTimeMillis() < end) {
+            ResultParcel r = results.poll(100, TimeUnit.MILLISECONDS);
+            if (r != null && r.response == 3) accepted = r;
+            if (r != null && r.response == 7) states.add(r);
+        }
+        assertEquals(serial, accepted.requestId);
+        assertEquals(-1000, states.get(0).installState);
+        assertEquals(apk, states.get(0).data);
+        // no pm on this host: the guest reports the install as failed
+        assertEquals(-1, states.get(1).installState);
+    }
+
+    @Test
+    public void packageListHoldsTheRomsInstalledApps() throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.game";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.sourceDir = "/data/app/com.example.game/base.apk";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+
+        engineBinder.queryRomForReusltWithArgs(romId, 2, new ArgsParcel(-1, 1, null));
+        boolean found = false;
+        for (Object file : next(2).list) {
+            found |= ((ExFileParcel) file).path.equals(info.applicationInfo.sourceDir);
+        }
+        assertTrue(found);
+    }
+
+    @Test
+    public void hostClipboardTextArrivesInTheRom() throws Exception {
+        engineBinder.dispatchEventToRomWithArgs(romId, 17, new ArgsParcel(1, "copied on the phone"));
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        long end = System.currentTimeMillis() + 10_000;
+        while (!clipboard.hasPrimaryClip() && System.currentTimeMillis() < end) Thread.sleep(20);
+        assertEquals("copied on the phone", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void screenshotPathOutsideTheRomDirIsRefused() throws Exception {
+        com.galtator.evralin.rom.ExRomClient client = com.galtator.evralin.rom.ExRomClient.getInstance();
+        client.sendMsgToEngine(20, new ArgsParcel(2, "/../../../../etc/passwd"));
+        client.sendMsgToEngine(20, new ArgsParcel(2, "/Pictures/shot.png"));
+        ResultParcel shot = next(20);
+        assertEquals(2, shot.mediaType);
+        assertTrue(shot.data, shot.data.endsWith(String.format("/osimg/r/ot%02x/Pictures/shot.png", romId)));
     }
 }
