@@ -99,7 +99,7 @@ public interface IVMOSServer extends IInterface {
                     return true;
                 case TRANSACTION_attachEngine:
                     data.enforceInterface(DESCRIPTOR);
-                    attachEngine(data.readInt(), VmosEngine.EngineStub.asInterface(data.readStrongBinder()));
+                    attachEngine(data.readInt(), VmosEngine.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_stopVm:
@@ -253,7 +253,7 @@ public interface IVMOSServer extends IInterface {
                         return getDefaultImpl().getEngine(vmId);
                     }
                     reply.readException();
-                    return VmosEngine.EngineStub.asInterface(reply.readStrongBinder());
+                    return VmosEngine.Stub.asInterface(reply.readStrongBinder());
                 } finally {
                     reply.recycle();
                     data.recycle();

@@ -62,7 +62,7 @@ class VMOSServerImpl extends IVMOSServer.Stub {
             try {
                 IBinder engineBinder = extras.getBinder("vmos_engine_binder");
                 if (engineBinder != null) {
-                    attachEngine(extras.getInt("vm_id"), VmosEngine.EngineStub.asInterface(engineBinder));
+                    attachEngine(extras.getInt("vm_id"), VmosEngine.Stub.asInterface(engineBinder));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
