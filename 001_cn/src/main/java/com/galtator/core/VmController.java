@@ -454,7 +454,7 @@ class VmController {
 
     public boolean uninstallApp(String pkg, int userId) {
         try {
-            if (FutureRegistry.isLocked(pkg)) {
+            if (FutureRegistry.hasFuture(pkg)) {
                 throw new VMOSEngineException(10008);
             }
             getEngine().executeCommand(vmId, pkg, userId);

@@ -50,7 +50,7 @@ class BranoNix {
             }
 
             // database
-            String uuid = VmosProviderQuery.getUuid(id);
+            String uuid = VmosProviderQuery.queryUuid(id);
             JSONObject backupInfo = new JSONObject();
             backupInfo.put("sdk_version", 1);
             JSONObject databaseJson = new JSONObject();
@@ -180,7 +180,7 @@ class BranoNix {
     void applyBackupInfo(int id, String jsonBackUpInfo) throws Exception {
         File fileDir = VMOSEnvironment.getVmRootDir(id);
         JSONObject backupInfo = new JSONObject(jsonBackUpInfo);
-        String uuid = VmosProviderQuery.getUuid(id);
+        String uuid = VmosProviderQuery.queryUuid(id);
         JSONObject databaseJson = backupInfo.optJSONObject("database");
         for (Iterator<String> itr = databaseJson.keys(); itr.hasNext(); ) {
             String table = itr.next();

@@ -565,7 +565,7 @@ public final class VMOS {
      * @param packageName 包名
      */
     public void deletePackageInVm(int vmId, String packageName) {
-        VmDataCleaner.deleteAppData(vmId, packageName);
+        VmDataCleaner.cleanPackage(vmId, packageName);
     }
 
     /**

@@ -39,6 +39,29 @@ public class ProcessUtils {
         }
     }
 
+    /** The process's status, or null when it is gone. */
+    public static ProcessStatus readProcStatus(int pid) {
+        return readProcStatus(new File("/proc/" + pid));
+    }
+
+    /** One field of /proc/<pid>/status (e.g. Cpus_allowed_list), or null. */
+    public static String getProcStatusByKey(int pid, String key) {
+        try {
+            for (String line : Files.readAllLines(new File("/proc/" + pid + "/status").toPath(), StandardCharsets.UTF_8)) {
+                if (line.startsWith(key + ":")) return line.substring(key.length() + 1).trim();
+            }
+        } catch (Exception ignored) {
+        }
+        return null;
+    }
+
+    /** The pids of every descendant of pid. */
+    public static List<Integer> getAllChildPidByParent(android.content.Context context, int pid) {
+        List<Integer> pids = new ArrayList<>();
+        for (ProcessStatus status : getChildProcessesByPid(pid)) pids.add(status.pid);
+        return pids;
+    }
+
     private static ProcessStatus readProcStatus(File dir) {
         if (!dir.getName().matches("\\d+")) return null;
         try {

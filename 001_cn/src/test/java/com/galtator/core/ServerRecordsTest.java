@@ -55,8 +55,8 @@ public class ServerRecordsTest {
         assertEquals(1, server.getVmInfo(1).getVmId());
         assertEquals(1, InstanceInfoReader.queryState(1));
 
-        assertTrue(VmInfoStore.saveRomInfo(1, GsonUtils.toObject("{\"androidVersion\":\"7.1\"}", RomInfo.class)));
-        assertEquals("7.1", VmInfoStore.loadRomInfo(1).getAndroidVersion());
+        assertTrue(VmInfoStore.saveRomInfo(1, GsonUtils.toObject("{\"androidVersion\":\"ANDROID_7_1\"}", RomInfo.class)));
+        assertEquals(com.galtator.model.AndroidVersion.ANDROID_7_1, VmInfoStore.loadRomInfo(1).getAndroidVersion());
 
         Bundle running = new Bundle();
         running.putInt("status", 5);

@@ -74,7 +74,7 @@ class VMOSManagerUtils {
         }
 
         fun getVmosInfoById(vmId: Int): VMOSInfo? {
-            return VMOS.get().findVMOS(vmId, "rom_info")
+            return VMOS.get().findVMOS(vmId, arrayOf("rom_info"))
         }
 
         fun getVmosStateInfoById(vmId: Int): VMOSStateInfo {
@@ -194,7 +194,7 @@ class VMOSManagerUtils {
             configs.add(config)
 
             // 去获取当前的rom版本
-            val romInfo = VMOS.get().findVMOS(vmId, "rom_info")
+            val romInfo = VMOS.get().findVMOS(vmId, arrayOf("rom_info"))
             if (romInfo?.romInfo?.androidVersion != null) {
                 val androidVersion = romInfo.romInfo.androidVersion
                 Log.e("当前rom版本 ===>", "androidVersion  $androidVersion")

@@ -9,13 +9,13 @@ import com.blankj.utilcode.util.RomUtils
  * Absent settings default to 0 and read as off; throws if getApp() is null.
  */
 fun checkWDIsOpen(): Boolean =
-    Settings.Global.getInt(MainApplication.getApp()!!.contentResolver, "adb_wifi_enabled", 0) == 1
+    Settings.Global.getInt(MainApplication.app!!.contentResolver, "adb_wifi_enabled", 0) == 1
 
 fun checkDeveloperSettingIsOpen(): Boolean =
-    Settings.Global.getInt(MainApplication.getApp()!!.contentResolver, "development_settings_enabled", 0) == 1
+    Settings.Global.getInt(MainApplication.app!!.contentResolver, "development_settings_enabled", 0) == 1
 
 fun checkUsbDebuggingIsOpen(): Boolean =
-    Settings.Global.getInt(MainApplication.getApp()!!.contentResolver, "adb_enabled", 0) == 1
+    Settings.Global.getInt(MainApplication.app!!.contentResolver, "adb_enabled", 0) == 1
 
 fun shouldShowUsbInstallWarnTip(): Boolean = RomUtils.isXiaomi()
 
@@ -23,4 +23,4 @@ fun shouldShowUsbInstallWarnTip(): Boolean = RomUtils.isXiaomi()
  * True only when the FLAG_DEBUGGABLE bit is set.
  */
 fun isAppDebuggable(): Boolean =
-    MainApplication.getApp()!!.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
+    MainApplication.app!!.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0

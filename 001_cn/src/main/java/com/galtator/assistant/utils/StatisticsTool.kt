@@ -18,7 +18,7 @@ object StatisticsTool {
      */
     fun onEvent(eventId: String) {
         MobclickAgent.onEvent(
-            MainApplication.getApp()!!.applicationContext, eventId
+            MainApplication.app!!.applicationContext, eventId
         )
     }
 
@@ -42,7 +42,7 @@ object StatisticsTool {
         }
         Log.e("激活失败", "onActivationFailEvent: $map")
         MobclickAgent.onEvent(
-            MainApplication.getApp()!!.applicationContext, "activation_fail", map
+            MainApplication.app!!.applicationContext, "activation_fail", map
         )
     }
 }
