@@ -7,7 +7,8 @@ import java.util.concurrent.TimeoutException;
 public class SyncResult<T>
 {
     private T value;
-    private boolean pending;
+    /** Pending from the start, so a result that comes before the wait is not lost. */
+    private volatile boolean pending = true;
     private Exception exception;
 
     public T await()
@@ -21,7 +22,6 @@ public class SyncResult<T>
     public T awaitWithTimeout(long timeoutMs, T defaultValue)
     {
         final long startTime = SystemClock.uptimeMillis();
-        pending = true;
         while (pending)
         {
             // Uptime does not advance while the device is in deep sleep.
