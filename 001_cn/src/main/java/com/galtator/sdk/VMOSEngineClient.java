@@ -157,7 +157,7 @@ public class VMOSEngineClient {
             VMOSLogger.d(vmId + " 虚拟机容器已连接" + (connectStartTime > 0 ? " - " + (SystemClock.uptimeMillis() - connectStartTime) + "ms" : ""));
             // Reset so a later reconnect without connectEngine logs no stale duration.
             connectStartTime = 0;
-            engine = VmosEngine.EngineStub.asInterface(service);
+            engine = VmosEngine.Stub.asInterface(service);
             EngineManager.getInstance().register(vmId, engine, VMOSEngineClient.this);
             // Wakes every thread blocked in connectEngine for this vmId, not just the most recent
             // caller.
@@ -257,7 +257,7 @@ public class VMOSEngineClient {
 
     public Result startForResult(final VmConfig config) {
         try {
-            return getConnectedEngine().startVm(config, new EngineCallback.CallbackStub() {
+            return getConnectedEngine().startVm(config, new EngineCallback.Stub() {
                 @Override
                 public Bundle onProcedure(final Bundle args) throws RemoteException {
                     // The requested step runs on the client's pool; the binder thread waits for its result.

@@ -9,7 +9,7 @@ import com.galtator.core.EngineCallback;
 /**
  * 在 Handler 线程上回调
  */
-public abstract class HandlerScheduleStubImpl extends EngineCallback.CallbackStub {
+public abstract class HandlerScheduleStubImpl extends EngineCallback.Stub {
     private final Handler handler;
     private boolean finished;
 

@@ -1,0 +1,3 @@
+package com.galtator.model;
+
+parcelable VmConfig;

@@ -1,0 +1,5 @@
+package com.galtator.sdk.listeners;
+
+public interface OnVMOSEngineFileTransferListener {
+    void onFileTransferProgress(int progress, long currentBytes, long totalBytes);
+}

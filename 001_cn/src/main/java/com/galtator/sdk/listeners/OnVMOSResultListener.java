@@ -1,0 +1,5 @@
+package com.galtator.sdk.listeners;
+
+public interface OnVMOSResultListener<T> {
+    void onResult(T result);
+}
