@@ -33,7 +33,7 @@ import com.galtator.core.utils.WifiManagerUtil;
 import com.galtator.env.VMOSEnvironment;
 import com.galtator.exception.VMOSEngineException;
 import com.galtator.evralin.sample.engine.SampleEngineController;
-import com.galtator.evralin.utils.ReflectionUtils;
+import com.galtator.evralin.utils.ReflectUtils;
 import com.galtator.logger.VMOSLogger;
 import com.galtator.model.ProcessInfo;
 import com.galtator.model.Result;
@@ -46,7 +46,7 @@ import com.galtator.model.VmConfig;
 import com.galtator.sdk.VMOSAppContext;
 import com.galtator.utils.CheckPhoneInfoTools;
 import com.galtator.utils.FilenameUtils;
-import com.galtator.utils.JSONUtils;
+import com.galtator.evralin.utils.JSONUtils;
 import com.galtator.utils.ProcessUtils;
 import com.galtator.utils.SevenZUtils;
 
@@ -1240,7 +1240,7 @@ class VmController {
             JSONArray cn0DbHzArray = new JSONArray();
             JSONArray elevationDegreesArray = new JSONArray();
             JSONArray svidWithFlagsArray = new JSONArray();
-            int[] svidWithFlags = (int[]) ReflectionUtils.getField(GnssStatus.class, gnssStatus, "mSvidWithFlags");
+            int[] svidWithFlags = (int[]) ReflectUtils.getField(GnssStatus.class, gnssStatus, "mSvidWithFlags");
             if (svidWithFlags != null) {
                 int i = 0;
                 while (i < satelliteCount) {

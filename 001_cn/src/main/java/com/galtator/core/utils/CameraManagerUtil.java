@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import com.decoder.runtime.CipherState;
 import com.galtator.core.EngineRegistry;
-import com.galtator.evralin.utils.IoUtil;
+import com.galtator.evralin.utils.CloseUtils;
 import com.galtator.logger.VMOSLogger;
 import com.galtator.sdk.VMOSAppContext;
 
@@ -652,7 +652,7 @@ public class CameraManagerUtil {
                         VMOSLogger.d("camera socket server start suc");
                         LocalSocket socket = serverSocket.accept();
                         if (receiver != null) {
-                            IoUtil.close(receiver);
+                            CloseUtils.close(receiver);
                         }
                         VMOSLogger.d("camera socket accept suc");
                         // receive length-prefixed camera frame packets
@@ -834,7 +834,7 @@ public class CameraManagerUtil {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    IoUtil.close(inputStream);
+                    CloseUtils.close(inputStream);
                 }
             }
 
@@ -874,7 +874,7 @@ public class CameraManagerUtil {
             @Override
             public void close() throws IOException {
                 closed = true;
-                IoUtil.close(socket);
+                CloseUtils.close(socket);
             }
         }
     }

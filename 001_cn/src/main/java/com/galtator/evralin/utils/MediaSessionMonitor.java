@@ -9,7 +9,7 @@ import android.media.session.PlaybackState;
 
 import com.galtator.evralin.ArgsParcel;
 import com.galtator.evralin.rom.ExTelneMex;
-import com.galtator.evralin.rom.RomController;
+import com.galtator.evralin.rom.ExRomClient;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -120,7 +120,7 @@ public class MediaSessionMonitor
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } finally {
-                        IoUtils.close(bos);
+                        CloseUtils.close(bos);
                     }
                 }
             });
@@ -325,7 +325,7 @@ public class MediaSessionMonitor
             localJSONObject.put("isStateChanged", paramBoolean);
             ArgsParcel parcel = new ArgsParcel(6, localJSONObject.toString());
             // Any failure while building or sending is only printed.
-            RomController.getInstance().send(20, parcel);
+            ExRomClient.getInstance().sendMsgToEngine(20, parcel);
         } catch (Exception ep) {
             ep.printStackTrace();
         }
@@ -336,7 +336,7 @@ public class MediaSessionMonitor
      * enabled.
      */
     private static boolean isEnabled() {
-        return "1".equals(ExTelneMex.getProperty(
+        return "1".equals(ExTelneMex.getSystemProperty(
                 "sdk.media.session.event", "1"));
     }
 }

@@ -46,7 +46,7 @@ public class MultiUserIntents {
             }
         } else {
             // 反射调用Context --> registerReceiverAsUser(BroadcastReceiver, UserHandle, IntentFilter,String, Handler)
-            ReflectionUtils.invokeMethod(Context.class, paramContext, "registerReceiverAsUser",
+            ReflectUtils.invokeMethod(Context.class, paramContext, "registerReceiverAsUser",
                     new Class[]{BroadcastReceiver.class, UserHandle.class, IntentFilter.class,
                             String.class, Handler.class}, new Object[]{
                             paramBroadcastReceiver, UserProfileHelper.getUserHandleForUserId(paramInt),
@@ -67,7 +67,7 @@ public class MultiUserIntents {
         try {
             Class<Context> contextClass = Context.class;
             UserHandle userHandle = UserProfileHelper.getUserHandleForUserId(userId);
-            ReflectionUtils.invokeMethod(contextClass, context, "startActivityAsUser",
+            ReflectUtils.invokeMethod(contextClass, context, "startActivityAsUser",
                     new Class[]{Intent.class, UserHandle.class}, new Object[]{intent, userHandle});
         } catch (Exception e) {
             Log.e("exvmosR", "startActivityAsUser", e);
@@ -135,7 +135,7 @@ public class MultiUserIntents {
     public static List<ResolveInfo> queryIntentActivitiesAsUser(PackageManager pm, Intent intent, int flags, int userId) {
         // Returns null when the hidden call fails. The launch lookup above treats that the same as
         // no match.
-        return (List) ReflectionUtils.invokeMethod(PackageManager.class, pm, "queryIntentActivitiesAsUser",
+        return (List) ReflectUtils.invokeMethod(PackageManager.class, pm, "queryIntentActivitiesAsUser",
                 new Class[]{Intent.class, int.class, int.class}, new Object[]{
                         intent, flags, userId});
     }

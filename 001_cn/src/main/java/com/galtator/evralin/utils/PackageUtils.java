@@ -30,7 +30,7 @@ public class PackageUtils
         try {
             PackageManager pm = paramContext.getPackageManager();
             // Flags are fixed at 0, so no extra metadata is requested.
-            return (List)ReflectionUtils.invokeMethod(PackageManager.class, pm, "getInstalledApplicationsAsUser",
+            return (List)ReflectUtils.invokeMethod(PackageManager.class, pm, "getInstalledApplicationsAsUser",
                     new Class[]{int.class, int.class}, new Object[]{
                             Integer.valueOf(0), Integer.valueOf(paramInt) });
 
@@ -44,17 +44,17 @@ public class PackageUtils
         List localList = null;
         try {
             Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
-            Object pm = ReflectionUtils.invokeMethod(activityThreadClass, null, "getPackageManager",
+            Object pm = ReflectUtils.invokeMethod(activityThreadClass, null, "getPackageManager",
                     null, null);
             
             // This call returns a wrapper object, not a List. Its getList() gives the entries.
-            Object activityList = ReflectionUtils.invokeMethod(pm.getClass(), pm, "getInstalledApplications",
+            Object activityList = ReflectUtils.invokeMethod(pm.getClass(), pm, "getInstalledApplications",
                     new Class[]{int.class, int.class}, new Object[]{
                             Integer.valueOf(0), Integer.valueOf(paramInt) });
             
             // The result stays null when the wrapper is missing or any step throws.
             if (activityList != null) {
-                localList = (List)ReflectionUtils.invokeMethod(activityList.getClass(), activityList, "getList", null, null);
+                localList = (List)ReflectUtils.invokeMethod(activityList.getClass(), activityList, "getList", null, null);
             }
         } catch (Exception e) {
             Log.e("exvmosR", "getInstallApp", e);
@@ -68,7 +68,7 @@ public class PackageUtils
     public static PackageInfo getPackageInfoAsUser(Context context, String packageName, int userId) {
         try {
             PackageManager pm = context.getPackageManager();
-            return (PackageInfo) ReflectionUtils.invokeMethod(PackageManager.class, pm, "getPackageInfoAsUser",
+            return (PackageInfo) ReflectUtils.invokeMethod(PackageManager.class, pm, "getPackageInfoAsUser",
                     new Class[]{String.class, int.class, int.class},
                     new Object[]{packageName, 0, userId});
         } catch (Exception ex) {
@@ -83,7 +83,7 @@ public class PackageUtils
             if (userId == -1) {
                 return pm.getApplicationInfo(packageName, flags);
             }
-            return (ApplicationInfo) ReflectionUtils.invokeMethod(PackageManager.class, pm, "getApplicationInfoAsUser", new Class[]{String.class, int.class, int.class}, new Object[]{packageName, Integer.valueOf(flags), Integer.valueOf(userId)});
+            return (ApplicationInfo) ReflectUtils.invokeMethod(PackageManager.class, pm, "getApplicationInfoAsUser", new Class[]{String.class, int.class, int.class}, new Object[]{packageName, Integer.valueOf(flags), Integer.valueOf(userId)});
         } catch (PackageManager.NameNotFoundException nnfe) {
             Log.e("exvmosR", "getApplicationInfoAsUser", nnfe);
             return null;
@@ -96,17 +96,17 @@ public class PackageUtils
                 return pm.getPackageInstaller();
             }
             // Builds an installer bound to userId from the package service held in pm's mPM field.
-            Object mPM = ReflectionUtils.getField(pm.getClass(), pm, "mPM");
-            Object iPackageInstaller = ReflectionUtils.invokeMethod(mPM.getClass(), mPM, "getPackageInstaller",null, null);
+            Object mPM = ReflectUtils.getField(pm.getClass(), pm, "mPM");
+            Object iPackageInstaller = ReflectUtils.invokeMethod(mPM.getClass(), mPM, "getPackageInstaller",null, null);
             // The constructor differs by version. Above API 25 it takes (IPackageInstaller,
             // String, int). Below that, Context and PackageManager come first.
             if (Build.VERSION.SDK_INT > 25) {
-                return (PackageInstaller) ReflectionUtils.newInstance(PackageInstaller.class, new Class[]{
+                return (PackageInstaller) ReflectUtils.newInstance(PackageInstaller.class, new Class[]{
                         Class.forName("android.content.pm.IPackageInstaller"),
                         String.class, int.class}, new Object[]{
                         iPackageInstaller, context.getPackageName(), Integer.valueOf(userId)});
             }
-            return (PackageInstaller) ReflectionUtils.newInstance(PackageInstaller.class, new Class[]{
+            return (PackageInstaller) ReflectUtils.newInstance(PackageInstaller.class, new Class[]{
                     Context.class, PackageManager.class,
                     Class.forName("android.content.pm.IPackageInstaller"),
                     String.class, int.class}, new Object[]{

@@ -75,7 +75,7 @@ public class UserProfileHelper
      */
     public static int getUserIdForUid(int uid)
     {
-        Object result = ReflectionUtils.invokeMethod(UserHandle.class, null, "getUserId",
+        Object result = ReflectUtils.invokeMethod(UserHandle.class, null, "getUserId",
                 new Class[] { int.class }, new Object[] { uid });
         if (result != null)
             return (Integer)result;
@@ -91,7 +91,7 @@ public class UserProfileHelper
         Object obj = null;
         try
         {
-            obj = ReflectionUtils.invokeMethod(UserHandle.class, null, "of",
+            obj = ReflectUtils.invokeMethod(UserHandle.class, null, "of",
                     new Class[] { int.class }, new Object[] { paramInt });
         }
         catch (Exception e)
@@ -137,7 +137,7 @@ public class UserProfileHelper
         int i = -1;
         try
         {
-            Object result = ReflectionUtils.invokeMethod(UserHandle.class, paramUserHandle, "getIdentifier",
+            Object result = ReflectUtils.invokeMethod(UserHandle.class, paramUserHandle, "getIdentifier",
                     null, null);
             if (result != null)
                 return (Integer)result;

@@ -7,14 +7,14 @@ import com.galtator.evralin.utils.ExLog;
 public class SampleEnginService extends ExEngineService {
     public void startDefaultTask() {
         // Reports a fixed result code without running any task.
-        onProcessorResult(123456);
+        submitExcutorsResultToLooper(123456);
     }
 
     public void runConcurrentTask() {
         if (ExConstants.DEBUG_LOG) {
             ExLog.d("exvmoseng", "processing concurrency.........");
         }
-        executeTask(new Runnable() {
+        execute(new Runnable() {
             @Override
             public void run() {
                 if (ExConstants.DEBUG_LOG) {
@@ -25,7 +25,7 @@ public class SampleEnginService extends ExEngineService {
                 }
                 // The worker only posts a bare message code. Handling it happens on whatever
                 // looper backs getMainHandler.
-                getMainHandler().sendEmptyMessage(33333);
+                getEngineMainHandler().sendEmptyMessage(33333);
             }
         });
     }
