@@ -2,13 +2,15 @@ package cn.telvavia.app.httpok
 
 object Urls {
     /**
+     * The hosts come from the settings (system properties) cn.telvavia.app.baseurl, .android12url
+     * and .cloudurl, each defaulting to the given address.
      * The endpoints below are built from BASEURL once, when Urls is first accessed. Assigning
      * BASEURL later leaves them on the old base.
      */
-    var BASEURL = "https://www.appbox.example/appbox/api/"
+    var BASEURL = System.getProperty("cn.telvavia.app.baseurl") ?: "https://www.appbox.example/appbox/api/"
 
     //安卓12内核设置教程界面地址
-    var android12Url = "https://www.mirror.example/v8_common/vmos.html"
+    var android12Url = System.getProperty("cn.telvavia.app.android12url") ?: "https://www.mirror.example/v8_common/vmos.html"
 
     /**
      * BASEURL ends in a slash, so each path is appended without a leading one.
@@ -70,7 +72,7 @@ object Urls {
     /**
      * 网页玩机,h5
      */
-    var cloudPhoneH5 = "https://www.appbox.example/ycyyjsq/api/apkVersion/yunH5"
+    var cloudPhoneH5 = System.getProperty("cn.telvavia.app.cloudurl") ?: "https://www.appbox.example/ycyyjsq/api/apkVersion/yunH5"
 
 
 }

@@ -75,7 +75,7 @@ object ApplicationAgent {
                         packageName,
                         PackageManager.GET_SIGNING_CERTIFICATES
                     )
-                signatures = packageInfo.signingInfo.apkContentsSigners
+                signatures = packageInfo.signingInfo?.apkContentsSigners
             } else {
                 val packageInfo =
                     packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES)

@@ -1,0 +1,80 @@
+package cn.telvavia.app.http
+
+import cn.telvavia.app.request.LoginRequest
+import cn.telvavia.app.utils.DataUtils
+import cn.telvavia.app.utils.PreferenceUtils
+import cn.telvavia.backend.BackendServer
+import com.galtator.sdk.VMOSAppContext
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.util.Date
+
+/** The account jobs against the backend replacement, as the app calls and stores them. */
+@RunWith(RobolectricTestRunner::class)
+class BackendAccountTest {
+    companion object {
+        /** One server for the class: the app's base URL is read once. */
+        val server: BackendServer by lazy {
+            BackendServer().start(0).also { System.setProperty("cn.telvavia.app.baseurl", it.baseUrl()) }
+        }
+    }
+
+    @Before
+    fun setUp() {
+        server.baseUrl()
+        VMOSAppContext.setup(RuntimeEnvironment.getApplication())
+    }
+
+    private fun refreshUser() = runBlocking {
+        val response = SimpleHttpClient.service().getUserInfo()
+        if (response.code == 0) PreferenceUtils.getInstance(null).setUserBean("userInfo_key", response.data)
+        response
+    }
+
+    @Test
+    fun testAccountLogsInWithoutVipAndIsVipOnlyAfterTheServerMakesIt() {
+        val app = RuntimeEnvironment.getApplication()
+        PreferenceUtils.getInstance(app).removeKey("userInfo_key")
+        assertEquals("no token yet: not logged in", 10010, refreshUser().code)
+
+        val login = runBlocking {
+            SimpleHttpClient.service().Login(LoginRequest().apply {
+                type = "3"; account = BackendServer.TEST_ACCOUNT; passWord = BackendServer.TEST_PASSWORD
+            })
+        }
+        assertEquals(0, login.code)
+        PreferenceUtils.getInstance(app).setUserBean("userInfo_key", login.data)
+        assertTrue(DataUtils.isLogin(app))
+        assertFalse(DataUtils.hasVIPPermission(app))
+
+        server.setVip(BackendServer.TEST_ACCOUNT, 2, Date(System.currentTimeMillis() + 86_400_000L))
+        assertFalse("the app knows only after it refreshes the user", DataUtils.hasVIPPermission(app))
+        assertEquals(0, refreshUser().code)
+        assertTrue(DataUtils.hasVIPPermission(app))
+        assertEquals(2, DataUtils.getCurrentVipType(app))
+    }
+
+    @Test
+    fun wrongTestPasswordIsRefusedAndAnExpiredVipIsNoVip() {
+        val app = RuntimeEnvironment.getApplication()
+        val refused = runBlocking {
+            SimpleHttpClient.service().Login(LoginRequest().apply {
+                type = "3"; account = BackendServer.TEST_ACCOUNT; passWord = "guess"
+            })
+        }
+        assertEquals(1, refused.code)
+
+        val login = runBlocking { SimpleHttpClient.service().Login(LoginRequest().apply { type = "2"; code = "wx-code" }) }
+        PreferenceUtils.getInstance(app).setUserBean("userInfo_key", login.data)
+        server.setVip(login.data!!.account!!, 1, Date(System.currentTimeMillis() - 1000L))
+        refreshUser()
+        assertFalse(DataUtils.hasVIPPermission(app))
+    }
+}
