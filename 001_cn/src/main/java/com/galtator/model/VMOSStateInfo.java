@@ -53,6 +53,10 @@ public class VMOSStateInfo {
     }
 
     public boolean isRunning() {
+        return isRunning(status);
+    }
+
+    public static boolean isRunning(int status) {
         return status == 5;
     }
 

@@ -1,0 +1,50 @@
+package cn.telvavia.app.utils
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import java.util.Stack
+
+/** The app's open activities, oldest first, for closing them by class or all at once. */
+class ActivityLifecycleManager private constructor() : Application.ActivityLifecycleCallbacks {
+    val activityStack = Stack<Activity>()
+
+    /** A copy, safe to walk while activities finish. */
+    val activities: List<Activity> get() = synchronized(activityStack) { ArrayList(activityStack) }
+
+    companion object {
+        private val instance = ActivityLifecycleManager()
+
+        @JvmStatic
+        fun getInstance() = instance
+    }
+
+    fun register(app: Application) = app.registerActivityLifecycleCallbacks(this)
+
+    fun peekActivity(): Activity? = synchronized(activityStack) { if (activityStack.isEmpty()) null else activityStack.peek() }
+
+    fun finishActivityByClass(cls: Class<*>) = finishActivityByPredicate { it.javaClass == cls }
+
+    fun finishActivityByPredicate(predicate: (Activity) -> Boolean) {
+        activities.filter(predicate).forEach { it.finish() }
+    }
+
+    fun finishAllActivity() = finishActivityByPredicate { true }
+
+    /** Finishes every activity that is none of these classes. */
+    fun finishOtherActivityTheClass(vararg keep: Class<*>) = finishActivityByPredicate { it.javaClass !in keep }
+
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+        synchronized(activityStack) { activityStack.push(activity) }
+    }
+
+    override fun onActivityDestroyed(activity: Activity) {
+        synchronized(activityStack) { activityStack.remove(activity) }
+    }
+
+    override fun onActivityStarted(activity: Activity) {}
+    override fun onActivityResumed(activity: Activity) {}
+    override fun onActivityPaused(activity: Activity) {}
+    override fun onActivityStopped(activity: Activity) {}
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+}
