@@ -1,5 +1,6 @@
 package cn.telvavia.app.manager
 
+import cn.telvavia.app.http.SimpleHttpClient
 import cn.telvavia.app.response.AppConfigData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -21,7 +22,13 @@ object AppConfigManager {
     }
 
     internal suspend fun requestAppConfig():AppConfigData? {
-        return null
+        val response = try {
+            SimpleHttpClient.service().getAppConfig()
+        } catch (e: Exception) {
+            return appConfig
+        }
+        if (response.code == 0) appConfig = response.data
+        return appConfig
     }
 
 }

@@ -1,5 +1,7 @@
 package cn.telvavia.app.manager
 
+import cn.telvavia.app.http.SimpleHttpClient
+import cn.telvavia.app.utils.DataUtils
 import cn.telvavia.app.data.WebResourceEntity
 
 import kotlinx.coroutines.Dispatchers
@@ -22,7 +24,16 @@ object WebSourceManager {
     }
 
     private suspend fun requestWebResource(): List<WebResourceEntity>? {
-        return null
+        val response = try {
+            SimpleHttpClient.service().getWebResource()
+        } catch (e: Exception) {
+            return webList
+        }
+        if (response.code == 0) {
+            webList = response.data
+            DataUtils.saveWebResource(null, webList)
+        }
+        return webList
     }
 
 }

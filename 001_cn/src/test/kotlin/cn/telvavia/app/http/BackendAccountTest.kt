@@ -77,4 +77,17 @@ class BackendAccountTest {
         refreshUser()
         assertFalse(DataUtils.hasVIPPermission(app))
     }
+
+    @Test
+    fun appConfigAndWebPagesAreFetchedAndKept() {
+        val app = RuntimeEnvironment.getApplication()
+        val config = runBlocking { cn.telvavia.app.manager.AppConfigManager.requestAppConfig() }
+        assertEquals(1, config!!.root)
+        assertEquals(1, cn.telvavia.app.manager.AppConfigManager.getAppConfigWithCache()!!.xposed)
+
+        cn.telvavia.app.manager.WebSourceManager.preloadWebSource()
+        val end = System.currentTimeMillis() + 5000
+        while (DataUtils.getWebResource(app, 1) == null && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertTrue(DataUtils.getWebResource(app, 1)!!.endsWith("/web/1"))
+    }
 }
