@@ -90,4 +90,24 @@ class BackendAccountTest {
         while (DataUtils.getWebResource(app, 1) == null && System.currentTimeMillis() < end) Thread.sleep(20)
         assertTrue(DataUtils.getWebResource(app, 1)!!.endsWith("/web/1"))
     }
+
+    @Test
+    fun downloadKeepsTheServedFileAndRefusesAMissingOne() {
+        val content = ByteArray(300_000) { (it % 251).toByte() }
+        server.offerUpdate(20003, "update.apk", content)
+        val out = java.io.File(RuntimeEnvironment.getApplication().cacheDir, "apk/update.apk").apply { parentFile!!.mkdirs() }
+        var last = 0
+        val ok = runBlocking {
+            cn.telvavia.app.http.download.DownloadHttpClient.download(server.fileUrl("update.apk"), out, { p, _, _, _ -> last = p })
+        }
+        assertTrue(ok)
+        assertTrue(content.contentEquals(out.readBytes()))
+        assertFalse(java.io.File(out.parent, "update.apk.tmp").exists())
+
+        val missing = java.io.File(out.parent, "none.apk")
+        assertFalse(runBlocking {
+            cn.telvavia.app.http.download.DownloadHttpClient.download(server.fileUrl("none.apk"), missing, { _, _, _, _ -> })
+        })
+        assertFalse(missing.exists())
+    }
 }
