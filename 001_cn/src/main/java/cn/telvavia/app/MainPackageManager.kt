@@ -3,14 +3,14 @@ package cn.telvavia.app
 import android.content.Context
 import java.io.File
 
-private var mainContext: Context? = null
+private var mainContextCache: Context? = null
 
 private val Context.mainContext: Context
     get() {
-        if (mainContext == null)
-            mainContext = createPackageContext("cn.telvavia.clone",
+        if (mainContextCache == null)
+            mainContextCache = createPackageContext("cn.telvavia.clone",
                 Context.CONTEXT_IGNORE_SECURITY)
-        return mainContext!!
+        return mainContextCache!!
     }
 val Context.isMainPackage: Boolean
     get() = this.packageName == "cn.telvavia.clone"

@@ -8,7 +8,7 @@ import android.text.style.ForegroundColorSpan
 import androidx.core.content.ContextCompat
 
 import cn.telvavia.app.R
-import cn.telvavia.app.getMainPackageMultiProcessMMKVDir
+import cn.telvavia.app.mainPackageMultiProcessMMKVDir
 
 import com.tencent.mmkv.MMKV
 import com.galtator.sdk.VMOSAppContext
@@ -24,7 +24,7 @@ object MultipleBoxManager {
             "vm_name",
             MMKV.MULTI_PROCESS_MODE,
             null,
-            context.getMainPackageMultiProcessMMKVDir().absolutePath
+            context.mainPackageMultiProcessMMKVDir.absolutePath
         )
     }
 
