@@ -110,4 +110,22 @@ class BackendAccountTest {
         })
         assertFalse(missing.exists())
     }
+
+    @Test
+    fun oneClickLoginTokenLogsInAPhoneAccountWithoutVip() {
+        val app = RuntimeEnvironment.getApplication()
+        val helper = cn.telvavia.app.manager.UmengManager.preInit(app)
+        var token: String? = null
+        cn.telvavia.app.manager.UmengManager.getLoginToken(helper, app, object : cn.telvavia.app.manager.UmengManager.UMVerifyToken {
+            override fun getUMMobileToken(t: String) {
+                token = t
+            }
+        })
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        val login = runBlocking { SimpleHttpClient.service().Login(LoginRequest().apply { type = "1"; account = token }) }
+        assertEquals(0, login.code)
+        assertTrue(login.data!!.account!!.startsWith("phone-"))
+        PreferenceUtils.getInstance(app).setUserBean("userInfo_key", login.data)
+        assertFalse(DataUtils.hasVIPPermission(app))
+    }
 }
