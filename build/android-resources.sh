@@ -62,7 +62,8 @@ done
 extra=$(printf '%s\n' ${pkgs[@]+"${pkgs[@]}"} | sort -u | paste -sd: -)
 # aapt v1 refuses a layout's @id/x when x is first declared (@+id/x) later: declare every id of the AARs up front
 IDS=$TARGET/aapt/ids; rm -rf "$IDS"; mkdir -p "$IDS/values"
-{ echo '<resources>'; cat "$TARGET"/aar/main/*/R.txt 2>/dev/null | awk '$2=="id"{print "  <item type=\"id\" name=\""$3"\"/>"}' | sort -u; echo '</resources>'; } > "$IDS/values/ids.xml"
+rtxt=("$TARGET"/aar/main/*/R.txt)
+{ echo '<resources>'; if [ ${#rtxt[@]} -gt 0 ]; then cat "${rtxt[@]}"; fi | awk '$2=="id"{print "  <item type=\"id\" name=\""$3"\"/>"}' | sort -u; echo '</resources>'; } > "$IDS/values/ids.xml"
 res+=(-S "$IDS")
 
 "$AAPT" package -f -m --auto-add-overlay --no-version-vectors --no-crunch -M "$MANIFEST" -I "$FRAMEWORK" \
