@@ -30,7 +30,7 @@ class EngineBinder extends VmosEngine.Stub {
     /** The container answers: its process runs. */
     @Override public boolean isRunning() { return true; }
     @Override public boolean isPrepared() { return controller.isBooted(); }
-    @Override public boolean isConnected() { return controller.checkEngineState(); }
+    @Override public boolean isConnected() { return true; }
     /** The client's shutdown: the VM stops. */
     @Override public boolean isInitialized() { return controller.stop(); }
     @Override public int getCount() { return controller.getVmState(); }

@@ -103,7 +103,7 @@ class DatabaseManager {
         }
     }
 
-    /** The row id of the first VM whose columns hold these values; with none, of the first VM. */
+    /** The id of the first VM whose columns hold these values; with none, of the first VM. */
     Integer queryId(ContentValues selectArgs) {
         StringBuilder selection = new StringBuilder();
         List<String> args = new ArrayList<>();
@@ -114,15 +114,15 @@ class DatabaseManager {
                 args.add(String.valueOf(entry.getValue()));
             }
         }
-        try (Cursor cursor = getDatabase().query("vm", new String[]{"id"},
+        try (Cursor cursor = getDatabase().query("vm", new String[]{"vm_id"},
                 selection.length() == 0 ? null : selection.toString(), args.toArray(new String[0]),
-                null, null, "id ASC", "1")) {
+                null, null, "vm_id ASC", "1")) {
             return cursor.moveToFirst() ? cursor.getInt(0) : null;
         }
     }
 
-    VMOSInfo queryInfo(int id, String[] projection) {
-        try (Cursor cursor = getDatabase().query("vm", projection, "id = ?", new String[]{String.valueOf(id)},
+    VMOSInfo queryInfo(int vmId, String[] projection) {
+        try (Cursor cursor = getDatabase().query("vm", projection, "vm_id = ?", new String[]{String.valueOf(vmId)},
                 null, null, null)) {
             return cursor.moveToFirst() ? VMOSInfo.newInstance(cursor) : null;
         }
@@ -130,7 +130,7 @@ class DatabaseManager {
 
     List<VMOSInfo> queryInfos(Integer limit, String[] projection) {
         List<VMOSInfo> infos = new ArrayList<>();
-        try (Cursor cursor = getDatabase().query("vm", projection, null, null, null, null, "id ASC",
+        try (Cursor cursor = getDatabase().query("vm", projection, null, null, null, null, "vm_id ASC",
                 limit == null ? null : String.valueOf(limit))) {
             while (cursor.moveToNext()) infos.add(VMOSInfo.newInstance(cursor));
         }
