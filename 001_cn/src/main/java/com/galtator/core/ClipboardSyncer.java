@@ -34,7 +34,7 @@ class ClipboardSyncer {
         if (SampleEngineController.getInstance().isConnected()) {
             // The property (1 or 0) is sent only while the engine is connected. Otherwise only the
             // local flag changes, and the VM side learns of it only when this is called again.
-            SampleEngineController.getInstance().setProperty(vmId, 1, "persist.clip.enable", enabled ? 1 : 0);
+            SampleEngineController.getInstance().echoPropertyInRom(vmId, 1, "persist.clip.enable", enabled ? 1 : 0);
         }
     }
 
@@ -77,7 +77,7 @@ class ClipboardSyncer {
 
                     if (SampleEngineController.getInstance().isConnected()) {
                         VMOSLogger.d("sync to vm clipboard -> " + vmId);
-                        SampleEngineController.getInstance().setClipboardText(vmId, text.toString());
+                        SampleEngineController.getInstance().clip(vmId, text.toString());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

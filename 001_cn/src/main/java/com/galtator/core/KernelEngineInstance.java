@@ -71,9 +71,9 @@ class KernelEngineInstance extends VmSetupBase {
     @Override
     protected void onStartError(int errorCode, Throwable exception) {
         if (errorCode != 0) {
-            setState(EngineStatus.State.OFF);
+            setState(VmState.OFF);
         } else {
-            setState(EngineStatus.State.OFF);
+            setState(VmState.OFF);
         }
 
         // Only the first error is recorded and reported
@@ -306,7 +306,7 @@ class KernelEngineInstance extends VmSetupBase {
             // For example, root "/r" and link "/r/link/x.apk" give "/link/x.apk", the path as the
             // guest sees it.
             String containerAbsolutePath = linkFile.getAbsolutePath().replace(rootPath.getAbsolutePath(), "");
-            SampleEngineController.getInstance().addFileMapping(vmId, containerAbsolutePath, containerApkPath);
+            SampleEngineController.getInstance().transferFileInRomInside(vmId, containerAbsolutePath, containerApkPath);
 
             SyncResult future = FutureRegistry.future(containerAbsolutePath + ";" + containerApkPath);
 
@@ -316,7 +316,7 @@ class KernelEngineInstance extends VmSetupBase {
             boolean isSuccess = future.isTrue();
             if (isSuccess) {
                 // The mapping is dropped only on success. After a failure it stays registered.
-                SampleEngineController.getInstance().removeFileMapping(vmId, containerApkPath);
+                SampleEngineController.getInstance().exec(vmId, "rm -f " + containerApkPath);
                 Thread.sleep(200);
             }
             return isSuccess;
@@ -337,7 +337,7 @@ class KernelEngineInstance extends VmSetupBase {
             File targetFile = new File(EnvPaths.getInstallDir(vmId), new File(containerSystemDir).getName());
             File linkFile = new File(EnvPaths.getLinkDir(vmId), new File(containerSystemDir).getName());
 
-            SampleEngineController.getInstance().addFileMapping(vmId, hostSystemPath, targetFile.getAbsolutePath());
+            SampleEngineController.getInstance().transferFileInRomInside(vmId, hostSystemPath, targetFile.getAbsolutePath());
 
             SyncResult future = FutureRegistry.future(hostSystemPath + ";" + targetFile.getAbsolutePath());
             boolean isSuccess = future.isTrue();

@@ -32,6 +32,7 @@ import com.galtator.core.utils.VMTools;
 import com.galtator.core.utils.WifiManagerUtil;
 import com.galtator.env.VMOSEnvironment;
 import com.galtator.exception.VMOSEngineException;
+import com.galtator.evralin.ExConstants;
 import com.galtator.evralin.sample.engine.SampleEngineController;
 import com.galtator.evralin.utils.ReflectUtils;
 import com.galtator.logger.VMOSLogger;
@@ -370,7 +371,7 @@ class VmController {
             for (int pid : pids) {
                 jsonArray.put(pid);
             }
-            String seq = getEngine().queryRawData(vmId, jsonArray.toString());
+            String seq = getEngine().getProcessMemoryInfo(vmId, jsonArray.toString());
             Object result = FutureRegistry.awaitValueWithTimeout(seq, 10000L, null);
             if (result instanceof String) {
                 String queryResult = (String) result;
@@ -392,7 +393,7 @@ class VmController {
                 boolean driverState1 = engine.isRunning(1, state);
                 boolean isStart = driverState0 || driverState1;
                 if (!isStart) {
-                    getEngine().send(vmId, state);
+                    getEngine().requestLocationChanged(vmId, String.valueOf(state));
                 }
             }
         } catch (Exception e) {
@@ -402,7 +403,7 @@ class VmController {
 
     public void sendKeyEvent(KeyEvent keyEvent) {
         try {
-            getEngine().send(vmId, keyEvent.getAction(), keyEvent.getKeyCode());
+            getEngine().sendKeyEvent(vmId, keyEvent.getAction(), keyEvent.getKeyCode());
         } catch (Exception e) {
             VMOSLogger.w(e.getMessage());
         }
@@ -457,7 +458,7 @@ class VmController {
             if (FutureRegistry.hasFuture(pkg)) {
                 throw new VMOSEngineException(10008);
             }
-            getEngine().executeCommand(vmId, pkg, userId);
+            getEngine().uninstallAppInRom(vmId, pkg, userId);
             boolean result = (Boolean) FutureRegistry.awaitValue("uninstall_app_" + pkg);
             return result;
         } catch (Exception e) {
@@ -472,7 +473,7 @@ class VmController {
             object.put("pkg", pkg);
             object.put("userId", userId);
             SampleEngineController engine = getEngine();
-            engine.send(vmId, object.toString(), 0);
+            engine.deliveryCmd(vmId, ExConstants.EX_ENGINE_FEEDBACK_UNSOL_FORCESTOP_PACKAGE, object.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -484,7 +485,7 @@ class VmController {
             object.put("pkg", pkg);
             object.put("userId", userId);
             SampleEngineController engine = getEngine();
-            engine.send(vmId, 0x20, object.toString());
+            engine.deliveryCmd(vmId, 0x20, object.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -500,7 +501,7 @@ class VmController {
             } else {
                 type = 1;
             }
-            String seq = engine.queryData(key, type, userId);
+            String seq = engine.readRomsPkgList(key, type, userId);
             if (null != seq) {
                 Object result = FutureRegistry.awaitValueWithTimeout(seq, 10 * 1000L, null);
                 if (result instanceof List) return (List<String>) result;
@@ -514,7 +515,7 @@ class VmController {
     public String getPackageData(String pkg, int userId) {
         try {
             String seq;
-            if ((seq = getEngine().query(vmId, pkg, userId)) != null) {
+            if ((seq = getEngine().readRomsPkg(vmId, pkg, userId)) != null) {
                 Object result = FutureRegistry.awaitValueWithTimeout(seq, 3 * 1000L, null);
                 if (result instanceof String) {
                     String data = (String) result;
@@ -530,7 +531,7 @@ class VmController {
 
     public List<String> getAppList(int userId) {
         try {
-            String seq = getEngine().queryData(vmId, 3, userId);
+            String seq = getEngine().readRomsPkgList(vmId, 3, userId);
             if (null != seq) {
                 Object result = FutureRegistry.awaitValueWithTimeout(seq, 5 * 1000L, null);
                 if (result instanceof List) {
@@ -546,7 +547,7 @@ class VmController {
 
     public String getVmInfo(int type) {
         try {
-            String seq = getEngine().queryRawInfo(vmId, type);
+            String seq = getEngine().getRunningTasks(vmId, type);
             if (null != seq) {
                 Object result = FutureRegistry.awaitValueWithTimeout(seq, 5 * 1000L, null);
                 if (result instanceof String) {
@@ -583,7 +584,7 @@ class VmController {
 
     public String takeScreenshot() {
         try {
-            getEngine().send(vmId);
+            getEngine().takeScreenshot(vmId);
             return KeyedWaitQueues.takeWithTimeout("take_screenshot", 5 * 1000L, null);
         } catch (Exception e) {
             VMOSLogger.w(e);
@@ -693,7 +694,7 @@ class VmController {
     public void sendCommand(int seq, String data, int userId) {
         try {
             SampleEngineController engine = getEngine();
-            engine.send(vmId, seq, data, userId);
+            engine.echoPropertyInRom(vmId, seq, data, userId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -702,7 +703,7 @@ class VmController {
     public void sendParams(int seq, String data, String token) {
         try {
             SampleEngineController engine = getEngine();
-            engine.dispatch(vmId, seq, data, token);
+            engine.echoPropertyInRom(vmId, seq, data, token);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -718,7 +719,7 @@ class VmController {
             object.putOpt("", id);
             object.putOpt("uri", uri);
             object.putOpt("notifyForDescendants", notifyForDescendants);
-            getEngine().registerObserver(vmId, object.toString());
+            getEngine().registerContentObserver(vmId, object.toString());
         } catch (Exception e) {
             VMOSLogger.w(e);
         }
@@ -726,7 +727,7 @@ class VmController {
 
     public void unregisterContentObserver(String id) {
         try {
-            getEngine().unregisterObserver(vmId, id);
+            getEngine().unregisterContentObserver(vmId, id);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -734,7 +735,7 @@ class VmController {
 
     public boolean checkEngineState() {
         try {
-            return getEngine().checkState(vmId);
+            return getEngine().isConnected();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -747,7 +748,7 @@ class VmController {
 
     public void sendText(String text) {
         try {
-            getEngine().sendText(vmId, text);
+            getEngine().clip(vmId, text);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -755,7 +756,7 @@ class VmController {
 
     public void sendStringCommand(String data) {
         try {
-            getEngine().send(vmId, 28, data);
+            getEngine().deliveryCmd(vmId, 28, data);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -769,7 +770,7 @@ class VmController {
     }
 
     public int[] queryDisplayInfo() {
-        String seq = SampleEngineController.getInstance().queryDisplayInfo(vmId);
+        String seq = SampleEngineController.getInstance().readDisplayInfo(vmId);
         if (seq != null) {
             Object result = FutureRegistry.awaitValueWithTimeout(seq, 1000L, null);
             if (result instanceof int[]) {
@@ -784,7 +785,7 @@ class VmController {
             String params;
             SampleEngineController engine = getEngine();
             params = "type=" + type + "|state=" + (droplock ? -1 : 1);
-            engine.send(1, 34, params);
+            engine.deliveryCmd(1, 34, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -795,7 +796,7 @@ class VmController {
             String params;
             SampleEngineController engine = getEngine();
             params = "type=" + seq + "|raise=" + (isRaise ? 1 : -1) + "" + seesor;
-            engine.send(vmId, 33, params);
+            engine.deliveryCmd(vmId, 33, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -803,7 +804,7 @@ class VmController {
 
     public int[] getRawInfo() {
         try {
-            Object result = FutureRegistry.awaitValue(getEngine().fetchRawInfo(vmId));
+            Object result = FutureRegistry.awaitValue(getEngine().getUserIds(vmId));
             if (result != null) {
                 return (int[]) result;
             }
@@ -815,7 +816,7 @@ class VmController {
 
     public int getVmUid() {
         try {
-            Object result = FutureRegistry.awaitValue(getEngine().queryVmUid(vmId));
+            Object result = FutureRegistry.awaitValue(getEngine().createProfileForUser(vmId));
             if (result != null)
                 return (Integer) result;
         } catch (Exception e) {
@@ -826,7 +827,7 @@ class VmController {
 
     public int[] getVolumeLevel(int streamMusic) {
         try {
-            getEngine().send(vmId, 35, String.valueOf(streamMusic));
+            getEngine().deliveryCmd(vmId, 35, String.valueOf(streamMusic));
             Object result = KeyedWaitQueues.takeWithTimeout("get_volume_level", 1000L, null);
             if (result instanceof int[]) {
                 return (int[]) result;
@@ -928,7 +929,7 @@ class VmController {
                 object.put("categories", array);
             }
             String json = object.toString();
-            getEngine().startIntent(vmId, json);
+            getEngine().startIntentFromJSON(vmId, json);
             VMOSLogger.d("startIntentFromIntent " + json);
         } catch (Exception e) {
             e.printStackTrace();
@@ -942,7 +943,7 @@ class VmController {
             object.put("newState", newState);
             object.put("flags", flags);
             String json = object.toString();
-            getEngine().setComponentEnabled(vmId, json);
+            getEngine().setComponentEnabledSetting(vmId, json);
             VMOSLogger.d("setComponentEnabledSetting " + json);
         } catch (Exception e) {
             e.printStackTrace();
@@ -971,7 +972,7 @@ class VmController {
             object.put("sortOrder", sortOrder);
             String json = object.toString();
             VMOSLogger.d("queryContentProvider " + json);
-            return (String) FutureRegistry.awaitValue(getEngine().queryProvider(vmId, json));
+            return (String) FutureRegistry.awaitValue(getEngine().queryContentProvider(vmId, json));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -984,7 +985,7 @@ class VmController {
         object.put("mimeTypes", JSONUtils.toJSONArray(mimeTypes));
         String json = object.toString();
         VMOSLogger.d("scanFile " + json);
-        return getEngine().scanMedia(vmId, json);
+        return getEngine().scanFile(vmId, json);
     }
 
     private String requestScanFileAsUser(String[] paths, String[] mimeTypes, int userId) throws Exception {
@@ -994,7 +995,7 @@ class VmController {
         object.put("userId", userId);
         String json = object.toString();
         VMOSLogger.d("scanFileAsUser " + json);
-        return getEngine().scanMedia(vmId, json);
+        return getEngine().scanFile(vmId, json);
     }
 
     public void scanFile(String[] paths, String[] mimeTypes) {
@@ -1070,7 +1071,7 @@ class VmController {
                     object.put("isExistBundle", false);
                 }
             }
-            getEngine().post(vmId, object.toString());
+            getEngine().requestLocationChanged(vmId, object.toString());
         } catch (Exception e) {
             VMOSLogger.w(e);
         }
@@ -1093,7 +1094,7 @@ class VmController {
             builder.append("#");
         }
         String data = builder.toString();
-        SampleEngineController.getInstance().send(vmId, 30, data);
+        SampleEngineController.getInstance().deliveryCmd(vmId, 30, data);
     }
 
     public String invokeServiceMethod(String serviceName, String methodName, String[] parameterTypes, String[] args) {
@@ -1124,7 +1125,7 @@ class VmController {
                 invokeRequest.put("args", argsArray);
             }
             SampleEngineController engine = getEngine();
-            requestId = engine.invoke(vmId, invokeRequest.toString());
+            requestId = engine.invokeServiceMethodInVm(vmId, invokeRequest.toString());
             String result = (String) FutureRegistry.awaitValue(requestId);
             return result;
         } catch (Exception e) {
@@ -1153,7 +1154,7 @@ class VmController {
             if (!transferFile(sourcePath, dest, null)) {
                 throw new IOException("import wallpaper file error: " + dest);
             }
-            getEngine().importFile(vmId, dest);
+            getEngine().scanRomFile(vmId, dest);
         } catch (Exception e) {
             VMOSLogger.e(e);
         }
@@ -1186,7 +1187,7 @@ class VmController {
                 array.put(object);
             }
             String json = array.toString();
-            getEngine().pushCellData(vmId, json);
+            getEngine().setCellInfo(vmId, json);
         } catch (Exception e) {
             VMOSLogger.w(e);
         }
@@ -1221,7 +1222,7 @@ class VmController {
                 array.put(object);
             }
             String json = array.toString();
-            getEngine().pushWifi(vmId, json);
+            getEngine().seWifiScanResult(vmId, json);
         } catch (Exception e) {
             VMOSLogger.w(e);
         }
@@ -1258,7 +1259,7 @@ class VmController {
                 object.put("", cn0DbHzArray);
                 object.put("elevationDegreesArray", elevationDegreesArray);
                 object.put("svidWithFlagsArray", svidWithFlagsArray);
-                getEngine().sendGnssStatus(vmId, object.toString());
+                getEngine().setGnssStatus(vmId, object.toString());
             } else {
                 VMOSLogger.d("setGnssStatus error  svidWithFlags is null");
             }

@@ -214,7 +214,7 @@ class VmInitializer extends VmSetupBase {
         // later errors never reach the listener. A code of 0 leaves the latch open for the next
         // error.
         opIndexA = (opIndexB + 83) % 128;
-        setState(VMOS.VmState.OFF);
+        setState(VmState.OFF);
         if (stopCode != 0) return;
         stopCode = code;
         if (null != eventListener) {
@@ -913,7 +913,7 @@ class VmInitializer extends VmSetupBase {
                 throw new VMOSEngineException(10008);
             }
 
-            VmController.getEngine().installAppOnVm(vmId, apkPath, null, runMode);
+            VmController.getEngine().installAppInRom(vmId, apkPath, apkPath, runMode);
 
             // 等待安装结果
             SyncResult result = FutureRegistry.future("install_app_" + apkPath);
@@ -959,7 +959,7 @@ class VmInitializer extends VmSetupBase {
             return false;
         }
         try {
-            SampleEngineController.getInstance().notifyPath(vmId, targetPath);
+            SampleEngineController.getInstance().scanRomFile(vmId, targetPath);
             Thread.sleep(200);
         } catch (Exception e) {
             e.printStackTrace();

@@ -18,10 +18,10 @@ public class VMOSPropertyInfo {
     private List<String> packageNameBlacklist;
     private List<String> packageNameWhitelist;
     private String proxyIp;
-    private int proxyPort;
+    private String proxyPort;
     private String proxyPwd;
     private String proxyUser;
-    private String quickSettingsDefaultTiles;
+    private String[] quickSettingsDefaultTiles;
     private int rotationAngle;
     private Map<String, String> systemProperties;
     private boolean debugRomex;
@@ -71,8 +71,13 @@ public class VMOSPropertyInfo {
         return defaultWallpaperInVm;
     }
 
-    public String getEngineStarterProxyClass() {
-        return engineStarterProxyClass;
+    /** The class named by engineStarterProxyClass, or null when none is named or it is missing. */
+    public Class<?> getEngineStarterProxyClass() {
+        try {
+            return engineStarterProxyClass == null ? null : Class.forName(engineStarterProxyClass);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
     }
 
     public String getExtendContentProviderUri() {
@@ -99,7 +104,7 @@ public class VMOSPropertyInfo {
         return proxyIp;
     }
 
-    public int getProxyPort() {
+    public String getProxyPort() {
         return proxyPort;
     }
 
@@ -111,7 +116,7 @@ public class VMOSPropertyInfo {
         return proxyUser;
     }
 
-    public String getQuickSettingsDefaultTiles() {
+    public String[] getQuickSettingsDefaultTiles() {
         return quickSettingsDefaultTiles;
     }
 

@@ -76,13 +76,19 @@ public class FileUtils {
         }
     }
 
-    public static void copyFileWithFileChannel(File src, File dst) throws IOException {
+    /** Copies through file channels; false when it fails. */
+    public static boolean copyFileWithFileChannel(File src, File dst) {
         File parent = dst.getParentFile();
-        if (parent != null) forceMkdir(parent);
-        try (FileChannel in = new FileInputStream(src).getChannel(); FileChannel out = new FileOutputStream(dst).getChannel()) {
-            long size = in.size();
-            long done = 0;
-            while (done < size) done += in.transferTo(done, size - done, out);
+        try {
+            if (parent != null) forceMkdir(parent);
+            try (FileChannel in = new FileInputStream(src).getChannel(); FileChannel out = new FileOutputStream(dst).getChannel()) {
+                long size = in.size();
+                long done = 0;
+                while (done < size) done += in.transferTo(done, size - done, out);
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
         }
     }
 

@@ -1,6 +1,6 @@
 package com.galtator.evralin.sample.engine;
 
-public class SampleEngineController extends com.galtator.evralin.engine.EngineController {
+public class SampleEngineController extends com.galtator.evralin.engine.ExEngineServer {
 
     private static SampleEngineController instance;
 
@@ -19,6 +19,6 @@ public class SampleEngineController extends com.galtator.evralin.engine.EngineCo
 
     public void setMode(int mode){
         // This controller always passes 2 as the second argument.
-        applyMode(mode, 2);
+        echoPropertyInRom(mode, 2, "mode", mode);
     }
 }
