@@ -128,4 +128,29 @@ class BackendAccountTest {
         PreferenceUtils.getInstance(app).setUserBean("userInfo_key", login.data)
         assertFalse(DataUtils.hasVIPPermission(app))
     }
+
+    @Test
+    fun unpaidOrderStaysPendingAndFeedbackWithAnImageReachesTheServer() {
+        val app = RuntimeEnvironment.getApplication()
+        val login = runBlocking { SimpleHttpClient.service().Login(LoginRequest().apply { type = "2"; code = "feedback-user" }) }
+        PreferenceUtils.getInstance(app).setUserBean("userInfo_key", login.data)
+
+        val order = runBlocking {
+            SimpleHttpClient.service().createAlipayOrder(cn.telvavia.app.request.OrderRequest().apply { shoppingId = "2"; channel = "tencent" })
+        }
+        assertEquals(0, order.code)
+        val records = runBlocking { SimpleHttpClient.service().getMyRechargeList() }
+        assertEquals("0", records.data!!.single().state)
+        assertFalse(DataUtils.hasVIPPermission(app))
+
+        val image = java.io.File(app.cacheDir, "shot.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val sent = runBlocking {
+            SimpleHttpClient.service().sendFeedback("1".toRequestBody(), "the VM does not start".toRequestBody(),
+                "me@example.com".toRequestBody(), "null".toRequestBody(), listOf(image.toPart("files")), null)
+        }
+        assertEquals(0, sent.code)
+        val kept = server.feedback.last()
+        assertEquals("the VM does not start", kept["feedbackContent"])
+        assertEquals("shot.png", kept["files"])
+    }
 }
