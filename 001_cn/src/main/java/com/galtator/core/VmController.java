@@ -389,8 +389,8 @@ class VmController {
         try {
             VmController2 engine = engineHolder.getController();
             if (engine != null) {
-                boolean driverState0 = engine.isRunning(0, state);
-                boolean driverState1 = engine.isRunning(1, state);
+                boolean driverState0 = engine.requestPermission(0, state);
+                boolean driverState1 = engine.requestPermission(1, state);
                 boolean isStart = driverState0 || driverState1;
                 if (!isStart) {
                     getEngine().requestLocationChanged(vmId, String.valueOf(state));
@@ -438,7 +438,7 @@ class VmController {
         VmController2 engine = engineHolder.getController();
         if (engine != null) {
             VMOSLogger.d("remove_window request windowIndex = %d, windowCount = %d", windowIndex, windowIndices.size());
-            boolean ret = engine.removeWindow(windowIndex);
+            boolean ret = engine.checkPermission(windowIndex);
             synchronized (windowIndices) {
                 windowIndices.remove(windowIndex);
             }
@@ -450,7 +450,7 @@ class VmController {
     public Result installApp(String pkg, int userId) {
         VmController2 engine = engineHolder.getController();
         if (null == engine) return Result.failure(new VMOSEngineException("只有开机状态下才可以安装"));
-        return engine.installApp(pkg, userId);
+        return engine.runCommand(pkg, userId);
     }
 
     public boolean uninstallApp(String pkg, int userId) {
@@ -563,13 +563,13 @@ class VmController {
     public boolean transferFile(String sourcePath, String targetPath, EngineCallback callback) {
         VmController2 engine = engineHolder.getController();
         if (null == engine) return false;
-        return engine.pushFile(sourcePath, targetPath, callback);
+        return engine.installApp(sourcePath, targetPath, callback);
     }
 
     public boolean pullFile(String sourcePath, String destPath, EngineCallback callback) {
         VmController2 engine = engineHolder.getController();
         if (null == engine) return false;
-        return engine.pullFile(sourcePath, destPath, callback);
+        return engine.startApp(sourcePath, destPath, callback);
     }
 
     public Bitmap getScreenShot() {

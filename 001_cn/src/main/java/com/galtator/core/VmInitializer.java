@@ -1001,4 +1001,59 @@ class VmInitializer extends VmSetupBase {
         opIndexB = (opIndexA + 25) % 128;
     }
 
+    /** The full-update config a ROM brings: files to delete or remove, and files whose content is replaced. */
+    static class VmUpgradeConfig {
+        private String[] deletedFiles;
+        private String[] removedFiles;
+        private VmUpgradeFileEntry[] replaceEntries;
+
+        String[] getDeletedFiles() {
+            return deletedFiles;
+        }
+
+        String[] getRemovedFiles() {
+            return removedFiles;
+        }
+
+        VmUpgradeFileEntry[] getReplaceEntries() {
+            return replaceEntries;
+        }
+
+        static class VmUpgradeFileEntry {
+            private String path;
+            private String content;
+            private String charset;
+
+            String getPath() {
+                return path;
+            }
+
+            String getContent() {
+                return content;
+            }
+
+            String getCharset() {
+                return charset;
+            }
+        }
+    }
+
+    /** The part-update config: files modified, deleted and added, relative to the VM root. */
+    static class PartUpdateConf {
+        private String[] modified_files;
+        private String[] deleted_files;
+        private String[] added_files;
+
+        String[] getModified_files() {
+            return modified_files;
+        }
+
+        String[] getDeleted_files() {
+            return deleted_files;
+        }
+
+        String[] getAdded_files() {
+            return added_files;
+        }
+    }
 }

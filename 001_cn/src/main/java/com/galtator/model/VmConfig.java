@@ -16,8 +16,9 @@ public class VmConfig implements Parcelable {
     private VmConfig() {
     }
 
-    public static Builder newBuilder() {
-        return new Builder();
+    public Builder newBuilder() {
+        return new Builder().setEnvInfo(envInfo).setPropertyInfo(propertyInfo).setStartTimeout(startTimeout)
+                .setMinRequiredStorage(minRequiredStorage).setIgnoreArchCheck(ignoreArchCheck);
     }
 
     public VMOSEnvInfo getEnvInfo() {

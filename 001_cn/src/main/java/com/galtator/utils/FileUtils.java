@@ -22,6 +22,11 @@ public class FileUtils {
         boolean onFile(File file);
     }
 
+    /** Told of each chunk copied: its size, and how far the file is of its length. */
+    public interface OnCopyFileProgressListener {
+        void onCopyFileProgress(File source, File dest, long size, long progress, long max);
+    }
+
     /** Deletes a file, or a directory with all it holds. */
     public static void deleteQuietly(File file) {
         if (file == null) {
@@ -160,5 +165,32 @@ public class FileUtils {
                 traverseFile(child, callback);
             }
         }
+    }
+
+    /** Copies a file, or a directory with all it holds; the listener (may be null) hears of each chunk. */
+    public static void copyFileOrDirectory(File src, File dst, OnCopyFileProgressListener listener) throws IOException {
+        File[] children = isSymlink(src) ? null : src.listFiles();
+        if (children != null) {
+            forceMkdir(dst);
+            for (File child : children) copyFileOrDirectory(child, new File(dst, child.getName()), listener);
+            return;
+        }
+        File parent = dst.getParentFile();
+        if (parent != null) forceMkdir(parent);
+        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
+            byte[] buf = new byte[64 * 1024];
+            long progress = 0;
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+                progress += len;
+                if (listener != null) listener.onCopyFileProgress(src, dst, len, progress, src.length());
+            }
+        }
+    }
+
+    /** The file holds the content alone afterwards, in the charset (UTF-8 when none is given). */
+    public static void replaceFileContent(File file, String content, String charset) throws IOException {
+        writeStringToFile(file, content, charset == null ? StandardCharsets.UTF_8.name() : charset);
     }
 }

@@ -1,0 +1,149 @@
+package com.galtator.core;
+
+import android.content.Context;
+
+import com.galtator.async.FutureRegistry;
+import com.galtator.core.utils.NativeUtil;
+import com.galtator.evralin.ResultParcel;
+import com.galtator.evralin.engine.ExEngineServer;
+import com.galtator.evralin.sample.engine.SampleEnginService;
+import com.galtator.evralin.sample.engine.SampleEngineController;
+import com.galtator.exception.VMOSEngineException;
+import com.galtator.logger.VMOSLogger;
+import com.galtator.model.RomInfo;
+import com.galtator.model.VmConfig;
+import com.galtator.sdk.VMOSAppContext;
+
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * A VM's engine in its container process: the engine service that the guest signs in to, the
+ * VM's setup with its process, and the replies of the guest, which complete the waiting futures.
+ */
+class VmEngineHolder {
+
+    interface VmEngineListener {
+        /** The guest has signed in to the engine: the VM has booted. */
+        void onStarted();
+
+        void onPidReady(int pid);
+    }
+
+    private final int vmId;
+    private volatile VmController2 controller;
+    private volatile VmEngineListener listener;
+    private int pid = -1;
+
+    private final ExEngineServer.OnEngineMessageListener replies = new ExEngineServer.OnEngineMessageListener() {
+        @Override
+        public void onReceiveMessage(int romId, int response, int err, List obArgs) {
+        }
+
+        @Override
+        public void onReceiveResult(ResultParcel result) {
+            switch (result.response) {
+                case 9:
+                    VmEngineListener l = listener;
+                    if (l != null) l.onStarted();
+                    break;
+                case 7:
+                    complete("install_app_" + result.data, result.installState, -1000);
+                    break;
+                case 14:
+                    complete("uninstall_app_" + result.data, result.installState, -1001);
+                    break;
+                case 40:
+                    complete(result.data, result.installState, -1002);
+                    break;
+                default:
+                    if (result.requestId != null) {
+                        FutureRegistry.complete(result.requestId, result.list != null ? result.list : result.data);
+                    }
+                    break;
+            }
+        }
+    };
+
+    VmEngineHolder(int vmId) {
+        this.vmId = vmId;
+    }
+
+    /** State 1 is success; the start state is no answer yet. */
+    private static void complete(String key, int state, int startState) {
+        if (state == startState) return;
+        if (state == 1) {
+            FutureRegistry.complete(key, true);
+        } else {
+            FutureRegistry.completeWithError(key, false, new VMOSEngineException(state, "failed: " + state));
+        }
+    }
+
+    public void startEngine(RomInfo romInfo, VmConfig config, VmEngineListener listener, EngineCallback callback) throws Exception {
+        Context context = VMOSAppContext.getContext();
+        connectEngine(context);
+        this.listener = listener;
+        SampleEngineController.getInstance().addOnEngineMessageListener(vmId, replies);
+        VmController2 engine = EngineFactory.createEngine(context, vmId, romInfo, config.getEnvInfo(), config.getPropertyInfo(), true);
+        engine.setState(VmController2.VmState.BOOTING);
+        controller = engine;
+        int vmPid = engine.queryState(callback);
+        if (vmPid <= 0) {
+            stopEngine();
+            throw new VMOSEngineException(10005, "虚拟机进程启动失败");
+        }
+        pid = vmPid;
+        engine.setState(VmController2.VmState.ON);
+        listener.onPidReady(vmPid);
+    }
+
+    /** Starts and binds the engine service, and waits until it is bound. */
+    private void connectEngine(Context context) throws VMOSEngineException, InterruptedException {
+        SampleEngineController engine = SampleEngineController.getInstance();
+        if (engine.isConnected()) return;
+        CountDownLatch connected = new CountDownLatch(1);
+        ExEngineServer.OnEngineConnectListener connectListener = new ExEngineServer.OnEngineConnectListener() {
+            @Override
+            public void onEngineConnected() {
+                connected.countDown();
+            }
+
+            @Override
+            public void onEngineDisconnected() {
+            }
+        };
+        engine.addOnEngineConnectListener(connectListener);
+        engine.initContext(context);
+        engine.startEnginExchangeService(SampleEnginService.class);
+        engine.connectEnginExchangeService(SampleEnginService.class);
+        boolean done = connected.await(10, TimeUnit.SECONDS) || engine.isConnected();
+        engine.removeOnEngineConnectListener(connectListener);
+        if (!done) throw new VMOSEngineException(10005, "引擎服务未连接");
+    }
+
+    public void stopEngine() {
+        VmController2 engine = controller;
+        controller = null;
+        if (engine != null) {
+            engine.start2();
+            engine.shutdown();
+            engine.setState(VmController2.VmState.OFF);
+        }
+        if (pid > 0) {
+            NativeUtil.killPid(pid);
+            pid = -1;
+        }
+        listener = null;
+        SampleEngineController.getInstance().removeOnEngineMessageListener(vmId, replies);
+        VMOSLogger.d("vm %d engine stopped", vmId);
+    }
+
+    public VmController2 getController() {
+        return controller;
+    }
+
+    public int getPid() {
+        return pid;
+    }
+}
