@@ -1,6 +1,7 @@
 package com.galtator.core;
 
 import android.content.Context;
+import android.util.Pair;
 
 import com.galtator.async.FutureRegistry;
 import com.galtator.core.utils.NativeUtil;
@@ -12,6 +13,7 @@ import com.galtator.exception.VMOSEngineException;
 import com.galtator.logger.VMOSLogger;
 import com.galtator.model.RomInfo;
 import com.galtator.model.VmConfig;
+import com.galtator.sdk.GpuArg;
 import com.galtator.sdk.VMOSAppContext;
 
 import java.util.List;
@@ -35,6 +37,37 @@ class VmEngineHolder {
     private volatile VmController2 controller;
     private volatile VmEngineListener listener;
     private int pid = -1;
+    private volatile String startError;
+
+    /** What the VM's setup asks of its holder: the host's GPU, and where its start fails. */
+    private final VmController2.VmCallback setupCallback = new VmController2.VmCallback() {
+        @Override
+        public Pair<String, String> getStatusPair() {
+            return GpuArg.getDefaultGpuArg(VMOSAppContext.getContext());
+        }
+
+        @Override
+        public String getMessage() {
+            return startError;
+        }
+
+        @Override
+        public void onStatusChanged(int status) {
+        }
+
+        @Override
+        public void onError(int code, Throwable error) {
+            startError = code + (error == null ? "" : ": " + error.getMessage());
+        }
+
+        @Override
+        public void onEvent(String eventType, String event, String message, boolean enabled, boolean appPermit) {
+        }
+
+        @Override
+        public void onDataReceived(byte[] source, int offset, int length) {
+        }
+    };
 
     private final ExEngineServer.OnEngineMessageListener replies = new ExEngineServer.OnEngineMessageListener() {
         @Override
@@ -86,12 +119,14 @@ class VmEngineHolder {
         this.listener = listener;
         SampleEngineController.getInstance().addOnEngineMessageListener(vmId, replies);
         VmController2 engine = EngineFactory.createEngine(context, vmId, romInfo, config.getEnvInfo(), config.getPropertyInfo(), true);
+        engine.setCallback(setupCallback);
         engine.setState(VmController2.VmState.BOOTING);
         controller = engine;
+        startError = null;
         int vmPid = engine.queryState(callback);
         if (vmPid <= 0) {
             stopEngine();
-            throw new VMOSEngineException(10005, "虚拟机进程启动失败");
+            throw new VMOSEngineException(10005, "虚拟机进程启动失败" + (startError == null ? "" : " " + startError));
         }
         pid = vmPid;
         engine.setState(VmController2.VmState.ON);

@@ -911,9 +911,11 @@ abstract class VmSetupBase implements VmController2 {
 
     public abstract boolean disableDevice(int code);
 
-    // Decodes an obfuscated string from the encoded character table.
+    // Decodes an obfuscated string from the encoded character table. The table is blank in this
+    // source, so what it does not hold stays "".
     private static String decodeString(int length, char key, int offset) {
         String result = "";
+        if (offset + length > encodedChars.length) return result;
         synchronized (SharedLock.lock) {
             char[] chars = new char[length];
             SharedLock.index = 0;

@@ -23,7 +23,7 @@ public class VMOSPropertyInfo {
     private String proxyUser;
     private String[] quickSettingsDefaultTiles;
     private int rotationAngle;
-    private Map<String, String> systemProperties;
+    private Map<String, String> systemProperties = new java.util.HashMap<>();
     private boolean debugRomex;
     private boolean disableLauncher;
     private boolean enableAdb;

@@ -8,7 +8,8 @@ import com.galtator.utils.GsonUtils;
 /** How to start a VM: its env and property info, a start timeout and the storage it needs. */
 public class VmConfig implements Parcelable {
     private VMOSEnvInfo envInfo;
-    private VMOSPropertyInfo propertyInfo;
+    /** The defaults unless a builder sets others. */
+    private VMOSPropertyInfo propertyInfo = new VMOSPropertyInfo();
     private long startTimeout;
     private long minRequiredStorage;
     private boolean ignoreArchCheck;

@@ -1,6 +1,11 @@
 package com.galtator.core.utils;
 
+import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.location.GpsSatellite;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,7 +21,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in for the engine's native bridge (the device library is not in the project). File work
  * on the VM's root is done for real with the host's file system; the engine settings are kept so
  * that the guest stand-in and tests can read them; a process is started as the host's
- * /bin/sh runs the VM's command, and only processes started here are ever signalled.
+ * /bin/sh runs the VM's command, and only processes started here are ever signalled. The VM's own
+ * system is 003's guest service, started in this process with the VM's process and reaching the
+ * engine over loopback TCP.
  */
 public class NativeUtil {
     private static final Map<Integer, ProcessHandle> started = new ConcurrentHashMap<>();
@@ -25,10 +32,13 @@ public class NativeUtil {
     /** The last camera frame and location pushed to the VM. */
     public static volatile byte[] lastCameraFrame;
     public static volatile double[] lastLocation;
+    private static final Map<Integer, Service> guests = new ConcurrentHashMap<>();
 
     /** Ends a process that this stand-in started; any other pid is left alone. */
     public static void killPid(int pid) {
         ProcessHandle handle = started.remove(pid);
+        Service guest = guests.remove(pid);
+        if (guest != null) new Handler(Looper.getMainLooper()).post(guest::onDestroy);
         if (handle != null) {
             handle.descendants().forEach(ProcessHandle::destroyForcibly);
             handle.destroyForcibly();
@@ -42,16 +52,39 @@ public class NativeUtil {
         }
     }
 
-    /** Runs the VM's command line with /bin/sh and returns its pid, or -1. */
+    /** Runs the VM's command line with /bin/sh, starts the VM's guest and returns its pid, or -1. */
     public static int forkAndExecvePolicy(boolean kernel, int vmId, String command, boolean nsdk) {
         try {
             Process process = new ProcessBuilder("/bin/sh", "-c", command).redirectErrorStream(true)
                     .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
             started.put((int) process.pid(), process.toHandle());
+            startGuest((int) process.pid(), vmId);
             return (int) process.pid();
-        } catch (IOException e) {
+        } catch (Exception e) {
+            e.printStackTrace();
             return -1;
         }
+    }
+
+    /**
+     * The guest service as the VM's system starts it, on the main thread once this one lets go:
+     * rom id in rf.bnum, the engine reached over TCP.
+     */
+    private static void startGuest(int pid, int vmId) throws Exception {
+        Class<?> properties = Class.forName("android.os.SystemProperties");
+        properties.getMethod("set", String.class, String.class).invoke(null, "ro.kernel", "1");
+        properties.getMethod("set", String.class, String.class).invoke(null, "rf.bnum", Integer.toHexString(vmId));
+        Context app = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        Service guest = (Service) Class.forName("com.galtator.evralin.sample.rom.SampleTelneMex").getDeclaredConstructor().newInstance();
+        java.lang.reflect.Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
+        attach.setAccessible(true);
+        attach.invoke(guest, app);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (started.containsKey(pid)) {
+                guest.onCreate();
+                guests.put(pid, guest);
+            }
+        });
     }
 
     public static int symlink(String target, String link) {
