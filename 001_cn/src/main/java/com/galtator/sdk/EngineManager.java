@@ -39,7 +39,8 @@ class EngineManager {
     private final List<OnVMOSEventCallback> callbacks = new CopyOnWriteArrayList<>();
     private final VmManager vmManager = new VmManager();
     private Class<? extends ForegroundServiceProxy> foregroundServiceProxyClass;
-    private boolean serverCallbackRegistered;
+    /** The server that holds this process's event callback. */
+    private IVMOSServer callbackServer;
 
     static EngineManager getInstance() {
         return sInstance;
@@ -59,11 +60,12 @@ class EngineManager {
         return server;
     }
 
-    /** Registers this process's event callback with the server, once. */
+    /** Registers this process's event callback with the server, again when it is a new one. */
     synchronized void warmUp() {
-        if (serverCallbackRegistered) return;
         try {
-            prepare().registerCallback(SDKSession.getIdentifier(), new IVMOSEventCallback.Stub() {
+            IVMOSServer current = prepare();
+            if (current == null || current == callbackServer) return;
+            current.registerCallback(SDKSession.getIdentifier(), new IVMOSEventCallback.Stub() {
                 @Override
                 public void onEvent(int vmId, int type, int state, Bundle args) {
                     for (OnVMOSEventCallback callback : callbacks) {
@@ -71,7 +73,7 @@ class EngineManager {
                     }
                 }
             });
-            serverCallbackRegistered = true;
+            callbackServer = current;
         } catch (Exception e) {
             VMOSLogger.w(e);
         }

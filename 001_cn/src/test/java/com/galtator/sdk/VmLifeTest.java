@@ -15,6 +15,7 @@ import com.galtator.logger.VMOSLogger;
 import com.galtator.model.Result;
 import com.galtator.model.VMOSStateInfo;
 import com.galtator.provider.ProviderTables;
+import com.galtator.sdk.listeners.OnVMOSEventCallback;
 import com.galtator.server.VMOSServerProvider;
 
 import org.junit.Before;
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -38,14 +41,23 @@ import java.util.concurrent.TimeUnit;
 public class VmLifeTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Integer> events = new CopyOnWriteArrayList<>();
+    private final List<Integer> statuses = new CopyOnWriteArrayList<>();
+    private final OnVMOSEventCallback callback = (vmId, type, state, extras) -> {
+        events.add(type);
+        if (type == 1100) statuses.add(extras.getInt("status"));
+    };
 
     @Before
-    public void initialize() {
+    public void initialize() throws Exception {
+        // Each test's app has a server of its own; the process-wide manager still knows the last one.
+        java.lang.reflect.Field server = EngineManager.class.getDeclaredField("server");
+        server.setAccessible(true);
+        server.set(EngineManager.getInstance(), null);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 20, 1 << 20);
         Robolectric.buildContentProvider(VMOSServerProvider.class).create(ProviderTables.getAuthority(app));
         VMOS.setCustom7zFile(new File("/usr/bin/7z"));
         VMOS.initialize(app, new VMOSLogger.Config(false), null);
-        VMOS.get().registerEventCallback((vmId, type, state, extras) -> events.add(type));
+        VMOS.get().registerEventCallback(callback);
     }
 
     /** Runs the call off the main thread, as the app does, while the main looper delivers what the system posts. */
@@ -62,14 +74,17 @@ public class VmLifeTest {
 
     /** A ROM archive: its description, an init that runs until it is stopped, and the skeleton. */
     private File rom() throws Exception {
-        File dir = new File(app.getCacheDir(), "rom");
+        return rom("rom", "{\"androidVersion\":\"ANDROID_7_1\",\"support32bit\":true,\"minEngineVersion\":22001}");
+    }
+
+    private File rom(String name, String romInfo) throws Exception {
+        File dir = new File(app.getCacheDir(), name);
         new File(dir, "system/bin").mkdirs();
-        Files.write(new File(dir, "rom_info.json").toPath(),
-                "{\"androidVersion\":\"ANDROID_7_1\",\"support32bit\":true,\"minEngineVersion\":22001}".getBytes());
+        if (romInfo != null) Files.write(new File(dir, "rom_info.json").toPath(), romInfo.getBytes());
         File init = new File(dir, "init");
         Files.write(init.toPath(), "#!/bin/sh\nsleep 600\n".getBytes());
         init.setExecutable(true);
-        File archive = new File(app.getCacheDir(), "rom.7z");
+        File archive = new File(app.getCacheDir(), name + ".7z");
         Process pack = new ProcessBuilder("/usr/bin/7z", "a", archive.getPath(), ".").directory(dir).start();
         assertEquals(0, pack.waitFor());
         return archive;
@@ -97,6 +112,9 @@ public class VmLifeTest {
         assertTrue(new File(VMOSEnvironment.getVmRootDir(vmId), "init").canExecute());
         assertEquals(7, VMOS.get().getVmStatus(vmId));
         assertTrue(events.contains(1000));
+        assertEquals(Arrays.asList(2, 7), statuses);
+        assertEquals(0, (int) progress.get(0));
+        for (int percent : progress) assertTrue(percent >= 0 && percent <= 100);
 
         Result started = offMain(client::startForResult);
         assertTrue(started.getMessage(), started.isSucceed());
@@ -105,6 +123,8 @@ public class VmLifeTest {
         assertTrue(events.contains(1001) && events.contains(1007));
         int pid = offMain(client::getVmPid);
         assertTrue(ProcessHandle.of(pid).isPresent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(VMOS.get().getStateInfo(vmId).getUptime() >= 5000);
 
         offMain(() -> {
             client.shutdown();
@@ -112,9 +132,46 @@ public class VmLifeTest {
         });
         assertEquals(7, VMOS.get().getVmStatus(vmId));
         assertFalse(ProcessHandle.of(pid).map(ProcessHandle::isAlive).orElse(false));
+        assertTrue(offMain(() -> VMOS.get().findOrConnectEngineClient(vmId).reinitialize()));
 
         assertTrue(VMOS.get().deleteVMOS(vmId));
         assertNull(VMOS.get().findVMOS(vmId));
         assertFalse(VMOSEnvironment.getVmRootDir(vmId).exists());
+    }
+
+    @Test
+    public void installAndStartRefuseWhatTheVmCannotTake() throws Exception {
+        int vmId = VMOS.get().createVMOS();
+        VMOSEngineClient client = offMain(() -> VMOS.get().findOrCreateEngineClient(vmId));
+        assertEquals("not installed yet", 10002, offMain(client::startForResult).getCode());
+
+        String noRomInfo = rom("bare", null).getPath();
+        assertEquals(10003, offMain(() -> client.installForResult(noRomInfo, null)).getCode());
+        assertEquals(1, VMOS.get().getVmStatus(vmId));
+
+        String archive = rom().getPath();
+        assertTrue(offMain(() -> client.installForResult(archive, null)).isSucceed());
+        assertEquals("installed already", 10002, offMain(() -> client.installForResult(archive, null)).getCode());
+        assertTrue(VMOS.get().deleteVMOS(vmId));
+    }
+
+    @Test
+    public void vmIdsComeFromFreeContainersAndEventsStopAtUnregister() throws Exception {
+        List<Integer> late = new CopyOnWriteArrayList<>();
+        OnVMOSEventCallback unregistered = (vmId, type, state, extras) -> late.add(type);
+        VMOS.get().registerEventCallback(unregistered);
+        VMOS.get().unregisterEventCallback(unregistered);
+
+        int first = VMOS.get().createVMOS();
+        int second = VMOS.get().createVMOS();
+        assertEquals(first + 1, second);
+        assertEquals(8, VMOS.get().findOrCreateVMOSForId(8));
+        assertEquals("no container for a ninth VM", -1, VMOS.get().findOrCreateVMOSForId(9));
+        assertEquals(3, VMOS.get().listVMOS().size());
+        assertTrue(events.contains(1001));
+        assertTrue(late.isEmpty());
+
+        for (int vmId : new int[]{first, second, 8}) assertTrue(VMOS.get().deleteVMOS(vmId));
+        assertTrue(VMOS.get().listVMOS().isEmpty());
     }
 }
