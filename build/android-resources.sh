@@ -1,11 +1,11 @@
 #!/usr/bin/env bash
-# Usage: android-resources.sh <app.package> <module dir> <target> <framework-res.apk>   (run by exec-maven-plugin)
+# Usage: android-resources.sh <app.package> <module dir> <target> <framework-res.apk> [<own R packages, a:b>|none]   (run by exec-maven-plugin)
 # 1. src/main/java less the files named in <module>/build-excludes.txt -> <target>/java (the compiled sources)
 # 2. src/main/aidl through aidl -> <target>/generated-sources/aidl
 # 3. each AAR unpacked; its classes.jar into target/classes (test AARs into target/test-classes)
 # 4. with a manifest: Debian's aapt makes R.java and the resources apk, and test_config.properties for Robolectric
 set -euo pipefail
-APP_PKG=$1; MODULE=$2; TARGET=$3; FRAMEWORK=$4; AAPT=${AAPT:-aapt}; SRC_MAIN=$MODULE/src/main
+APP_PKG=$1; MODULE=$2; TARGET=$3; FRAMEWORK=$4; OWN_PKGS=${5:-none}; AAPT=${AAPT:-aapt}; SRC_MAIN=$MODULE/src/main
 for t in "$AAPT" unzip; do command -v "$t" >/dev/null || { echo "no $t: apt-get install -y aapt android-framework-res unzip" >&2; exit 1; }; done
 [ -f "$FRAMEWORK" ] || { echo "no $FRAMEWORK: apt-get install -y android-framework-res" >&2; exit 1; }
 shopt -s nullglob
@@ -48,6 +48,7 @@ sed -e "s/\${applicationId}/$APP_PKG/g" "$SRC_MAIN/AndroidManifest.xml" > "$MANI
 grep -q '[[:space:]]package="' "$MANIFEST" || sed -i "0,/<manifest/s//<manifest package=\"$APP_PKG\"/" "$MANIFEST"
 
 res=(); assets=(); pkgs=()   # first -S wins: app res override library res
+if [ "$OWN_PKGS" != none ]; then IFS=: read -ra pkgs <<< "$OWN_PKGS"; fi
 if [ -d "$SRC_MAIN/res" ]; then res+=(-S "$SRC_MAIN/res"); fi
 if [ -d "$SRC_MAIN/assets" ]; then assets+=(-A "$SRC_MAIN/assets"); fi
 for dir in "$TARGET"/aar/main/*/; do
