@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Surface;
 
+import com.galtator.logger.VMOSLogger;
 import com.galtator.model.ProcessInfo;
 import com.galtator.model.Result;
 import com.galtator.model.SimulationCellInfo;
@@ -15,6 +16,8 @@ import com.galtator.model.VmConfig;
 
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * A VM's engine binder in its container process: each call of VMOSEngineClient is done by the
@@ -54,11 +57,14 @@ class EngineBinder extends VmosEngine.Stub {
         controller.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     }
 
-    /** Launches the app: its launcher intent, started in the VM. */
+    /** Launches the app: the guest starts its launcher activity. */
     @Override
     public void setValue(String packageName, int userId) {
-        controller.startIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(packageName).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        try {
+            VmController.getEngine().launchApp(controller.vmId, new JSONObject().put("packageName", packageName).toString(), userId);
+        } catch (Exception e) {
+            VMOSLogger.w(e);
+        }
     }
 
     @Override public void bindValue(String packageName, int userId) { controller.forceStopApp(packageName, userId); }

@@ -7,6 +7,7 @@ import com.galtator.async.FutureRegistry;
 import com.galtator.core.utils.NativeUtil;
 import com.galtator.evralin.ResultParcel;
 import com.galtator.evralin.engine.ExEngineServer;
+import com.galtator.evralin.protocol.ExFileParcel;
 import com.galtator.evralin.sample.engine.SampleEnginService;
 import com.galtator.evralin.sample.engine.SampleEngineController;
 import com.galtator.exception.VMOSEngineException;
@@ -16,6 +17,7 @@ import com.galtator.model.VmConfig;
 import com.galtator.sdk.GpuArg;
 import com.galtator.sdk.VMOSAppContext;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -76,6 +78,7 @@ class VmEngineHolder {
 
         @Override
         public void onReceiveResult(ResultParcel result) {
+            VMOSLogger.d("vm %d reply %s", vmId, result);
             switch (result.response) {
                 case 9:
                     VmEngineListener l = listener;
@@ -92,7 +95,7 @@ class VmEngineHolder {
                     break;
                 default:
                     if (result.requestId != null) {
-                        FutureRegistry.complete(result.requestId, result.list != null ? result.list : result.data);
+                        FutureRegistry.complete(result.requestId, value(result));
                     }
                     break;
             }
@@ -101,6 +104,16 @@ class VmEngineHolder {
 
     VmEngineHolder(int vmId) {
         this.vmId = vmId;
+    }
+
+    /** A reply as the waiting call reads it: files as their paths, else the list or the text. */
+    private static Object value(ResultParcel result) {
+        if (result.list == null) return result.data;
+        List<Object> values = new ArrayList<>();
+        for (Object item : result.list) {
+            values.add(item instanceof ExFileParcel ? ((ExFileParcel) item).path : item);
+        }
+        return values;
     }
 
     /** State 1 is success; the start state is no answer yet. */

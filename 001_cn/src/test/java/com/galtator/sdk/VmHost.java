@@ -87,12 +87,17 @@ final class VmHost {
     }
 
     void awaitEvent(int type) throws InterruptedException {
+        await("event " + type, () -> events.contains(type));
+    }
+
+    /** Waits, the main looper running, until the guest's answer shows. */
+    static void await(String what, java.util.function.BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 20_000;
-        while (!events.contains(type) && System.currentTimeMillis() < end) {
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertTrue("event " + type, events.contains(type));
+        assertTrue(what, done.getAsBoolean());
     }
 
     /** A new VM with the ROM installed and started, its guest signed in. */
