@@ -18,12 +18,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.List;
 
 /** Work in a running VM, through the client calls the app makes. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VmWorkTest {
     private VmHost host;
     private VMOSEngineClient client;
@@ -72,5 +74,31 @@ public class VmWorkTest {
         Result installed = VmHost.offMain(() -> client.installPackageByApkPathForResult(apk.getPath()));
         // the guest's pm is not on this host: its failure comes back through the engine
         assertFalse(installed.isSucceed());
+    }
+
+    @Test
+    public void filesMoveBetweenHostAndVm() throws Exception {
+        File host = new File(this.host.app.getCacheDir(), "notes.txt");
+        java.nio.file.Files.write(host.toPath(), "hello".getBytes());
+        assertTrue(VmHost.offMain(() -> client.importFile(host.getPath(), "sdcard/Download/notes.txt")));
+        File inVm = new File(com.galtator.env.VMOSEnvironment.getVmRootDir(client.getVmId()), "sdcard/Download/notes.txt");
+        assertEquals("hello", new String(java.nio.file.Files.readAllBytes(inVm.toPath())));
+
+        File back = new File(this.host.app.getCacheDir(), "back.txt");
+        assertTrue(VmHost.offMain(() -> client.exportFile("sdcard/Download/notes.txt", back.getPath())));
+        assertEquals("hello", new String(java.nio.file.Files.readAllBytes(back.toPath())));
+    }
+
+    @Test
+    public void screenIsCapturedAndTouchesReachIt() throws Exception {
+        android.graphics.Bitmap frame = VmHost.offMain(client::getScreenshotBitmap);
+        assertTrue(frame.getWidth() > 0);
+        File shot = new File(host.app.getCacheDir(), "shot.png");
+        assertTrue(VmHost.offMain(() -> client.saveScreenshotFile(shot.getPath())));
+        assertTrue(shot.length() > 0);
+
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 20, 0);
+        assertTrue(VmHost.offMain(() -> client.dispatchTouchEvent(10, 20, down, 1f)));
+        assertTrue(com.galtator.core.utils.VMTools.inputs.contains("touch 0 10.0,20.0"));
     }
 }

@@ -49,8 +49,9 @@ public class VMKrnTools {
         return frame == null ? null : frame.copy(Bitmap.Config.ARGB_8888, false);
     }
 
+    /** Width, height, two unused slots and the density, as the engine reads them. */
     public static synchronized int[] vmkrntools_getSize() {
-        return new int[]{width, height};
+        return new int[]{width, height, 0, 0, android.content.res.Resources.getSystem().getDisplayMetrics().densityDpi};
     }
 
     public static synchronized int vmkrntools_getFps() {

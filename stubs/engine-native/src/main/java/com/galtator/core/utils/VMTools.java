@@ -1,6 +1,8 @@
 package com.galtator.core.utils;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +22,7 @@ public class VMTools {
     private static int height;
     private static boolean fpsStats;
     private static long lastPosted;
+    private static Surface window;
     public static final List<String> inputs = new ArrayList<>();
 
     public static synchronized void vmtools_init(int w, int h, int version, int romVersion) {
@@ -33,24 +36,43 @@ public class VMTools {
     public static synchronized void vmtools_resetup_window(Surface surface, int x, int y, int w, int h, float scale) {
     }
 
+    /** The window shows the frame from now on: it gets the frame at once and on each refresh. */
     public static synchronized boolean vmtools_resetup_window2(Surface surface, int x, int y, int w, int h, float scale, int flag) {
-        return frame != null;
+        if (frame == null) return false;
+        window = surface;
+        post();
+        return true;
+    }
+
+    private static void post() {
+        try {
+            if (window == null || !window.isValid()) return;
+            Canvas canvas = window.lockCanvas(null);
+            canvas.drawBitmap(frame, 0, 0, null);
+            window.unlockCanvasAndPost(canvas);
+            lastPosted = SystemClock.uptimeMillis();
+        } catch (Exception e) {
+            window = null;
+        }
     }
 
     public static synchronized boolean vmtools_removeSubWindow(int type) {
+        window = null;
         return frame != null;
     }
 
     public static synchronized void vmtools_reflushFramebuffer() {
         lastPosted = SystemClock.uptimeMillis();
+        post();
     }
 
     public static synchronized Bitmap vmtools_getScreenShotBitmap() {
         return frame == null ? null : frame.copy(Bitmap.Config.ARGB_8888, false);
     }
 
+    /** Width, height, two unused slots and the density, as the engine reads them. */
     public static synchronized int[] vmtools_getSize() {
-        return new int[]{width, height};
+        return new int[]{width, height, 0, 0, Resources.getSystem().getDisplayMetrics().densityDpi};
     }
 
     public static synchronized int vmtools_getFps() {
