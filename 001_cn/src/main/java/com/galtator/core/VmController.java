@@ -785,7 +785,7 @@ class VmController {
             String params;
             SampleEngineController engine = getEngine();
             params = "type=" + type + "|state=" + (droplock ? -1 : 1);
-            engine.deliveryCmd(1, 34, params);
+            engine.deliveryCmd(vmId, 34, params);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -22,6 +22,9 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
  * A VM's engine in its container process: the engine service that the guest signs in to, the
  * VM's setup with its process, and the replies of the guest, which complete the waiting futures.
@@ -106,8 +109,27 @@ class VmEngineHolder {
         this.vmId = vmId;
     }
 
-    /** A reply as the waiting call reads it: files as their paths, else the list or the text. */
+    /**
+     * A reply as the waiting call reads it: display info (38) and user ids (59) as ints, a new
+     * profile (61) as its id, files as their paths, else the list or the text.
+     */
     private static Object value(ResultParcel result) {
+        try {
+            if (result.response == 38) {
+                JSONObject info = new JSONObject(result.data);
+                return new int[]{info.optInt("width"), info.optInt("height"), info.optInt("densityDpi"), info.optInt("rotation")};
+            }
+            if (result.response == 59) {
+                JSONArray ids = new JSONArray(result.data);
+                int[] values = new int[ids.length()];
+                for (int i = 0; i < values.length; i++) values[i] = ids.getInt(i);
+                return values;
+            }
+            if (result.response == 61) return Integer.valueOf(result.data);
+        } catch (Exception e) {
+            VMOSLogger.w(e);
+            return null;
+        }
         if (result.list == null) return result.data;
         List<Object> values = new ArrayList<>();
         for (Object item : result.list) {

@@ -101,4 +101,28 @@ public class VmWorkTest {
         assertTrue(VmHost.offMain(() -> client.dispatchTouchEvent(10, 20, down, 1f)));
         assertTrue(com.galtator.core.utils.VMTools.inputs.contains("touch 0 10.0,20.0"));
     }
+
+    @Test
+    public void theVmsSystemTakesIntentsSettingsAndQueries() throws Exception {
+        systemApp("com.example.game");
+        Intent open = new Intent(Intent.ACTION_VIEW).setComponent(new ComponentName("com.example.game", "com.example.game.Main"));
+        VmHost.offMain(() -> {
+            client.startIntentFromIntent(open);
+            client.setSettingsGlobalInRom("adb_enabled", 1);
+            client.setSystemPropertyInRom("persist.vm.test", 7);
+            client.sendBroadcast(new Intent("com.example.PING"));
+            return null;
+        });
+        VmHost.await("started", () -> shadowOf(host.app).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(host.app).getNextStartedActivity().getAction());
+        VmHost.await("setting", () -> android.provider.Settings.Global.getInt(host.app.getContentResolver(), "adb_enabled", 0) == 1);
+        VmHost.await("property", () -> "7".equals(com.galtator.utils.SystemPropertyUtils.getSystemProperty("persist.vm.test", "")));
+        VmHost.await("broadcast", () -> shadowOf(host.app).getBroadcastIntents().stream()
+                .anyMatch(intent -> "com.example.PING".equals(intent.getAction())));
+
+        int[] display = VmHost.offMain(client::getDisplayInfo);
+        assertTrue(display[0] > 0 && display[1] > 0 && display[2] > 0);
+        int[] users = VmHost.offMain(client::getUserIds);
+        assertTrue(users.length > 0);
+    }
 }

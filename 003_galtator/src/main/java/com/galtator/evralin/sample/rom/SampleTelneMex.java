@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Message;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 
 import com.galtator.evralin.ExConstants;
@@ -145,7 +146,7 @@ public class SampleTelneMex extends ExTelneMex {
                 toMain(RESOLVE_PKG_MSG_IN_MAIN, p);
                 break;
             case 6:
-                setProperty((String) p.data);
+                setProperty(p);
                 toMain(SEND_PROP_RESULT, p);
                 break;
             case 23: {
@@ -226,12 +227,22 @@ public class SampleTelneMex extends ExTelneMex {
         if (ExConstants.DEBUG_LOG) LogUtil.d("exvmosR", "main thread message " + msg.what);
     }
 
-    /** "key=value" sets a system property of the rom. */
-    private static void setProperty(String keyValue) throws Exception {
-        int eq = keyValue == null ? -1 : keyValue.indexOf('=');
-        if (eq <= 0) return;
+    /**
+     * "key=value", or a key with the int value beside it, set in the region: 3 is Settings.Global,
+     * any other region a system property of the rom.
+     */
+    private void setProperty(ParsedTransfor p) throws Exception {
+        String desc = (String) p.data;
+        int eq = desc == null ? -1 : desc.indexOf('=');
+        String key = eq < 0 ? desc : desc.substring(0, eq);
+        String value = eq < 0 ? String.valueOf(p.mediaType) : desc.substring(eq + 1);
+        if (key == null || key.isEmpty()) return;
+        if (p.installState == 3) {
+            Settings.Global.putString(getContentResolver(), key, value);
+            return;
+        }
         Method set = Class.forName("android.os.SystemProperties").getMethod("set", String.class, String.class);
-        set.invoke(null, keyValue.substring(0, eq), keyValue.substring(eq + 1));
+        set.invoke(null, key, value);
     }
 
     /** Files of the shared storage whose name holds the condition, or whose kind is the media type. */
