@@ -43,6 +43,7 @@ final class VmHost {
         // Each test's app is a new start; the process-wide singletons still know the last one's.
         reset(EngineManager.getInstance(), EngineManager.class, "server");
         reset(null, SampleEngineController.class, "instance");
+        reset(null, Class.forName("com.galtator.server.DatabaseManager"), "sInstance");
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 20, 1 << 20);
         Robolectric.buildContentProvider(VMOSServerProvider.class).create(ProviderTables.getAuthority(app));
         VMOS.setCustom7zFile(new File("/usr/bin/7z"));

@@ -14,18 +14,17 @@ import android.content.pm.PackageInfo;
 
 import com.galtator.model.Result;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.List;
 
 /** Work in a running VM, through the client calls the app makes. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VmWorkTest {
     private VmHost host;
     private VMOSEngineClient client;
@@ -34,6 +33,14 @@ public class VmWorkTest {
     public void startVm() throws Exception {
         host = new VmHost();
         client = host.startedVm();
+    }
+
+    @After
+    public void stopVm() throws Exception {
+        VmHost.offMain(() -> {
+            VMOS.get().findOrConnectEngineClient(client.getVmId()).shutdown();
+            return null;
+        });
     }
 
     /** An app of the VM's system: a launcher activity in its own apk. */
@@ -124,5 +131,66 @@ public class VmWorkTest {
         assertTrue(display[0] > 0 && display[1] > 0 && display[2] > 0);
         int[] users = VmHost.offMain(client::getUserIds);
         assertTrue(users.length > 0);
+    }
+
+    @Test
+    public void clipboardSyncIsSetInTheVmAndTextReachesIt() throws Exception {
+        VmHost.offMain(() -> {
+            client.setClipboardSyncEnabled(true);
+            client.sendTextToClipboard("from host");
+            return null;
+        });
+        VmHost.await("sync property", () -> "1".equals(com.galtator.utils.SystemPropertyUtils.getSystemProperty("persist.clip.enable", "")));
+        android.content.ClipboardManager clipboard = host.app.getSystemService(android.content.ClipboardManager.class);
+        VmHost.await("clip", () -> clipboard.hasPrimaryClip()
+                && "from host".contentEquals(clipboard.getPrimaryClip().getItemAt(0).getText()));
+    }
+
+    @Test
+    public void pluginsPathsAndStorageOfTheVm() throws Exception {
+        int vmId = client.getVmId();
+        File root = com.galtator.env.VMOSEnvironment.getVmRootDir(vmId);
+        File plugin = new File(host.app.getCacheDir(), "root-plugin");
+        new File(plugin, "system/xbin").mkdirs();
+        java.nio.file.Files.write(new File(plugin, "system/xbin/su").toPath(), "su".getBytes());
+        assertTrue(VMOS.get().installPlugin(vmId, PluginType.ROOT, plugin, null));
+        assertTrue(new File(root, "system/xbin/su").exists());
+        assertTrue(VMOS.get().isPluginInstalled(vmId, PluginType.ROOT));
+        assertFalse(VMOS.get().isPluginInstalled(vmId, PluginType.XPOSED));
+        assertTrue(VMOS.get().uninstallPlugin(vmId, PluginType.ROOT));
+        assertFalse(new File(root, "system/xbin/su").exists());
+        assertTrue(VmHost.offMain(() -> client.setPluginConfig("ROOT", "{\"hide\":true}")));
+
+        File camera = new File(host.app.getCacheDir(), "camera");
+        camera.mkdirs();
+        VMOS.get().linkDevicePath(vmId, camera.getPath(), "dev/camera");
+        assertTrue(VMOS.get().isLinkDevicePath(vmId, "dev/camera"));
+        VMOS.get().unlinkDevicePath(vmId, "dev/camera");
+        assertFalse(VMOS.get().isLinkDevicePath(vmId, "dev/camera"));
+
+        assertTrue(VMOS.get().getUseDeviceStorageSize(vmId) > 0);
+        File appData = new File(root, "data/data/com.example.game/files");
+        appData.mkdirs();
+        VMOS.get().deletePackageInVm(vmId, "com.example.game");
+        assertFalse(appData.exists());
+    }
+
+    @Test
+    public void stoppedVmIsUpgradedKeepingItsData() throws Exception {
+        int vmId = client.getVmId();
+        File root = com.galtator.env.VMOSEnvironment.getVmRootDir(vmId);
+        java.nio.file.Files.write(new File(root, "storage/emulated/0/kept.txt").toPath(), "kept".getBytes());
+        VmHost.offMain(() -> {
+            client.shutdown();
+            return null;
+        });
+        String upgrade = host.rom("upgrade", "{\"androidVersion\":\"ANDROID_7_1\",\"support32bit\":true,\"version\":\"2\"}").getPath();
+        VMOSEngineClient again = VmHost.offMain(() -> VMOS.get().findOrConnectEngineClient(vmId));
+        Result upgraded = VmHost.offMain(() -> again.upgradeRomForResult(upgrade, 0, true, null));
+        assertTrue(upgraded.getMessage(), upgraded.isSucceed());
+        assertTrue(new File(root, "storage/emulated/0/kept.txt").exists());
+        assertEquals("2", VMOS.get().findVMOS(vmId).getRomInfo().getVersion());
+        assertTrue(host.events.contains(1017));
+        assertEquals(7, VMOS.get().getVmStatus(vmId));
     }
 }
