@@ -193,4 +193,29 @@ public class VmWorkTest {
         assertTrue(host.events.contains(1017));
         assertEquals(7, VMOS.get().getVmStatus(vmId));
     }
+
+    @Test
+    public void shellProvidersComponentsAndFpsOfTheVm() throws Exception {
+        assertEquals("hi\n", VmHost.offMain(() -> client.exec("echo hi")));
+
+        android.net.Uri vms = com.galtator.provider.ProviderTables.getContentUri(host.app, "vm");
+        String rows = VmHost.offMain(() -> client.queryContentProvider(vms, new String[]{"vm_id"}, null, null, null));
+        assertEquals(String.valueOf(client.getVmId()), new org.json.JSONArray(rows).getJSONObject(0).getString("vm_id"));
+
+        systemApp("com.example.game");
+        VmHost.offMain(() -> {
+            client.setComponentEnabledSetting("com.example.game", "com.example.game.Main",
+                    android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+            return null;
+        });
+        ComponentName main = new ComponentName("com.example.game", "com.example.game.Main");
+        VmHost.await("disabled", () -> host.app.getPackageManager().getComponentEnabledSetting(main)
+                == android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED);
+
+        VmHost.offMain(() -> {
+            client.setEnableFpsStats(true);
+            return null;
+        });
+        assertTrue(VmHost.offMain(client::getFramesPerSecond) > 0);
+    }
 }

@@ -174,9 +174,10 @@ public class SampleTelneMex extends ExTelneMex {
                 break;
             }
             case 43: {
-                String[] comp = ((String) p.data).split("\\|");
-                getPackageManager().setComponentEnabledSetting(ComponentName.unflattenFromString(comp[0]),
-                        comp.length > 1 ? Integer.parseInt(comp[1]) : PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                JSONObject comp = new JSONObject((String) p.data);
+                getPackageManager().setComponentEnabledSetting(
+                        new ComponentName(comp.getString("packageName"), comp.getString("className")),
+                        comp.optInt("newState", PackageManager.COMPONENT_ENABLED_STATE_ENABLED),
                         PackageManager.DONT_KILL_APP);
                 p.mediaType = 1;
                 toMain(MSG_FORWARD_BASE + 31, p);
@@ -202,6 +203,10 @@ public class SampleTelneMex extends ExTelneMex {
                 p.data = queryProvider(new JSONObject((String) p.data));
                 toMain(MSG_FORWARD_BASE + 27, p);
                 break;
+            case 46:
+                p.data = exec((String) p.data);
+                toMain(MSG_FORWARD_BASE + 27, p);
+                break;
             case 47:
                 p.data = PackageUtil.getProcessMemoryInfoFromJson(this, (String) p.data);
                 toMain(MSG_FORWARD_BASE + 27, p);
@@ -211,7 +216,7 @@ public class SampleTelneMex extends ExTelneMex {
                 toMain(MSG_FORWARD_BASE + 27, p);
                 break;
             default:
-                // 16 screenshot, 45 scan, 46 exec, 50 observer, 53 service call: answered empty
+                // 16 screenshot, 45 scan, 50 observer, 53 service call: answered empty
                 p.data = "";
                 toMain(MSG_FORWARD_BASE + 27, p);
                 break;
@@ -243,6 +248,18 @@ public class SampleTelneMex extends ExTelneMex {
         }
         Method set = Class.forName("android.os.SystemProperties").getMethod("set", String.class, String.class);
         set.invoke(null, key, value);
+    }
+
+    /** The command run by the system's shell: its output and errors. */
+    private static String exec(String command) throws Exception {
+        java.lang.Process process = new ProcessBuilder("sh", "-c", command).redirectErrorStream(true).start();
+        StringBuilder out = new StringBuilder();
+        try (java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.InputStreamReader(process.getInputStream()))) {
+            String line;
+            while ((line = reader.readLine()) != null) out.append(line).append('\n');
+        }
+        process.waitFor();
+        return out.toString();
     }
 
     /** Files of the shared storage whose name holds the condition, or whose kind is the media type. */
