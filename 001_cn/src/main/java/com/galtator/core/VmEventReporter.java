@@ -21,7 +21,7 @@ class VmEventReporter {
     private static Handler handler;
 
     private static synchronized Handler handler() {
-        if (handler == null) {
+        if (handler == null || !handler.getLooper().getThread().isAlive()) {
             HandlerThread thread = new HandlerThread("VmEventReporter");
             thread.start();
             handler = new Handler(thread.getLooper());

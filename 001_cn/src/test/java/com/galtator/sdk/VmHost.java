@@ -44,6 +44,7 @@ final class VmHost {
         reset(EngineManager.getInstance(), EngineManager.class, "server");
         reset(null, SampleEngineController.class, "instance");
         reset(null, Class.forName("com.galtator.server.DatabaseManager"), "sInstance");
+        VMOSAppContext.setup(app);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 20, 1 << 20);
         Robolectric.buildContentProvider(VMOSServerProvider.class).create(ProviderTables.getAuthority(app));
         VMOS.setCustom7zFile(new File("/usr/bin/7z"));

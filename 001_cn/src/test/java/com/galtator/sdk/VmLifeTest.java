@@ -46,15 +46,16 @@ public class VmLifeTest {
         Result installed = VmHost.offMain(() -> client.installForResult(archive, (percent, name) -> { }));
         assertTrue(installed.getMessage(), installed.isSucceed());
         assertTrue(new File(VMOSEnvironment.getVmRootDir(vmId), "init").canExecute());
-        assertEquals(7, VMOS.get().getVmStatus(vmId));
-        assertTrue(events.contains(1000));
+        // events reach the server in order, after the call returns
+        host.awaitEvent(1000);
+        VmHost.await("installed", () -> VMOS.get().getVmStatus(vmId) == 7);
         assertEquals(Arrays.asList(2, 7), host.statuses);
         assertEquals(0, (int) host.installProgress.get(0));
         for (int percent : host.installProgress) assertTrue(percent >= 0 && percent <= 100);
 
         Result started = VmHost.offMain(client::startForResult);
         assertTrue(started.getMessage(), started.isSucceed());
-        assertTrue(VMOSStateInfo.isRunning(VMOS.get().getVmStatus(vmId)));
+        VmHost.await("running", () -> VMOSStateInfo.isRunning(VMOS.get().getVmStatus(vmId)));
         host.awaitEvent(1006);
         assertTrue(events.contains(1001) && events.contains(1007));
         int pid = VmHost.offMain(client::getVmPid);
@@ -66,7 +67,7 @@ public class VmLifeTest {
             client.shutdown();
             return null;
         });
-        assertEquals(7, VMOS.get().getVmStatus(vmId));
+        VmHost.await("off", () -> VMOS.get().getVmStatus(vmId) == 7);
         assertFalse(ProcessHandle.of(pid).map(ProcessHandle::isAlive).orElse(false));
         assertTrue(VmHost.offMain(() -> VMOS.get().findOrConnectEngineClient(vmId).reinitialize()));
 
@@ -83,7 +84,7 @@ public class VmLifeTest {
 
         String noRomInfo = host.rom("bare", null).getPath();
         assertEquals(10003, VmHost.offMain(() -> client.installForResult(noRomInfo, null)).getCode());
-        assertEquals(1, VMOS.get().getVmStatus(vmId));
+        VmHost.await("not installed", () -> VMOS.get().getVmStatus(vmId) == 1);
 
         String archive = host.rom().getPath();
         assertTrue(VmHost.offMain(() -> client.installForResult(archive, null)).isSucceed());

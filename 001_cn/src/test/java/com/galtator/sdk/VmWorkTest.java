@@ -190,8 +190,8 @@ public class VmWorkTest {
         assertTrue(upgraded.getMessage(), upgraded.isSucceed());
         assertTrue(new File(root, "storage/emulated/0/kept.txt").exists());
         assertEquals("2", VMOS.get().findVMOS(vmId).getRomInfo().getVersion());
-        assertTrue(host.events.contains(1017));
-        assertEquals(7, VMOS.get().getVmStatus(vmId));
+        host.awaitEvent(1017);
+        VmHost.await("off", () -> VMOS.get().getVmStatus(vmId) == 7);
     }
 
     @Test
