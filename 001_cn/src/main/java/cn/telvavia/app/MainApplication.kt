@@ -14,7 +14,7 @@ import androidx.multidex.MultiDex
 import androidx.multidex.MultiDexApplication
 import cn.telvavia.app.activities.LoginActivity
 import cn.telvavia.app.broadcast.V8BoxMessageRestoredReceiver
-import cn.telvavia.app.http.interceptor.HttpLoggingInterceptor
+import okhttp3.logging.HttpLoggingInterceptor
 import cn.telvavia.app.httpok.LogInterceptor
 import cn.telvavia.app.manager.AppConfigManager
 import cn.telvavia.app.manager.AppListConfigManager
@@ -284,20 +284,20 @@ class MainApplication : MultiDexApplication() {
         //设置 Umeng 日志输出 开关
         UMConfigure.setLogEnabled(false)
         if (packageName == "cn.telvavia.app") {
-            UmengManager.setAppKey("YOUR_UMENG_APP_KEY_APP")
-            UmengManager.setSecretKey(UmengManager.getSecretKey_app())
+            UmengManager.appKey = "YOUR_UMENG_APP_KEY_APP"
+            UmengManager.secretKey = UmengManager.secretKey_app
         } else if (packageName == "cn.telvavia.clone") {
-            UmengManager.setAppKey("YOUR_UMENG_APP_KEY_CLONE")
-            UmengManager.setSecretKey(UmengManager.getSecretKey_clone())
+            UmengManager.appKey = "YOUR_UMENG_APP_KEY_CLONE"
+            UmengManager.secretKey = UmengManager.secretKey_clone
         }
 
-        UMConfigure.preInit(this, UmengManager.getAppKey(), "release_channel")
+        UMConfigure.preInit(this, UmengManager.appKey, "release_channel")
 
         //设置页面收集模式为自动模式
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO)
         UMConfigure.init(
             this,
-            UmengManager.getAppKey(),
+            UmengManager.appKey,
             "Umeng",
             UMConfigure.DEVICE_TYPE_PHONE,
             ""

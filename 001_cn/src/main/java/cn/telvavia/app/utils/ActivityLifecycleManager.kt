@@ -34,13 +34,18 @@ class ActivityLifecycleManager private constructor() : Application.ActivityLifec
     /** Finishes every activity that is none of these classes. */
     fun finishOtherActivityTheClass(vararg keep: Class<*>) = finishActivityByPredicate { it.javaClass !in keep }
 
-    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-        synchronized(activityStack) { activityStack.push(activity) }
+    /** Kept once, however often it is added. */
+    fun addActivity(activity: Activity) {
+        synchronized(activityStack) { if (!activityStack.contains(activity)) activityStack.push(activity) }
     }
 
-    override fun onActivityDestroyed(activity: Activity) {
+    fun removeActivity(activity: Activity) {
         synchronized(activityStack) { activityStack.remove(activity) }
     }
+
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = addActivity(activity)
+
+    override fun onActivityDestroyed(activity: Activity) = removeActivity(activity)
 
     override fun onActivityStarted(activity: Activity) {}
     override fun onActivityResumed(activity: Activity) {}

@@ -1,0 +1,4 @@
+package com.galtator.assistant.eventbus
+
+/** The pairing code the user typed into the pairing notification. */
+class PairCodeInputConfirmEvent(val pairCode: String?)
