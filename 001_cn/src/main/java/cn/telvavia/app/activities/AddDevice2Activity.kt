@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import cn.telvavia.app.R
-import cn.telvavia.app.getMainPackageFilesDir
+import cn.telvavia.app.mainPackageFilesDir
 import cn.telvavia.app.activities.adapter.DeviceRom2Adapter
 import cn.telvavia.app.activities.mine.VipActivity
 import cn.telvavia.app.base.BaseActivity
@@ -277,7 +277,7 @@ class AddDevice2Activity : BaseActivity<ActivityAddDeviceBinding>(), DownloadTas
         // copies from assets, rather than a name derived from versionName.
         if (romShowList!![position].data!![childPosition].tag == "Androird_7.1_local") {
             romShowList!![position].data!![childPosition].taskId = target.setFilePath(
-                "${VMOSAppContext.getContext().getMainPackageFilesDir().absolutePath}/android7.1精简版64位(新).zip"
+                "${VMOSAppContext.getContext().mainPackageFilesDir.absolutePath}/android7.1精简版64位(新).zip"
             ).create()
         } else {
             // An unresolvable name aborts before any taskId is stored, so the item's progress and
@@ -307,7 +307,7 @@ class AddDevice2Activity : BaseActivity<ActivityAddDeviceBinding>(), DownloadTas
      * /data/x/b.zip and returns null.
      */
     private fun resolveRomFile(name: String): File? {
-        val dir = VMOSAppContext.getContext().getMainPackageFilesDir()
+        val dir = VMOSAppContext.getContext().mainPackageFilesDir
         val file = File(dir, name)
         // The trailing separator stops a sibling such as /data/x/files2/a.zip from passing the
         // prefix test against /data/x/files.
@@ -395,7 +395,7 @@ class AddDevice2Activity : BaseActivity<ActivityAddDeviceBinding>(), DownloadTas
                                 //拷贝本地镜像android7.1精简版64位(新).zip
                                 val context = VMOSAppContext.getContext()
                                 val file = File(
-                                    context.getMainPackageFilesDir(),
+                                    context.mainPackageFilesDir,
                                     "android7.1精简版64位(新).zip"
                                 )
                                 if (!file.exists()) {

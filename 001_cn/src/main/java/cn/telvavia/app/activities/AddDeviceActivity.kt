@@ -24,7 +24,7 @@ import cn.telvavia.app.databinding.ActivityAddDeviceBinding
 import cn.telvavia.app.dialog.AlertDialogKit
 import cn.telvavia.app.dialog.OpenFloatWindowPermissionDialog
 import cn.telvavia.app.dialog.StandardForTxtDialog
-import cn.telvavia.app.getMainPackageFilesDir
+import cn.telvavia.app.mainPackageFilesDir
 import cn.telvavia.app.http.SimpleHttpClient
 import cn.telvavia.app.httpok.HttpRequest
 import cn.telvavia.app.httpok.OnHttpRequestCallBack
@@ -162,7 +162,7 @@ class AddDeviceActivity : BaseActivity<ActivityAddDeviceBinding>(), DownloadTask
                 Log.e(TAG, "onDeleteClick: 删除")
                 //删除
                 val context = VMOSAppContext.getContext()
-                val dir: File = getMainPackageFilesDir(context)
+                val dir: File = context.mainPackageFilesDir
                 val versionName = deviceRomList!![position].getVersionName()
                 val file = File(dir, versionName!!) // 指定要删除的文件的路径和文件名
                 // 判断文件是否存在
@@ -255,7 +255,7 @@ class AddDeviceActivity : BaseActivity<ActivityAddDeviceBinding>(), DownloadTask
     fun downloadRom(position: Int) {
         val bean: DeviceRomBean = deviceRomList!![position]
         val context = VMOSAppContext.getContext()
-        val fileDir: File = getMainPackageFilesDir(context)
+        val fileDir: File = context.mainPackageFilesDir
         Log.e(
             TAG,
             "downloadRom: 地址--》" + fileDir.absolutePath + "/" + bean.getVersionName()
@@ -267,13 +267,13 @@ class AddDeviceActivity : BaseActivity<ActivityAddDeviceBinding>(), DownloadTask
         if (deviceRomList!![position].getTag() == "Androird_7.1_local") {// 系统版本
             taskIds!![position].setTaskId(
                 target.setFilePath(
-                    "${getMainPackageFilesDir(VMOSAppContext.getContext()).absolutePath}/android7.1精简版64位(新).zip",
+                    "${VMOSAppContext.getContext().mainPackageFilesDir.absolutePath}/android7.1精简版64位(新).zip",
                 ).create()
             )
         } else {
             taskIds!![position].setTaskId(
                 target.setFilePath(
-                    "${getMainPackageFilesDir(VMOSAppContext.getContext()).absolutePath}/${bean.getVersionName()}",
+                    "${VMOSAppContext.getContext().mainPackageFilesDir.absolutePath}/${bean.getVersionName()}",
                 ).create()
             )
         }
@@ -364,7 +364,7 @@ class AddDeviceActivity : BaseActivity<ActivityAddDeviceBinding>(), DownloadTask
                                 if (deviceRomList!![i].getTag() == "Androird_7.1_local") {// 系统版本
                                     deviceRomList!![i].setLocal(true)
 
-                                    val dir: File = getMainPackageFilesDir(VMOSAppContext.getContext())
+                                    val dir: File = VMOSAppContext.getContext().mainPackageFilesDir
                                     val file = File(
                                         dir,
                                         "android7.1精简版64位(新).zip"
@@ -382,7 +382,7 @@ class AddDeviceActivity : BaseActivity<ActivityAddDeviceBinding>(), DownloadTask
                                     // its version name exists in the main package files directory.
                                     deviceRomList!![i].setLocal(
                                         File(
-                                            getMainPackageFilesDir(VMOSAppContext.getContext()),
+                                            VMOSAppContext.getContext().mainPackageFilesDir,
                                             obj.getData()!![i].getVersionName()
                                         ).exists()
                                     )
@@ -737,7 +737,7 @@ class AddDeviceActivity : BaseActivity<ActivityAddDeviceBinding>(), DownloadTask
                     } else {
                         deviceRomList!![i].setLocal(
                             File(
-                                getMainPackageFilesDir(VMOSAppContext.getContext()), deviceRomList!![i].getVersionName()
+                                VMOSAppContext.getContext().mainPackageFilesDir, deviceRomList!![i].getVersionName()
                             ).exists()
                         )
                     }

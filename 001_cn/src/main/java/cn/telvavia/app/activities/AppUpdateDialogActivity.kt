@@ -11,7 +11,7 @@ import cn.telvavia.app.R
 import cn.telvavia.app.base.BaseActivity
 import cn.telvavia.app.data.AppUpdateInfo
 import cn.telvavia.app.databinding.ActivityAppUpdateBinding
-import cn.telvavia.app.getMainPackageExternalCacheDir
+import cn.telvavia.app.mainPackageExternalCacheDir
 import cn.telvavia.app.http.download.DownloadHttpClient
 import cn.telvavia.app.ktx.isGrantedUnknownAppSourcesPermission
 import cn.telvavia.app.ktx.json.gsonKtx
@@ -108,7 +108,7 @@ class AppUpdateDialogActivity : BaseActivity<ActivityAppUpdateBinding>() {
     private fun startUpdateAppAction(data: AppUpdateInfo) {
         val extension = FilenameUtils.getExtension(data.filename) ?: FilenameUtils.getExtension(data.downloadUrl)
         val context = VMOSAppContext.getContext()
-        File(context.getMainPackageExternalCacheDir(), "apk").also {
+        File(context.mainPackageExternalCacheDir, "apk").also {
             if (!it.exists()) {
                 it.mkdirs()
             }

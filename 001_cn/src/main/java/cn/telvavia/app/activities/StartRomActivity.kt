@@ -5,7 +5,7 @@ import android.util.Log
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import cn.telvavia.app.R
-import cn.telvavia.app.getMainPackageFilesDir
+import cn.telvavia.app.mainPackageFilesDir
 import cn.telvavia.app.base.BaseActivity
 import cn.telvavia.app.databinding.ActivityStartRomBinding
 import cn.telvavia.app.utils.PreferenceUtils
@@ -88,10 +88,10 @@ class StartRomActivity : BaseActivity<ActivityStartRomBinding>() {
                 if(roomPath ==null){
                     if (this@StartRomActivity.tag == "Androird_7.1_local") {
                         file =
-                            File(getMainPackageFilesDir(VMOSAppContext.getContext()), "android7.1精简版64位(新).zip")
+                            File(VMOSAppContext.getContext().mainPackageFilesDir, "android7.1精简版64位(新).zip")
                     } else {
                         file =
-                            File(getMainPackageFilesDir(VMOSAppContext.getContext()), this@StartRomActivity.romName)
+                            File(VMOSAppContext.getContext().mainPackageFilesDir, this@StartRomActivity.romName)
                     }
                 }else{
                     file =

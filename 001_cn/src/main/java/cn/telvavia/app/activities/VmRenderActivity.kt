@@ -15,7 +15,7 @@ import android.view.WindowManager
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import cn.telvavia.app.R
-import cn.telvavia.app.getMainPackageFilesDir
+import cn.telvavia.app.mainPackageFilesDir
 import cn.telvavia.app.activities.mine.FeedbackActivity
 import cn.telvavia.app.activities.mine.VipActivity
 import cn.telvavia.app.activities.vm.FileTransferActivity
@@ -829,7 +829,7 @@ class VmRenderActivity : BaseActivity<ActivityVmRenderBinding>() {
         val saveScreenshotFile = vmId?.let {
             // The screenshot is written to vm_<id>.png in the main package files dir, replacing
             // the previous one. If no client is found, the save counts as failed.
-            VMOSManagerUtils.findClient(it)?.saveScreenshotFile("${getMainPackageFilesDir(this).absolutePath}/vm_${it}.png") ?: false
+            VMOSManagerUtils.findClient(it)?.saveScreenshotFile("${this.mainPackageFilesDir.absolutePath}/vm_${it}.png") ?: false
         }
         if (saveScreenshotFile!!){
             Log.e("TAG", "onDestroy: 图片保存成功")

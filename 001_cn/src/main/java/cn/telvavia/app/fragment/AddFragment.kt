@@ -20,7 +20,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import cn.telvavia.app.R
-import cn.telvavia.app.getMainPackageFilesDir
+import cn.telvavia.app.mainPackageFilesDir
 import cn.telvavia.app.activities.LoginActivity
 import cn.telvavia.app.activities.StartRomActivity
 import cn.telvavia.app.activities.WindowPermissionDialogActivity
@@ -170,7 +170,7 @@ class AddFragment : BaseFragment<FragmentAddBinding>(), DownloadTaskListener {
 
             override fun onDeleteClick(position: Int, childPosition: Int) {
                 Log.e(TAG, "onDeleteClick: 删除")
-                val mainPackageFilesDir = getMainPackageFilesDir(VMOSAppContext.getContext())
+                val mainPackageFilesDir = VMOSAppContext.getContext().mainPackageFilesDir
                 val versionName = romShowList!![position].data!![childPosition].versionName
                 val file = resolveRomFile(mainPackageFilesDir, versionName)
                 if (file != null && file.exists()) {
@@ -259,10 +259,10 @@ class AddFragment : BaseFragment<FragmentAddBinding>(), DownloadTaskListener {
         // The bundled tag always downloads to the fixed file name in the main files dir. Any other
         // row downloads to its versionName under that dir.
         if (romShowList!![position].data!![childPosition].tag != null && romShowList!![position].data!![childPosition].tag == "Androird_7.1_local") {
-            romShowList!![position].data!![childPosition].taskId = downloadTarget.setFilePath(getMainPackageFilesDir(VMOSAppContext.getContext()).absolutePath + "/android7.1精简版64位(新).zip")
+            romShowList!![position].data!![childPosition].taskId = downloadTarget.setFilePath(VMOSAppContext.getContext().mainPackageFilesDir.absolutePath + "/android7.1精简版64位(新).zip")
                 .create()
         } else {
-            val romFile = resolveRomFile(getMainPackageFilesDir(VMOSAppContext.getContext()), bean.versionName)
+            val romFile = resolveRomFile(VMOSAppContext.getContext().mainPackageFilesDir, bean.versionName)
             // If the name would escape the files dir, no task is created and the row's state is
             // left untouched.
             if (romFile == null) {
@@ -346,7 +346,7 @@ class AddFragment : BaseFragment<FragmentAddBinding>(), DownloadTaskListener {
                         // assets under the same file name only when it is not already on disk.
                         if (deviceRomList!![i].tag == "Androird_7.1_local") {
                             deviceRomList!![i].isLocal = true
-                            val mainPackageFilesDir = getMainPackageFilesDir(VMOSAppContext.getContext())
+                            val mainPackageFilesDir = VMOSAppContext.getContext().mainPackageFilesDir
                             val file = File(mainPackageFilesDir, "android7.1精简版64位(新).zip")
                             if (!file.exists()) {
                                 FileUtils.copyInputStreamToFile(requireActivity().assets.open(file.name),
@@ -355,7 +355,7 @@ class AddFragment : BaseFragment<FragmentAddBinding>(), DownloadTaskListener {
                         } else {
                             // Any other entry counts as local when a file named by its versionName
                             // exists in the main files dir.
-                            deviceRomList!![i].isLocal = File(getMainPackageFilesDir(VMOSAppContext.getContext()), obj.data!![i].versionName).exists()
+                            deviceRomList!![i].isLocal = File(VMOSAppContext.getContext().mainPackageFilesDir, obj.data!![i].versionName).exists()
                         }
                     }
                     sortRomList()
@@ -616,7 +616,7 @@ class AddFragment : BaseFragment<FragmentAddBinding>(), DownloadTaskListener {
                     if (deviceRomList!![i].tag != null && deviceRomList!![i].tag == "Androird_7.1_local") {
                         deviceRomList!![i].isLocal = true
                     } else {
-                        deviceRomList!![i].isLocal = File(getMainPackageFilesDir(VMOSAppContext.getContext()), deviceRomList!![i].versionName).exists()
+                        deviceRomList!![i].isLocal = File(VMOSAppContext.getContext().mainPackageFilesDir, deviceRomList!![i].versionName).exists()
                     }
                     downloadSort()
                     mAdapter!!.setData(romShowList!!)
@@ -642,7 +642,7 @@ class AddFragment : BaseFragment<FragmentAddBinding>(), DownloadTaskListener {
                     if (deviceRomList!![i].tag != null && deviceRomList!![i].tag == "Androird_7.1_local") {
                         deviceRomList!![i].isLocal = true
                     } else {
-                        deviceRomList!![i].isLocal = File(getMainPackageFilesDir(VMOSAppContext.getContext()), deviceRomList!![i].versionName).exists()
+                        deviceRomList!![i].isLocal = File(VMOSAppContext.getContext().mainPackageFilesDir, deviceRomList!![i].versionName).exists()
                     }
                     downloadSort()
                     mAdapter!!.setData(romShowList!!)

@@ -19,7 +19,7 @@ import cn.telvavia.app.base.BaseActivity
 import cn.telvavia.app.databinding.ActivityPenetrationBinding
 import cn.telvavia.app.fragment.VmPenetrationFragment
 import cn.telvavia.app.fragment.adapter.MyVmFragmentAdapter
-import cn.telvavia.app.getMainPackageFilesDir
+import cn.telvavia.app.mainPackageFilesDir
 import cn.telvavia.app.utils.MyVmUtils
 import cn.telvavia.app.utils.ToastUtil
 import cn.telvavia.app.utils.VMOSManagerUtils
@@ -246,7 +246,7 @@ class PenetrationActivity : BaseActivity<ActivityPenetrationBinding>() {
         //保存当前云机图片
         val screenshotSuccess = vmId?.let { id ->
             VMOSManagerUtils.findClient(id)?.saveScreenshotFile(
-                getMainPackageFilesDir(this).absolutePath + "/vm_" + id + ".png"
+                this.mainPackageFilesDir.absolutePath + "/vm_" + id + ".png"
             ) ?: false
         }
         if (screenshotSuccess!!) { //判断图片是否保存成功

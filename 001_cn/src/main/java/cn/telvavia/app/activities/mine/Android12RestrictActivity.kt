@@ -20,7 +20,7 @@ class Android12RestrictActivity : BaseActivity<ActivityAndroid12RestrictBinding>
     /**
      * Resolved once, when the activity is constructed.
      */
-    private val mUrl = Urls.getAndroid12Url()
+    private val mUrl = Urls.android12Url
 
     override fun onAfterViews() {
         StatusBarUtil.statusBarSettingProxy(this)
