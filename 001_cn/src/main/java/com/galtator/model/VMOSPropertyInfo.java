@@ -24,9 +24,9 @@ public class VMOSPropertyInfo {
     private String[] quickSettingsDefaultTiles;
     private int rotationAngle;
     private Map<String, String> systemProperties = new java.util.HashMap<>();
-    private boolean debugRomex;
+    public boolean debugRomex;
     private boolean disableLauncher;
-    private boolean enableAdb;
+    public boolean enableAdb;
     private boolean enableAudioPenetrate;
     private boolean enableAutoBootAppManager;
     private boolean enableBackKeyRightToLeft;
@@ -36,28 +36,32 @@ public class VMOSPropertyInfo {
     private boolean enableCallbackAudioEvent;
     private boolean enableCallbackMediaSession;
     private boolean enableCallbackRequestLocationEvent;
-    private boolean enableCameraPenetrate;
-    private boolean enableClipboardPenetrate;
+    public boolean enableCameraPenetrate;
+    public boolean enableClipboardPenetrate;
     private boolean enableDefaultCamera;
     private boolean enableGPSPenetrate;
     private boolean enableGSMPenetrate;
-    private boolean enableLogcat;
-    private boolean enableNavigationBar;
+    public boolean enableLogcat;
+    public boolean enableNavigationBar;
     private boolean enableNotificationPenetrate;
-    private boolean enablePermissionPenetrate;
-    private boolean enableRoot;
+    public boolean enablePermissionPenetrate;
+    public boolean enableRoot;
     private boolean enableSensorPenetrate;
     private boolean enableSimEmulation;
     private boolean enableTrackball;
     private boolean enableVibratorPenetrate;
     private boolean enableWifiPenetrate;
-    private boolean forceOrientation;
-    private boolean frameworkPluginEnabled;
+    public boolean forceOrientation;
+    public boolean frameworkPluginEnabled;
     private boolean hideStatusBar;
     private boolean landscape;
     private boolean openProxy;
     private boolean preloadOpenGLEnabled;
     private boolean showSignalIcon;
+    public boolean enableGyroScopeSensorPenetrate;
+    public boolean disableAbnormalStartupOptimization;
+    public boolean enableCatchAppCrash;
+    private List<PreinstallConfig> preinstallConfig;
 
     public boolean getCrashSilence() {
         return crashSilence;
@@ -262,5 +266,79 @@ public class VMOSPropertyInfo {
 
     public boolean isShowSignalIcon() {
         return showSignalIcon;
+    }
+
+    // The app sets these as fields or through setters; the engine reads them through the getters.
+
+    public void setDebugRomex(boolean debugRomex) {
+        this.debugRomex = debugRomex;
+    }
+
+    public void setDisableAbnormalStartupOptimization(boolean disableAbnormalStartupOptimization) {
+        this.disableAbnormalStartupOptimization = disableAbnormalStartupOptimization;
+    }
+
+    public void setEnableAdb(boolean enableAdb) {
+        this.enableAdb = enableAdb;
+    }
+
+    public void setEnableCameraPenetrate(boolean enableCameraPenetrate) {
+        this.enableCameraPenetrate = enableCameraPenetrate;
+    }
+
+    public void setEnableCatchAppCrash(boolean enableCatchAppCrash) {
+        this.enableCatchAppCrash = enableCatchAppCrash;
+    }
+
+    public void setEnableClipboardPenetrate(boolean enableClipboardPenetrate) {
+        this.enableClipboardPenetrate = enableClipboardPenetrate;
+    }
+
+    public void setEnableGyroScopeSensorPenetrate(boolean enableGyroScopeSensorPenetrate) {
+        this.enableGyroScopeSensorPenetrate = enableGyroScopeSensorPenetrate;
+    }
+
+    public void setEnableLogcat(boolean enableLogcat) {
+        this.enableLogcat = enableLogcat;
+    }
+
+    public void setEnableNavigationBar(boolean enableNavigationBar) {
+        this.enableNavigationBar = enableNavigationBar;
+    }
+
+    public void setEnablePermissionPenetrate(boolean enablePermissionPenetrate) {
+        this.enablePermissionPenetrate = enablePermissionPenetrate;
+    }
+
+    public void setFrameworkPluginEnabled(boolean frameworkPluginEnabled) {
+        this.frameworkPluginEnabled = frameworkPluginEnabled;
+    }
+
+    public boolean isEnableGyroScopeSensorPenetrate() {
+        return enableGyroScopeSensorPenetrate;
+    }
+
+    public boolean isDisableAbnormalStartupOptimization() {
+        return disableAbnormalStartupOptimization;
+    }
+
+    public boolean isEnableCatchAppCrash() {
+        return enableCatchAppCrash;
+    }
+
+    public List<PreinstallConfig> getPreinstallConfig() {
+        return preinstallConfig;
+    }
+
+    public void setPreinstallConfig(List<PreinstallConfig> preinstallConfig) {
+        this.preinstallConfig = preinstallConfig;
+    }
+
+    public void setLauncherConfig(LauncherConfig launcherConfig) {
+        this.launcherConfig = launcherConfig;
+    }
+
+    public void setSystemProperties(Map<String, String> systemProperties) {
+        this.systemProperties = systemProperties;
     }
 }

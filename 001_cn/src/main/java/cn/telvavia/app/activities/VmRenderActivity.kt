@@ -705,8 +705,8 @@ class VmRenderActivity : BaseActivity<ActivityVmRenderBinding>() {
                 // 未安装谷歌插件
                 VMOSManagerUtils.getVmosInfoById(vmId!!)?.romInfo?.androidVersion?.let {androidVersion ->
                     // 默认构造模式
-                    VMOSEnvInfo.generateEnvInfoByDefaultStatic(androidVersion,true)
-                } ?: VMOSEnvInfo.generateEnvInfoByDefaultStatic(AndroidVersion.ANDROID_7_1,true)
+                    VMOSEnvInfo.generateEnvInfoByDefault(androidVersion,true)
+                } ?: VMOSEnvInfo.generateEnvInfoByDefault(AndroidVersion.ANDROID_7_1,true)
             } else {
                 withContext(Dispatchers.Main) {
                     PreferenceUtils.getInstance(this@VmRenderActivity)

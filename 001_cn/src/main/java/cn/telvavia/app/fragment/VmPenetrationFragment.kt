@@ -496,7 +496,7 @@ class VmPenetrationFragment(vmId: Int) : BaseFragment<FragmentVmPenetrationBindi
                 Log.e(TAG, "onAfterViews: 加载默认envInfo")
                 PreferenceUtils.getInstance(activity)
                     .setBoolean("vm_google_server_key_" + vmId, false)
-                vmosEnvInfo = VMOSEnvInfo.generateEnvInfoByDefaultStatic(VMOSManagerUtils.getVmosInfoById(
+                vmosEnvInfo = VMOSEnvInfo.generateEnvInfoByDefault(VMOSManagerUtils.getVmosInfoById(
                     vmId)?.romInfo?.androidVersion ?: AndroidVersion.ANDROID_7_1,
                     true)
             }

@@ -209,7 +209,7 @@ class SynoTixViewModel : ViewModel() {
         // The client is looked up with the id from setVmId. When no client is found, the setting
         // is only persisted.
         val client = VMOSManagerUtils.findClient(vmId)
-        client?.clipboardSyncEnabled = enabled
+        client?.setClipboardSyncEnabled(enabled)
         mmkv.putBoolean("clipboard_share", enabled)
         // This uses setValue rather than postValue, so it must be called on the main thread. The
         // same holds for setBackPenetrateEnabled.
