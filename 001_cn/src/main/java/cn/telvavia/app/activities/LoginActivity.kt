@@ -79,7 +79,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
         }
         WXEntryActivity.setIsFromLogin(true)
         cn.telvavia.app.wxapi.WXEntryActivity.setIsFromLogin(true)
-        application.wx_api?.isWXAppInstalled!!.let {
+        application.getWx_api()?.isWXAppInstalled!!.let {
 
             if (!it) {
                 ToastUtil.showShort(this, resources.getString(R.string.your_device_no_install_wechat))
@@ -87,7 +87,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
                 val req = SendAuth.Req()
                 req.scope = "snsapi_userinfo"
                 req.state = "wechat_sdk_demo_test"
-                application.wx_api!!.sendReq(req)
+                application.getWx_api()!!.sendReq(req)
             }
         }
     }

@@ -49,7 +49,7 @@ object LoadingDialogKit {
      */
     fun dismiss() {
         dialog?.apply {
-            if (isDialogValid(this) && dialog?.isShowing == true) dialog?.dismiss()
+            if (this.isDialogValid && dialog?.isShowing == true) dialog?.dismiss()
         }
         dialog = null
     }

@@ -76,7 +76,7 @@ object ProgressDialogKit {
         dialog?.apply {
             // The dialog is closed only if it is valid and showing. The reference is always
             // cleared so the next show builds a new dialog.
-            if (isDialogValid(this) && dialog?.isShowing == true) dialog?.dismiss()
+            if (this.isDialogValid && dialog?.isShowing == true) dialog?.dismiss()
         }
         dialog = null
     }
