@@ -109,7 +109,7 @@ class AddDevice2Activity : BaseActivity<ActivityAddDeviceBinding>(), DownloadTas
         binding.deviceRecyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         binding.deviceRecyclerView.addItemDecoration(SpacesItemDecoration(20))
         binding.deviceRecyclerView.adapter = mAdapter
-        mAdapter!!.setOnDeviceRomItemClickListener(object :
+        mAdapter!!.onDeviceRomItemClickListener = (object :
             DeviceRom2Adapter.OnDeviceRomItemClickListener {
             override fun onDownLoadClick(
                 position: Int,
@@ -175,7 +175,7 @@ class AddDevice2Activity : BaseActivity<ActivityAddDeviceBinding>(), DownloadTas
                 if (delFile != null && delFile.exists()) {
                     val delResult = delFile.delete()
                     if (delResult) {
-                        romShowList!![position].data!![childPosition].setLocal(false)
+                        romShowList!![position].data!![childPosition].local = false
                         downloadSort()
                         mAdapter!!.setData(romShowList!!)
                     } else {
@@ -252,7 +252,7 @@ class AddDevice2Activity : BaseActivity<ActivityAddDeviceBinding>(), DownloadTas
                 romShowList!![position].data!![childPosition].taskId = null
                 mHandler.post {
                     romShowList!![position].data!![childPosition].setCancel(true)
-                    romShowList!![position].data!![childPosition].setLocal(false)
+                    romShowList!![position].data!![childPosition].local = false
                     romShowList!![position].data!![childPosition].setProgress(0)
                     romShowList!![position].data!![childPosition].setSpeed("0b/s")
                     downloadSort()
@@ -263,7 +263,7 @@ class AddDevice2Activity : BaseActivity<ActivityAddDeviceBinding>(), DownloadTas
             override fun onChangeShowMore(position: Int, isShowAll: Boolean) {
                 // showAll is stored on the group bean so sortRomList and downloadSort can carry it
                 // over.
-                romShowList!![position].setShowAll(isShowAll)
+                romShowList!![position].showAll = isShowAll
             }
 
         })
@@ -391,7 +391,7 @@ class AddDevice2Activity : BaseActivity<ActivityAddDeviceBinding>(), DownloadTas
                             // only when the file is missing, so later loads reuse the copy. Other
                             // ROMs are local only if their resolved file exists.
                             if (deviceRomList!![i].tag == "Androird_7.1_local") {
-                                deviceRomList!![i].setLocal(true)
+                                deviceRomList!![i].local = true
                                 //拷贝本地镜像android7.1精简版64位(新).zip
                                 val context = VMOSAppContext.getContext()
                                 val file = File(
@@ -445,15 +445,15 @@ class AddDevice2Activity : BaseActivity<ActivityAddDeviceBinding>(), DownloadTas
             val list = ArrayList<RomListResetBean>()
             if (localList.size > 0) {
                 val bean = RomListResetBean()
-                bean.setLocal(true)
-                bean.setShowMore(localList.size > 2)
+                bean.local = true
+                bean.showMore = localList.size > 2
                 bean.data!!.clear()
                 bean.data!!.addAll(localList)
                 list.add(bean)
             }
             if (onlineList.size > 0) {
                 val bean = RomListResetBean()
-                bean.setShowMore(onlineList.size > 2)
+                bean.showMore = onlineList.size > 2
                 bean.data!!.clear()
                 bean.data!!.addAll(onlineList)
                 list.add(bean)
@@ -467,7 +467,7 @@ class AddDevice2Activity : BaseActivity<ActivityAddDeviceBinding>(), DownloadTas
                 romShowList!!.forEach { old ->
                     list.forEach { new ->
                         if(old.local == new.local) {
-                            new.setShowAll(old.showAll)
+                            new.showAll = old.showAll
                         }
                     }
                 }
@@ -500,8 +500,8 @@ class AddDevice2Activity : BaseActivity<ActivityAddDeviceBinding>(), DownloadTas
             val list = ArrayList<RomListResetBean>()
             if (localList.size > 0 || downloadingList.size > 0) {
                 val bean = RomListResetBean()
-                bean.setLocal(true)
-                bean.setShowMore(localList.size > 2)
+                bean.local = true
+                bean.showMore = localList.size > 2
                 bean.data!!.clear()
                 bean.data!!.addAll(localList)
                 bean.data!!.addAll(downloadingList)
@@ -509,7 +509,7 @@ class AddDevice2Activity : BaseActivity<ActivityAddDeviceBinding>(), DownloadTas
             }
             if (onlineList.size > 0) {
                 val bean = RomListResetBean()
-                bean.setShowMore(onlineList.size > 2)
+                bean.showMore = onlineList.size > 2
                 bean.data!!.clear()
                 bean.data!!.addAll(onlineList)
                 list.add(bean)
@@ -523,7 +523,7 @@ class AddDevice2Activity : BaseActivity<ActivityAddDeviceBinding>(), DownloadTas
                 romShowList!!.forEach { old ->
                     list.forEach { new ->
                         if(old.local == new.local) {
-                            new.setShowAll(old.showAll)
+                            new.showAll = old.showAll
                         }
                     }
                 }

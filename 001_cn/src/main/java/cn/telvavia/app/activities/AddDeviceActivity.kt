@@ -103,7 +103,7 @@ class AddDeviceActivity : BaseActivity<ActivityAddDeviceBinding>(), DownloadTask
             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         binding.deviceRecyclerView.addItemDecoration(SpacesItemDecoration(20))
         binding.deviceRecyclerView.adapter = mAdapter
-        mAdapter!!.setOnDeviceRomItemClickListener(object :
+        mAdapter!!.onDeviceRomItemClickListener = (object :
             DeviceRomAdapter.OnDeviceRomItemClickListener {
             override fun onDownLoadClick(position: Int) {
                 Log.e(TAG, "onDownLoadClick: ---下载")
@@ -171,7 +171,7 @@ class AddDeviceActivity : BaseActivity<ActivityAddDeviceBinding>(), DownloadTask
                     val success = file.delete()
                     if (success) {
                         // 文件删除成功
-                        deviceRomList!![position].setLocal(false)
+                        deviceRomList!![position].local = false
                         downloadSort()
                         mAdapter!!.setData(deviceRomList!!)
                     } else {
@@ -238,7 +238,7 @@ class AddDeviceActivity : BaseActivity<ActivityAddDeviceBinding>(), DownloadTask
                 taskIds!![position].setTaskId(null)
                 mHandler.post {
                     deviceRomList!![position].setCancel(true)
-                    deviceRomList!![position].setLocal(false)
+                    deviceRomList!![position].local = false
                     deviceRomList!![position].setProgress(0)
                     deviceRomList!![position].setSpeed("0b/s")
                     downloadSort()
@@ -362,7 +362,7 @@ class AddDeviceActivity : BaseActivity<ActivityAddDeviceBinding>(), DownloadTask
                                 // assets on first load, so the file exists before the list is
                                 // shown.
                                 if (deviceRomList!![i].getTag() == "Androird_7.1_local") {// 系统版本
-                                    deviceRomList!![i].setLocal(true)
+                                    deviceRomList!![i].local = true
 
                                     val dir: File = VMOSAppContext.getContext().mainPackageFilesDir
                                     val file = File(
@@ -733,7 +733,7 @@ class AddDeviceActivity : BaseActivity<ActivityAddDeviceBinding>(), DownloadTask
                     deviceRomList!![i].setProgress(0)
                     deviceRomList!![i].setSpeed("0b/s")
                     if (deviceRomList!![i].getTag() == "Androird_7.1_local") {
-                        deviceRomList!![i].setLocal(true)
+                        deviceRomList!![i].local = true
                     } else {
                         deviceRomList!![i].setLocal(
                             File(

@@ -35,7 +35,7 @@ internal class AlertDialogKit private constructor(builder: Builder) : AppCompatD
 
         // Width is a fraction of the screen width. For example, a fraction of 0.8 on a 1080 px
         // screen gives an 864 px wide dialog. The height wraps its content.
-        val widthPercent: Float = getFloatValue(resources, R.dimen.dialog_min_width_percent)
+        val widthPercent: Float = resources.getFloatValue(R.dimen.dialog_min_width_percent)
         val dialogMinWidth = resources.displayMetrics.widthPixels * widthPercent
         val window = window
         window?.run {

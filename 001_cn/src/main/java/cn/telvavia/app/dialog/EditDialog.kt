@@ -7,9 +7,9 @@ import cn.telvavia.app.R
 
 /** Asks for a line of text under the title, with the hint in the empty field; confirm hands the text on. */
 class EditDialog(private val context: Context, private val hint: String, private val title: String) {
-    private var onCallback: ((String?) -> Unit)? = null
+    private var onCallback: ((String) -> Unit)? = null
 
-    fun setOnCallback(callback: (String?) -> Unit) {
+    fun setOnCallback(callback: (String) -> Unit) {
         onCallback = callback
     }
 

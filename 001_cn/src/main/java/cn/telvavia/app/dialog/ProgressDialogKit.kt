@@ -60,13 +60,13 @@ object ProgressDialogKit {
                     .setDuration(progressDuration)
                 progressAnimator.addUpdateListener {
                     val currProgress = it.animatedValue as Int
-                    dialogBinding.pvDownloadProgress.setProgress(currProgress)
+                    dialogBinding.pvDownloadProgress.progress = currProgress
                     dialogBinding.tvDownloadProgress.text = "${currProgress}%"
                 }
                 progressAnimator.interpolator = DecelerateInterpolator()
                 progressAnimator.start()
             } else {
-                dialogBinding.pvDownloadProgress.setProgress(progress)
+                dialogBinding.pvDownloadProgress.progress = progress
                 dialogBinding.tvDownloadProgress.text = "${progress}%"
             }
         }

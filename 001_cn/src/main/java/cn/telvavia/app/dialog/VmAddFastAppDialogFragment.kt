@@ -71,7 +71,7 @@ class VmAddFastAppDialogFragment : BaseCompatBottomSheetDialogFragment<DialogAdd
         binding.fastAppRecyclerView.layoutManager = GridLayoutManager(activity, 4)
         binding.fastAppRecyclerView.adapter = fastAppAdapter
         //监听器
-        fastAppAdapter!!.setOnItemClickListener(object : FastAppAdapter.OnItemClickListener {
+        fastAppAdapter!!.onItemClickListener = (object : FastAppAdapter.OnItemClickListener {
             override fun onItemClick(position: Int,type:Int) {
                 // Save first, because initData rebuilds both grids from the stored preferences.
                 saveRemoveFastApp(position)
@@ -87,7 +87,7 @@ class VmAddFastAppDialogFragment : BaseCompatBottomSheetDialogFragment<DialogAdd
         binding.vmAppRecyclerView.layoutManager = GridLayoutManager(activity, 4)
         binding.vmAppRecyclerView.adapter = allAppAdapter
         //监听器
-        allAppAdapter!!.setOnItemClickListener(object : FastAppAdapter.OnItemClickListener {
+        allAppAdapter!!.onItemClickListener = (object : FastAppAdapter.OnItemClickListener {
             override fun onItemClick(position: Int,type:Int) {
                 saveAddFastApp(position)
                 initData()

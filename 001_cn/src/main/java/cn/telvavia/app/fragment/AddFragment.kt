@@ -124,7 +124,7 @@ class AddFragment : BaseFragment<FragmentAddBinding>(), DownloadTaskListener {
         binding.deviceRecyclerView.layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
         binding.deviceRecyclerView.addItemDecoration(SpacesItemDecoration(20))
         binding.deviceRecyclerView.adapter = mAdapter
-        mAdapter!!.setOnDeviceRomItemClickListener(object : DeviceRom2Adapter.OnDeviceRomItemClickListener {
+        mAdapter!!.onDeviceRomItemClickListener = (object : DeviceRom2Adapter.OnDeviceRomItemClickListener {
             override fun onDownLoadClick(position: Int, childPosition: Int) {
                 Log.e(TAG, "onDownLoadClick: ---下载")
                 if (!PermissionUtil.checkedPermission(requireActivity(), PermissionUtil.ALBUM_PERMISSION)) {
@@ -333,7 +333,7 @@ class AddFragment : BaseFragment<FragmentAddBinding>(), DownloadTaskListener {
 
     //--------------------------rom列表---------------------------
     fun getRomList() {
-        HttpRequest.getRequest().romList(RomListModel::class.java, object : OnHttpRequestCallBack<RomListModel>() {
+        HttpRequest.getRequest().romList(RomListModel::class.java, object : OnHttpRequestCallBack<RomListModel> {
             override fun onHttpResponse(obj: RomListModel?) {
                 if (obj!!.data != null) {
                     if (deviceRomList == null) {

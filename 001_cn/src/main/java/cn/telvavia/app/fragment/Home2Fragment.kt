@@ -172,7 +172,7 @@ class Home2Fragment : BaseFragment<FragmentHomeBinding>() {
         }
 
         binding.ivPenetrate.setOnClickListener {
-            if (MyVmUtils.getHistoryVmIds(activity!!).isNullOrEmpty()) {
+            if (MyVmUtils.getHistoryVmIds(activity!!)?.isEmpty() != false) {
                 ToastUtil.showShort(
                     activity,
                     resources.getString(R.string.no_vm_use)
@@ -381,7 +381,7 @@ class Home2Fragment : BaseFragment<FragmentHomeBinding>() {
                         binding.vmsRecyclerView.adapter = twoAdapter
                         // This listener is attached only when the adapter is first created. A
                         // reused adapter keeps it.
-                        twoAdapter?.setOnItemClickListener(object : HomeItemClickListener {
+                        twoAdapter?.onItemClickListener = (object : HomeItemClickListener {
                             override fun onOpenVmClick(position: Int) {
                                 Log.e(
                                     TAG,
@@ -420,7 +420,7 @@ class Home2Fragment : BaseFragment<FragmentHomeBinding>() {
                             override fun onAddFastAppClick(position: Int) {
                                 Log.e(TAG, "onSettingClick: 快捷应用")
                                 val dialog = VmAddFastAppDialogFragment()
-                                dialog.setOnAddOrRemoveClickListener(object : VmAddFastAppDialogFragment.OnAddOrRemoveClickListener {
+                                dialog.onAddOrRemoveClickListener = (object : VmAddFastAppDialogFragment.OnAddOrRemoveClickListener {
                                     // Re-reading the VMs shows the changed fast apps.
                                     override fun onAddOrRemoveClick() {
                                         //重新刷新
@@ -465,7 +465,7 @@ class Home2Fragment : BaseFragment<FragmentHomeBinding>() {
                         )
                         binding.vmsRecyclerView.layoutManager = layoutManagerThree
                         binding.vmsRecyclerView.adapter = threeAdapter
-                        threeAdapter?.setOnItemClickListener(object : HomeItemClickListener {
+                        threeAdapter?.onItemClickListener = (object : HomeItemClickListener {
                             override fun onOpenVmClick(position: Int) {
                                 Log.e(
                                     TAG,
@@ -499,7 +499,7 @@ class Home2Fragment : BaseFragment<FragmentHomeBinding>() {
                             override fun onAddFastAppClick(position: Int) {
                                 Log.e(TAG, "onSettingClick: 快捷应用")
                                 val dialog = VmAddFastAppDialogFragment()
-                                dialog.setOnAddOrRemoveClickListener(object : VmAddFastAppDialogFragment.OnAddOrRemoveClickListener {
+                                dialog.onAddOrRemoveClickListener = (object : VmAddFastAppDialogFragment.OnAddOrRemoveClickListener {
                                     override fun onAddOrRemoveClick() {
                                         //重新刷新
                                         initVms()

@@ -273,7 +273,7 @@ class HomeVmFragment : BaseFragment<FragmentVmHomeBinding>() {
         val homeFastAppAdapter = HomeFastAppAdapter(context, fastApps,VmListShowEnum.ONE)
         binding.fastAppRecyclerView.layoutManager =GridLayoutManager(context,4)
         binding.fastAppRecyclerView.adapter = homeFastAppAdapter
-        homeFastAppAdapter.setOnItemClickListener(object : HomeFastAppAdapter.OnItemClickListener {
+        homeFastAppAdapter.onItemClickListener = (object : HomeFastAppAdapter.OnItemClickListener {
             override fun onItemClick(fastposition: Int) {
                 Log.e(TAG, "onBindViewHolder: 点击快捷应用")
                 getUser(fastApps[fastposition])
@@ -282,7 +282,7 @@ class HomeVmFragment : BaseFragment<FragmentVmHomeBinding>() {
             override fun onAddFastClick(position: Int) {
                 val dialogFragment = VmAddFastAppDialogFragment()
                 val myVmId = vmId
-                dialogFragment.setOnAddOrRemoveClickListener(object :VmAddFastAppDialogFragment.OnAddOrRemoveClickListener{
+                dialogFragment.onAddOrRemoveClickListener = (object :VmAddFastAppDialogFragment.OnAddOrRemoveClickListener{
                     override fun onAddOrRemoveClick() {
                         initView()
                     }
@@ -302,7 +302,7 @@ class HomeVmFragment : BaseFragment<FragmentVmHomeBinding>() {
         }
         binding.ivAddFastApp.setOnClickListener {
             val dialogFragment = VmAddFastAppDialogFragment()
-            dialogFragment.setOnAddOrRemoveClickListener(object :VmAddFastAppDialogFragment.OnAddOrRemoveClickListener{
+            dialogFragment.onAddOrRemoveClickListener = (object :VmAddFastAppDialogFragment.OnAddOrRemoveClickListener{
                 override fun onAddOrRemoveClick() {
                     initView()
                 }
@@ -345,7 +345,7 @@ class HomeVmFragment : BaseFragment<FragmentVmHomeBinding>() {
             }
         }
         apps.forEach {
-            it.setType(2)
+            it.type = 2
         }
         return apps
     }

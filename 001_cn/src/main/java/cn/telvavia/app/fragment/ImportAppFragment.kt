@@ -102,7 +102,7 @@ class ImportAppFragment : BaseCompatFragment<FragmentImportInstalledAppBinding>(
         binding.btnSubmitApp.setOnClickListener {
             // The checked apps are queued before the selection is reset. The button stays disabled
             // until an item click checks something again.
-            recyclerAdapter?.checkedApps?.let {
+            recyclerAdapter?.getCheckedApps()?.let {
 
                 ImportAppManager.addToQueue(it)
                 ImportAppManager.startSingletonQueue(vmId)
@@ -194,7 +194,7 @@ class ImportAppFragment : BaseCompatFragment<FragmentImportInstalledAppBinding>(
     )
     fun loadSdcardApkList(
         context: Context,
-        searchWord: String,
+        searchWord: String?,
         vmId: Int
     ) {
         lifecycleScope.launch(Dispatchers.IO) {
@@ -226,7 +226,7 @@ class ImportAppFragment : BaseCompatFragment<FragmentImportInstalledAppBinding>(
     private suspend fun loadImportAppList(
         context: Context,
         srcApps: List<ImportAppInfo>,
-        searchWord: String,
+        searchWord: String?,
         vmId: Int
     ) {
 
@@ -259,7 +259,7 @@ class ImportAppFragment : BaseCompatFragment<FragmentImportInstalledAppBinding>(
                     setOnItemClickListener { _, _, position ->
                         toggleCheckedItem(position)
                         //通过检查项决定提交按钮的启用状态
-                        binding.btnSubmitApp.isEnabled = checkedApps.isNotEmpty()
+                        binding.btnSubmitApp.isEnabled = getCheckedApps().isNotEmpty()
                     }
                 }
 

@@ -288,7 +288,7 @@ class LocalVmFragment : BaseFragment<FragmentLocalVmBinding>() {
                         override fun onAddFastAppClick(position: Int) {
                             Log.e(TAG, "onSettingClick: \u5feb\u6377\u5e94\u7528")
                             val fragment = VmAddFastAppDialogFragment()
-                            fragment.setOnAddOrRemoveClickListener(object : VmAddFastAppDialogFragment.OnAddOrRemoveClickListener {
+                            fragment.onAddOrRemoveClickListener = (object : VmAddFastAppDialogFragment.OnAddOrRemoveClickListener {
                                 override fun onAddOrRemoveClick() {
                                     // After a fast app is added or removed, the VMs are re-read so
                                     // the item shows the change.
@@ -357,7 +357,7 @@ class LocalVmFragment : BaseFragment<FragmentLocalVmBinding>() {
                         override fun onAddFastAppClick(position: Int) {
                             Log.e(TAG, "onSettingClick: \u5feb\u6377\u5e94\u7528")
                             val fragment = VmAddFastAppDialogFragment()
-                            fragment.setOnAddOrRemoveClickListener(object : VmAddFastAppDialogFragment.OnAddOrRemoveClickListener {
+                            fragment.onAddOrRemoveClickListener = (object : VmAddFastAppDialogFragment.OnAddOrRemoveClickListener {
                                 override fun onAddOrRemoveClick() {
                                     initVms()
                                 }

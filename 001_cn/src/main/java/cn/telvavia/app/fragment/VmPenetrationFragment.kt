@@ -411,7 +411,7 @@ class VmPenetrationFragment(vmId: Int) : BaseFragment<FragmentVmPenetrationBindi
         binding.fastAppRecyclerView.layoutManager = GridLayoutManager(context, 4)
         binding.fastAppRecyclerView.adapter = homeFastAppAdapter
 
-        homeFastAppAdapter.setOnItemClickListener(object : HomeFastAppAdapter.OnItemClickListener {
+        homeFastAppAdapter.onItemClickListener = (object : HomeFastAppAdapter.OnItemClickListener {
             override fun onItemClick(fastposition: Int) {
                 Log.e(TAG, "onBindViewHolder: 点击快捷应用")
                 if (LoadingDialogKit.isShow()) {
@@ -424,7 +424,7 @@ class VmPenetrationFragment(vmId: Int) : BaseFragment<FragmentVmPenetrationBindi
 
             override fun onAddFastClick(position: Int) {
                 val addFastAppDialogFragment = VmAddFastAppDialogFragment()
-                addFastAppDialogFragment.setOnAddOrRemoveClickListener(object :
+                addFastAppDialogFragment.onAddOrRemoveClickListener = (object :
                     VmAddFastAppDialogFragment.OnAddOrRemoveClickListener {
                     override fun onAddOrRemoveClick() {
                         initView()
@@ -447,7 +447,7 @@ class VmPenetrationFragment(vmId: Int) : BaseFragment<FragmentVmPenetrationBindi
 
         binding.ivAddFastApp.setOnClickListener {
             val addFastAppDialogFragment = VmAddFastAppDialogFragment()
-            addFastAppDialogFragment.setOnAddOrRemoveClickListener(object :
+            addFastAppDialogFragment.onAddOrRemoveClickListener = (object :
                 VmAddFastAppDialogFragment.OnAddOrRemoveClickListener {
                 override fun onAddOrRemoveClick() {
                     initView()
@@ -474,7 +474,7 @@ class VmPenetrationFragment(vmId: Int) : BaseFragment<FragmentVmPenetrationBindi
         // showVmView.
         GlobalScope.launch {
 
-            viewModel.vmId = vmId
+            viewModel.setVmId(vmId)
             val currentVmSize =
                 PreferenceUtils.getInstance(activity).getVmSize("vm_size_key_" + vmId)
 

@@ -21,7 +21,7 @@ fun Bitmap.toFile(output: File, quality: Int): Boolean {
         val format = try {
             // The extension is matched to a CompressFormat by name, so "png" becomes PNG. "jpg"
             // needs its own case because the enum has only JPEG.
-            val type = output.extension.toUpperCase(Locale.getDefault())
+            val type = output.extension.uppercase(Locale.getDefault())
             if (type == "JPG") Bitmap.CompressFormat.JPEG else Bitmap.CompressFormat.valueOf(type)
         } catch (e: Exception) {
             Bitmap.CompressFormat.PNG

@@ -19,7 +19,7 @@ inline fun ImageView.loadRes(@DrawableRes source: Int?) {
         .into(DrawableImageViewTarget(this).waitForLayout())
 }
 
-inline fun ImageView.newFadeGlideBuilder(url: String): RequestBuilder<Drawable> {
+inline fun ImageView.newFadeGlideBuilder(url: String?): RequestBuilder<Drawable> {
     // With cross-fade on, the placeholder fades out while the image fades in, instead of the image
     // drawing over it.
     val factory = DrawableCrossFadeFactory.Builder()

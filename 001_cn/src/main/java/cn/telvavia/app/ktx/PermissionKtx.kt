@@ -52,9 +52,9 @@ fun startInstallIntent(context: Context, apkFile: File) {
 }
 
 /** A float resource, e.g. a dimen declared with format="float". */
-fun getFloatValue(resources: Resources, id: Int): Float {
+fun Resources.getFloatValue(id: Int): Float {
     val value = TypedValue()
-    resources.getValue(id, value, true)
+    getValue(id, value, true)
     return value.float
 }
 

@@ -313,7 +313,7 @@ object VmFloatingWindowManager {
                             if (EasyFloat.isShow("VM_SHOW")) {
                                 EasyFloat.dismiss("VM_SHOW", true)
                             }
-                            showVmShutdownDialog(context, vmId!!, true)
+                            context.showVmShutdownDialog(vmId!!, true)
                         }
 
                         override fun onScreenShotClick() {
@@ -538,7 +538,7 @@ object VmFloatingWindowManager {
                             if (EasyFloat.isShow("VM_SHOW")) {
                                 EasyFloat.dismiss("VM_SHOW", true)
                             }
-                            showVmShutdownDialog(context, vmId!!, true)
+                            context.showVmShutdownDialog(vmId!!, true)
                         }
 
                         override fun onScreenShotClick() {

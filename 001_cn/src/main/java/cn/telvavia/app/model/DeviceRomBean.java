@@ -11,8 +11,9 @@ public class DeviceRomBean {
     private String icon;
     private String prompt;
     private int size;
-    private int versionCode;
-    private transient boolean local;
+    private String versionCode;
+    /** The ROM's file is on this phone; the app sets it as a field. */
+    public transient boolean local;
     private transient Boolean pause = false;
     private transient Boolean cancel = false;
     private transient int progress;
@@ -28,7 +29,7 @@ public class DeviceRomBean {
     public String getIcon() { return icon; }
     public String getPrompt() { return prompt; }
     public int getSize() { return size; }
-    public int getVersionCode() { return versionCode; }
+    public String getVersionCode() { return versionCode; }
     public boolean isLocal() { return local; }
     public void setLocal(boolean local) { this.local = local; }
     public Boolean getPause() { return pause; }

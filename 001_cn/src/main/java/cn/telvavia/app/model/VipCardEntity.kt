@@ -8,5 +8,5 @@ class VipCardEntity {
     var originalPrice: Double = 0.0
     var type: Int = 0
     var showMsg: String? = null
-    var showType: Int = 0
+    var showType: String? = null
 }

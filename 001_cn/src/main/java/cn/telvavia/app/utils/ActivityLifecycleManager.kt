@@ -21,6 +21,9 @@ class ActivityLifecycleManager private constructor() : Application.ActivityLifec
 
     fun register(app: Application) = app.registerActivityLifecycleCallbacks(this)
 
+    /** An activity of the class (by name) is open. */
+    fun containsActivity(className: String): Boolean = activities.any { it.javaClass.name == className }
+
     fun peekActivity(): Activity? = synchronized(activityStack) { if (activityStack.isEmpty()) null else activityStack.peek() }
 
     fun finishActivityByClass(cls: Class<*>) = finishActivityByPredicate { it.javaClass == cls }

@@ -170,7 +170,7 @@ class VMOSManagerUtils {
         }
 
         // 记录权限管理的授权信息
-        fun setPermissionGrant(vmId: Int, permissions: Array<String>, grantResults: IntArray) {
+        fun setPermissionGrant(vmId: Int, permissions: Array<out String>, grantResults: IntArray) {
             val map: MutableMap<String, String> = LinkedHashMap()
             for (i in permissions.indices) {
                 map[permissions[i]] = grantResults[i].toString()
@@ -250,7 +250,7 @@ class VMOSManagerUtils {
 
             // 配置Config
             val model = SynoTixViewModel()
-            model.vmId = vmId
+            model.setVmId(vmId)
 
             // 初始化友盟
             UmengManager.init(context)
@@ -261,7 +261,7 @@ class VMOSManagerUtils {
             // for the user's choice.
             if (!hasWindowPermission) {
                 Log.e(TAG, "onAfterAgreeStartProtocol: 没有权限")
-                model.firstShowWindowPermissionDialog = true
+                model.setFirstShowWindowPermissionDialog(true)
                 PreferenceUtils.getInstance(context)
                     .setBoolean("vm_floating_window_key_$vmId", true)
                 val intent = Intent(context, WindowPermissionDialogActivity::class.java)
@@ -476,13 +476,13 @@ class VMOSManagerUtils {
 
             return DeriveAppInfo(
                 appName = appName,
-                apkPath = apkFilePath,
-                apkSize = (File(apkFilePath).length()),
-                apkPackage = packageInfo.packageName,
-                apkVersionCode = packageInfo.versionCode.toLong(),
-                apkVersionName = packageInfo.versionName,
-                iconPath = iconPath,
-                updateStatus = 1
+                filePath = apkFilePath,
+                length = (File(apkFilePath).length()),
+                packageName = packageInfo.packageName,
+                versionCode = packageInfo.versionCode.toLong(),
+                versionName = packageInfo.versionName,
+                icon = iconPath,
+                type = 1
             )
         }
 

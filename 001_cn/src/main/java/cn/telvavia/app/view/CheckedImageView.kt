@@ -89,7 +89,7 @@ open class CheckedImageView @JvmOverloads constructor(
     /**
      * This acts as a veto. Returning false keeps the current state.
      */
-    interface OnCheckedChangeListener {
+    fun interface OnCheckedChangeListener {
         /**
          * 选择状态被更改之前回调 要改变状态 返回true 否则false
          */

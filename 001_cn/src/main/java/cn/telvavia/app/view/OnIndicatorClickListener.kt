@@ -3,6 +3,6 @@ package cn.telvavia.app.view
 /**
  * Receives the position of the tapped title.
  */
-interface OnIndicatorClickListener {
+fun interface OnIndicatorClickListener {
     fun onIndicatorClick(index: Int)
 }

@@ -201,10 +201,10 @@ class VmFloatingWindowView @JvmOverloads constructor(
             // From API 26 an app overlay window must use TYPE_APPLICATION_OVERLAY; older levels
             // take TYPE_SYSTEM_ALERT. The type has to be set before show().
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                windowDialog?.window!!.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                windowDialog?.window!!.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
             } else {
-                windowDialog?.window!!.type =
-                    WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
+                windowDialog?.window!!.setType(
+                    WindowManager.LayoutParams.TYPE_SYSTEM_ALERT)
             }
 
             // Type 1 toggles the dialog directly. Other types show the dialog only while the
@@ -930,11 +930,11 @@ class VmFloatingWindowView @JvmOverloads constructor(
         floatingWindowOpenClickListener = l
     }
 
-    interface OnTopEnabledChangedListener {
+    fun interface OnTopEnabledChangedListener {
         fun onTopEnabledChanged(isEnabled: Boolean)
     }
 
-    interface OnUpdateViewSizeCallback {
+    fun interface OnUpdateViewSizeCallback {
         fun onUpdateView(destWidth: Int?, destHeight: Int?, x: Int?, y: Int?)
     }
 

@@ -112,9 +112,9 @@ class ImportAppViewModel : ViewModel() {
                 val sourceFile = File(sourceDir)
                 val app: ImportAppInfo = ImportAppInfo(
                     appName = loadLabel(packageManager).toString(),
-                    size = sourceFile.length(),
+                    length = sourceFile.length(),
                     packageName = packageName,
-                    sourcePath = sourceFile.absolutePath,
+                    filepath = sourceFile.absolutePath,
                     versionCode = versionCode,
                     versionName = pkg.versionName,
                     minSdkVersion = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -199,7 +199,7 @@ class ImportAppViewModel : ViewModel() {
 
         // Recommended apps move to the front, ordered by their map value. The rest keep pinyin
         // order, since groupBy preserves order.
-        AppListConfigManager.recommendPackageNames?.let { recommendApps ->
+        AppListConfigManager.getRecommendPackageNames()?.let { recommendApps ->
             allApps.groupBy { recommendApps.containsKey(it.packageName) }.let {
                 allApps = it[true]?.sortedBy { app -> recommendApps[app.packageName] }.orEmpty() +
                         it[false].orEmpty()

@@ -193,9 +193,9 @@ class SynoTixViewModel : ViewModel() {
      */
     fun setLinkDeviceSdcard(enabled: Boolean, vmId: Int) {
         if (enabled) {
-            vmId.linkDeviceSdcard()
+            linkDeviceSdcard(vmId)
         } else {
-            vmId.unlinkDeviceSdcard()
+            unlinkDeviceSdcard(vmId)
         }
         linkDeviceSdcardLiveData.postValue(enabled)
     }

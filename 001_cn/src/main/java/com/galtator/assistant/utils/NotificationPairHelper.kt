@@ -20,6 +20,7 @@ import cn.telvavia.app.R
 import com.blankj.utilcode.util.NetworkUtils
 import com.galtator.adbshellhelperlib.WirelessPairTool
 import com.galtator.assistant.eventbus.PairCodeInputConfirmEvent
+import com.galtator.assistant.eventbus.WDPairSuccessEvent
 import com.galtator.assistant.service.ReceivePairCodeInputService
 
 import kotlinx.coroutines.Dispatchers
@@ -215,6 +216,12 @@ class NotificationPairHelper(val context: Context) {
         GlobalScope.launch(Dispatchers.IO) {
             onPairSuccessWork()
         }
+    }
+
+    /** As the pairing service does: a second for the success to show, then the news of it. */
+    private suspend fun onPairSuccessWork() {
+        delay(1000)
+        EventBus.getDefault().post(WDPairSuccessEvent())
     }
 
     private fun buildNotificationByPairPort(): Notification {

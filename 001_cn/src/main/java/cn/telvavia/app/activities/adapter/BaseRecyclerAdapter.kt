@@ -11,7 +11,10 @@ import androidx.recyclerview.widget.RecyclerView
 abstract class BaseRecyclerAdapter<T, VH : RecyclerView.ViewHolder>(data: List<T>?) : RecyclerView.Adapter<VH>() {
 
     @Suppress("UNCHECKED_CAST")
+    @get:JvmName("dataList")
     val data: MutableList<T> = data as? MutableList<T> ?: data?.toMutableList() ?: mutableListOf()
+
+    fun getData(): MutableList<T> = data
 
     lateinit var context: Context
         private set

@@ -12,7 +12,7 @@ import java.util.ArrayList
 
 class ChoseFileAdapter(data: List<FileBean>) :
     BaseBindingAdapter<FileBean, ItemChoseFileBinding>(data) {
-    private val checkedApps = ArrayList<FileBean>()
+    val checkedApps = ArrayList<FileBean>()
 
     protected override fun onCreateViewBinding(
         parent: ViewGroup,
@@ -32,7 +32,7 @@ class ChoseFileAdapter(data: List<FileBean>) :
         holder: BaseBindingHolder<ItemChoseFileBinding>,
         position: Int,
         item: FileBean?,
-        payloads: MutableList<Any>
+        payloads: List<Any>
     ) {
         onBindViewHolderFormStatus(holder.binding, item)
     }

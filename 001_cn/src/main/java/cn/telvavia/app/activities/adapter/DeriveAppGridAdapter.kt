@@ -17,7 +17,7 @@ import java.util.ArrayList
 
 class DeriveAppGridAdapter(data: List<DeriveAppInfo>) :
     BaseBindingAdapter<DeriveAppInfo, ItemImportAppGridBinding>(data) {
-    private val checkedApps = ArrayList<DeriveAppInfo>()
+    val checkedApps = ArrayList<DeriveAppInfo>()
 
     protected override fun onCreateViewBinding(
         parent: ViewGroup,
@@ -33,7 +33,7 @@ class DeriveAppGridAdapter(data: List<DeriveAppInfo>) :
         holder: BaseBindingHolder<ItemImportAppGridBinding>,
         position: Int,
         item: DeriveAppInfo?,
-        payloads: MutableList<Any>
+        payloads: List<Any>
     ) {
         // The payload path refreshes the checkbox and importing overlay but does not reload the
         // icon.

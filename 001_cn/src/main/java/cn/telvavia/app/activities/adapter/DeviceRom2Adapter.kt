@@ -117,7 +117,7 @@ class DeviceRom2Adapter(context: Context) : RecyclerView.Adapter<DeviceRom2Adapt
         }
         // Child clicks are forwarded with this row's position as the first argument and the child
         // index as the second.
-        adapter.setOnDeviceRomItemClickListener(object : Rom2Adapter.OnDeviceRomItemClickListener {
+        adapter.onDeviceRomItemClickListener = (object : Rom2Adapter.OnDeviceRomItemClickListener {
             override fun onDownLoadClick(childPosition: Int) {
                 if (onDeviceRomItemClickListener != null) {
                     onDeviceRomItemClickListener!!.onDownLoadClick(position, childPosition)

@@ -13,7 +13,7 @@ import cn.telvavia.app.model.ImportAppInfo
  * ImportApkGridAdapter 从APK安装文件导入栈列表
  * </p>
  */
-class ImportApkGridAdapter(data: MutableList<ImportAppInfo>) :
+class ImportApkGridAdapter(data: List<ImportAppInfo>) :
     BaseBindingAdapter<ImportAppInfo, ItemImportAppGridBinding>(data) {
 
     /**
@@ -45,10 +45,7 @@ class ImportApkGridAdapter(data: MutableList<ImportAppInfo>) :
         item: ImportAppInfo?
     ) {
         val binding = holder.binding
-        intoWaitForLayout(
-            binding.ivAppIcon.newFadeGlideBuilder(item?.icon),
-            binding.ivAppIcon
-        )
+        binding.ivAppIcon.newFadeGlideBuilder(item?.icon).intoWaitForLayout(binding.ivAppIcon)
         binding.tvAppName.text = item?.appName
         onBindViewHolderFormStatus(binding, item)
     }

@@ -14,7 +14,7 @@ import cn.telvavia.app.model.ImportAppInfo
  * ImportAppGridAdapter 从安装应用栈列表
  * </p>
  */
-class ImportAppGridAdapter(data: MutableList<ImportAppInfo>) :
+class ImportAppGridAdapter(data: List<ImportAppInfo>) :
     BaseBindingAdapter<ImportAppInfo, ItemImportAppGridBinding>(data) {
 
     /**
@@ -46,10 +46,7 @@ class ImportAppGridAdapter(data: MutableList<ImportAppInfo>) :
         item: ImportAppInfo?
     ) {
         val binding = holder.binding
-        intoWaitForLayout(
-            binding.ivAppIcon.newFadeGlideBuilder(item?.icon),
-            binding.ivAppIcon
-        )
+        binding.ivAppIcon.newFadeGlideBuilder(item?.icon).intoWaitForLayout(binding.ivAppIcon)
         binding.tvAppName.text = item?.appName
         onBindViewHolderFormStatus(binding, item)
     }

@@ -29,7 +29,7 @@ class ImportVideoGridAdapter(data: MutableList<MyVideoInfo>) :
         holder: BaseBindingHolder<ItemImportAppGridBinding>,
         position: Int,
         item: MyVideoInfo?,
-        payloads: MutableList<Any>
+        payloads: List<Any>
     ) {
         // This is the payload bind triggered by toggleCheckedItem. It only refreshes the checkbox
         // and leaves the icon and name as already bound.

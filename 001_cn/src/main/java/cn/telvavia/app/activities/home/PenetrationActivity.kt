@@ -155,7 +155,7 @@ class PenetrationActivity : BaseActivity<ActivityPenetrationBinding>() {
         val status = VMOSManagerUtils.getStatus(vmIds!![curIndex])
         // While the current VM has status 5, swiping between pages is locked.
         if (status == 5) {
-            binding.viewPager.setScrollable(false)
+            binding.viewPager.isScrollable = false
         }
         binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
@@ -191,10 +191,10 @@ class PenetrationActivity : BaseActivity<ActivityPenetrationBinding>() {
                 val fragmentStatus = VMOSManagerUtils.getStatus(vmIds!![position])
                 // Swiping is locked when the new page's VM has status 5 and unlocked otherwise.
                 if (fragmentStatus == 5) {
-                    binding.viewPager.setScrollable(false)
+                    binding.viewPager.isScrollable = false
                 } else {
                     binding.viewPager.setHorizontalScrollBarEnabled(true)
-                    binding.viewPager.setScrollable(true)
+                    binding.viewPager.isScrollable = true
                 }
             }
         })
@@ -319,7 +319,7 @@ class PenetrationActivity : BaseActivity<ActivityPenetrationBinding>() {
                     VMOSManagerUtils.closeVm(this, vmIds!![curIndex])
                 }
             }
-            binding.viewPager.setScrollable(true)
+            binding.viewPager.isScrollable = true
             popupWindow.dismiss()
         }
         //退出穿透 回到主页

@@ -132,7 +132,7 @@ class VipActivity : BaseActivity<ActivityVipBinding>() {
         // mList holds the same cards in the same order as the adapter data, so position picks the
         // clicked card in both.
         mAdapter!!.setOnItemClickListener { adapter, view, position ->
-            mAdapter!!.setCurrentIndex(position)
+            mAdapter!!.currentIndex = position
             calculatePrice(mList[position])
         }
 
@@ -213,7 +213,7 @@ class VipActivity : BaseActivity<ActivityVipBinding>() {
             }
             val request = OrderRequest()
             // The order is for the highlighted card, using the channel the app reports.
-            request.shoppingId = mList[mAdapter!!.getCurrentIndex()].id
+            request.shoppingId = mList[mAdapter!!.currentIndex].id
             request.channel = ApplicationAgent.getChannel(this)
             if (isAlipay) {
                 createAlipayOrder(request)
@@ -239,7 +239,7 @@ class VipActivity : BaseActivity<ActivityVipBinding>() {
     override fun onResume() {
         super.onResume()
         if (DataUtils.isLogin(this)) {
-            getUser()
+            requestUser()
         } else {
             resetUI()
         }
@@ -261,7 +261,7 @@ class VipActivity : BaseActivity<ActivityVipBinding>() {
         binding.tvExpireDate.visibility = View.GONE
     }
 
-    fun getUser() {
+    fun requestUser() {
         lifecycleScope.launch {
             val ret = SimpleHttpClient.service().getUserInfo()
             // Code 0 caches the user under "userInfo_key" before redrawing. Code 10010 opens
@@ -306,10 +306,10 @@ class VipActivity : BaseActivity<ActivityVipBinding>() {
                         mList!!.clear()
                         mList!!.addAll(sourceList)
                         mAdapter!!.setNewInstance(sourceList)
-                        mAdapter!!.setCurrentIndex(0)
+                        mAdapter!!.currentIndex = 0
                         // The first card becomes selected and priced, and the promotion countdown
                         // starts on every successful load.
-                        calculatePrice(sourceList[mAdapter!!.getCurrentIndex()])
+                        calculatePrice(sourceList[mAdapter!!.currentIndex])
                         hasTimer = true
                         startCountdownTimer()
                     } else {

@@ -55,7 +55,7 @@ class ChoseLocalFileActivity : BaseActivity<ActivityChoseLocalFileBinding>() {
         binding.tvLeadTo.setOnClickListener {
             // The import button is only made visible after this adapter has been assigned in
             // loadImportAppList.
-            val checkedApps = recyclerAdapter!!.checkedApps
+            val checkedApps = recyclerAdapter!!.getCheckedApps()
 
 
             if (checkedApps.isEmpty()) {

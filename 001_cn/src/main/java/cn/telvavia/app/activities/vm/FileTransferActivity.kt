@@ -94,11 +94,11 @@ class FileTransferActivity :  BaseActivity<ActivityFileTransferBinding>() {
      */
     fun showPermissionBefore() {
         var dialog = StandardForTxtDialog(this)
-        dialog.title = resources.getString(R.string.notice)
+        dialog.setTitle(resources.getString(R.string.notice))
         dialog.setContent(resources.getString(R.string.before_permission_ex_storage))
         dialog.show()
-        dialog.cancelStr = resources.getString(R.string.cancel)
-        dialog.sureStr = resources.getString(R.string.agree)
+        dialog.setCancelStr(resources.getString(R.string.cancel))
+        dialog.setSureStr(resources.getString(R.string.agree))
         dialog.setListener(object : StandardForTxtDialog.OnClickedListener{
             override fun onConfirm() {
                 //记录已申请过权限

@@ -292,9 +292,9 @@ class RealPhoneFileActivity : BaseActivity<ActivityRealPhoneFileBinding>() {
                                         this@RealPhoneFileActivity
                                     )
                                         .getString("${toolBean!!.name}_tools_local_path", null)
-                                    toolBean!!.local = localPath != null
+                                    toolBean!!.isLocal = localPath != null
                                     if (localPath != null) {
-                                        toolBean!!.install = isInstallApp(localPath)
+                                        toolBean!!.isInstall = isInstallApp(localPath)
                                     }
                                 }
                                 toolsAdapter!!.setData(filterToolBeans)
@@ -304,9 +304,9 @@ class RealPhoneFileActivity : BaseActivity<ActivityRealPhoneFileBinding>() {
                                         this@RealPhoneFileActivity
                                     )
                                         .getString("${toolBean!!.name}_tools_local_path", null)
-                                    toolBean!!.local = localPath != null
+                                    toolBean!!.isLocal = localPath != null
                                     if (localPath != null) {
-                                        toolBean!!.install = isInstallApp(localPath)
+                                        toolBean!!.isInstall = isInstallApp(localPath)
                                     }
 
                                 }
@@ -338,7 +338,7 @@ class RealPhoneFileActivity : BaseActivity<ActivityRealPhoneFileBinding>() {
         binding.tvCopyToVm.setOnClickListener {
             when (currentTab) {
                 1 -> {
-                    val checkedApps = recyclerAdapter!!.checkedApps.toMutableList()
+                    val checkedApps = recyclerAdapter!!.getCheckedApps().toMutableList()
                     if (checkedApps.isEmpty()) {
                         ToastUtil.showShort(
                             this@RealPhoneFileActivity,
@@ -468,7 +468,7 @@ class RealPhoneFileActivity : BaseActivity<ActivityRealPhoneFileBinding>() {
                 }
 
                 5 -> {
-                    val checkedApps = videoAdapter!!.getCheckedApps()
+                    val checkedApps = videoAdapter!!.checkedApps
                     if (checkedApps.isEmpty()) {
                         ToastUtil.showShort(
                             this@RealPhoneFileActivity,
@@ -588,7 +588,7 @@ class RealPhoneFileActivity : BaseActivity<ActivityRealPhoneFileBinding>() {
         // 已安装应用
         val alreadyInstallApps =
             VMOSManagerUtils.findClient(vmId)?.let {
-                getInstalledPackageNames(it, packageManager)
+                it.getInstalledPackageNames(packageManager)
             } ?: emptyList()
 
         val vmosInfo = VMOSManagerUtils.getVmosInfoById(vmId)
@@ -643,7 +643,7 @@ class RealPhoneFileActivity : BaseActivity<ActivityRealPhoneFileBinding>() {
         lifecycleScope.launch {
             val apkFiles = viewModel.getExternalApkInfos(this@RealPhoneFileActivity)
             val alreadyInstallApps = VMOSManagerUtils.findClient(vmId)?.let {
-                getInstalledPackageNames(it, packageManager)
+                it.getInstalledPackageNames(packageManager)
             } ?: emptyList()
             //过滤掉已经安装了的apk
             Log.e(TAG, "initImage: 本地安装包---》$apkFiles")
@@ -850,7 +850,7 @@ class RealPhoneFileActivity : BaseActivity<ActivityRealPhoneFileBinding>() {
      */
     fun getToolsList() {
         HttpRequest.getRequest()
-            .toolsList(ToolsResult::class.java, object : OnHttpRequestCallBack<ToolsResult?>() {
+            .toolsList(ToolsResult::class.java, object : OnHttpRequestCallBack<ToolsResult?> {
                 override fun onHttpResponse(obj: ToolsResult?) {
                     toolBeans = obj!!.data
                     if (toolBeans != null) {
@@ -861,9 +861,9 @@ class RealPhoneFileActivity : BaseActivity<ActivityRealPhoneFileBinding>() {
                                     val localPath =
                                         PreferenceUtils.getInstance(this@RealPhoneFileActivity)
                                             .getString("${toolBean!!.name}_tools_local_path", null)
-                                    toolBean.local = localPath != null
+                                    toolBean.isLocal = localPath != null
                                     if (localPath != null) {
-                                        toolBean.install = isInstallApp(localPath)
+                                        toolBean.isInstall = isInstallApp(localPath)
                                     }
                                 }
                                 binding.recyclerView.setHasFixedSize(false)
@@ -879,9 +879,12 @@ class RealPhoneFileActivity : BaseActivity<ActivityRealPhoneFileBinding>() {
                                 )
                                 toolsAdapter!!.setOnItemClickListener(
                                     object : ToolsUnitAdapter.OnItemClickListener {
-                                        override fun onItemClick(toolBean: ToolBean) {
+                                        override fun onItemClick(position: Int) {
+                                        }
+
+                                        override fun onBtnClick(toolBean: ToolBean, type: Int) {
                                             // 已下载过的工具直接安装，否则先下载
-                                            if (toolBean.local) {
+                                            if (toolBean.isLocal) {
                                                 installTools(toolBean)
                                             } else {
                                                 lifecycleScope.launch {
@@ -1020,8 +1023,8 @@ class RealPhoneFileActivity : BaseActivity<ActivityRealPhoneFileBinding>() {
                     packageName = packageName,
                     versionCode = versionCode,
                     versionName = versionName,
-                    localPath = toolPath,
-                    fileSize = File(toolPath).length(),
+                    filepath = toolPath,
+                    length = File(toolPath).length(),
                     minSdkVersion = minSdkVersion
                 )
             } else {
@@ -1042,7 +1045,7 @@ class RealPhoneFileActivity : BaseActivity<ActivityRealPhoneFileBinding>() {
     fun getAlreadyInstallAppPackageNames(): List<String> {
         // 已安装应用
         return VMOSManagerUtils.findClient(vmId)?.let {
-            getInstalledPackageNames(it, packageManager)
+            it.getInstalledPackageNames(packageManager)
         } ?: emptyList()
     }
 

@@ -528,7 +528,7 @@ class SynoTixActivity : BaseActivity<ActivitySynoTixBinding>() {
     }
 
     fun startVmAndRender(vmId: Int) {
-        startVm(this, vmId)
+        startVm(vmId)
         finish()
     }
 
@@ -617,7 +617,7 @@ class SynoTixActivity : BaseActivity<ActivitySynoTixBinding>() {
         // Plugins other than root need the VM to be stopped while installing
         val stopVm = pluginType != PluginType.ROOT
         if (stopVm) {
-            shutdownVmAndRender(this@SynoTixActivity, vmId, true)
+            shutdownVmAndRender(vmId, true)
         }
         val success = installPlugin(pluginType, pluginFile, null, vmId)
         withContext(Dispatchers.Main) {

@@ -16,7 +16,7 @@ internal suspend fun VmsSettingActivity.uninstallPluginAndRefresh(
     // and later has its plugin switches flushed.
     val needFlushPlugin = PluginType.ROOT != type
     if (needFlushPlugin) {
-        shutdownVmAndRender(this@VmsSettingActivity, vmId, false)
+        shutdownVmAndRender(vmId, false)
     }
 
     // Preferences, checkboxes and the view model flag change only when uninstallPlugin reports

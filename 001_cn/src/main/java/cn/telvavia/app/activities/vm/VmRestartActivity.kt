@@ -66,7 +66,7 @@ class VmRestartActivity : BaseActivity<ActivityVmRestartBinding>() {
                 // mid-restart, the remaining steps, including startVmAndRender, do not run.
                 lifecycleScope.launch(Dispatchers.IO) {
                     //执行重启
-                    shutdownVmAndRender(this@VmRestartActivity,vmId,false)
+                    shutdownVmAndRender(vmId,false)
                     // Switches back to Main to close the loading dialog and start the VM.
                     withContext(Dispatchers.Main){
                         LoadingDialogKit.dismiss()
@@ -92,7 +92,7 @@ class VmRestartActivity : BaseActivity<ActivityVmRestartBinding>() {
                 LoadingDialogKit.show(this,R.string.message_loading_reset_vm)
                 lifecycleScope.launch(Dispatchers.IO) {
                     //执行重置
-                    shutdownVmAndRender(this@VmRestartActivity,vmId,false)
+                    shutdownVmAndRender(vmId,false)
                     // Runs only after shutdownVmAndRender has returned, so the config is cleared
                     // while the VM is stopped. The VM is then started again.
                     MyVmUtils.clearVmConfigById(this@VmRestartActivity,vmId,null,false)
@@ -111,7 +111,7 @@ class VmRestartActivity : BaseActivity<ActivityVmRestartBinding>() {
      * Finishing right after the start request keeps this screen out of the back stack.
      */
     private fun startVmAndRender(vmId: Int) {
-        startVm(this,vmId)
+        startVm(vmId)
         finish()
     }
 

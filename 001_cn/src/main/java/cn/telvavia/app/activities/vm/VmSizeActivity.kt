@@ -116,7 +116,7 @@ class VmSizeActivity : BaseActivity<ActivityVmSizeBinding>() {
                             // back to Main because startVmAndRender also finishes this activity.
                             lifecycleScope.launch(Dispatchers.IO) {
                                 //停止容器
-                                shutdownVmAndRender(this@VmSizeActivity, vmId, false)
+                                shutdownVmAndRender(vmId, false)
                                 VMOSManagerUtils.findOrConnectClient(vmId)?.reinitialize()
                                 withContext(Dispatchers.Main) {
                                     startVmAndRender(vmId)
@@ -198,7 +198,7 @@ class VmSizeActivity : BaseActivity<ActivityVmSizeBinding>() {
                     dialogInterface.dismiss()
                     lifecycleScope.launch(Dispatchers.IO) {
                         //停止容器
-                        shutdownVmAndRender(this@VmSizeActivity, vmId, false)
+                        shutdownVmAndRender(vmId, false)
                         VMOSManagerUtils.findOrConnectClient(vmId)?.reinitialize()
                         withContext(Dispatchers.Main) {
                             startVmAndRender(vmId)
@@ -240,7 +240,7 @@ class VmSizeActivity : BaseActivity<ActivityVmSizeBinding>() {
         get() = PreferenceUtils.getInstance(this@VmSizeActivity).getListVmSize("vm_all_size_key_$vmId")
 
     private fun startVmAndRender(vmId: Int) {
-        startVm(this, vmId)
+        startVm(vmId)
         finish()
     }
 

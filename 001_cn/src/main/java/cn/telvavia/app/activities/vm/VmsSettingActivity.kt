@@ -55,7 +55,7 @@ class VmsSettingActivity : BaseActivity<ActivityVmsSettingBinding>() {
         vmId = intent.getIntExtra("vmId", 0)
         vmRenderPageFrom = PreferenceUtils.getInstance(this)
             .getBoolean("vm_render_page_$vmId", false)
-        viewModel.vmId = checkNotNull(vmId)
+        viewModel.setVmId(checkNotNull(vmId))
     }
 
     override fun inflateViewBinding(inflater: LayoutInflater): ActivityVmsSettingBinding {
@@ -119,7 +119,7 @@ class VmsSettingActivity : BaseActivity<ActivityVmsSettingBinding>() {
         binding.tvVmSystemNum.text = sbSystemNum.toString()
 
         binding.tvVmVersionCode.text =
-            vmosInfo?.romInfo?.romVersion.toString()
+            vmosInfo?.romInfo?.version.toString()
 
         binding.tvVmNo.text = "$vmId"
         binding.checkFloatingWindow.isChecked =
@@ -376,7 +376,7 @@ class VmsSettingActivity : BaseActivity<ActivityVmsSettingBinding>() {
         // plugins other than root need the VM to be shut down first
         val preparedRestartVm = PluginType.ROOT != pluginType
         if (preparedRestartVm) {
-            shutdownVmAndRender(this@VmsSettingActivity, vmId, false)
+            shutdownVmAndRender(vmId, false)
         }
         val ret = installPlugin(pluginType, pluginFile, vmId = vmId)
         Log.e(TAG, "installPluginFromFile: 插件安装是否成功-->$ret")
@@ -419,7 +419,7 @@ class VmsSettingActivity : BaseActivity<ActivityVmsSettingBinding>() {
         lifecycleScope.launch(Dispatchers.IO) {
             val preparedRestartVm = PluginType.ROOT != pluginType
             if (preparedRestartVm) {
-                shutdownVmAndRender(this@VmsSettingActivity, vmId, false)
+                shutdownVmAndRender(vmId, false)
             }
             val ret = uninstallPlugin(pluginType, vmId)
             withContext(Dispatchers.Main) {
@@ -451,19 +451,19 @@ class VmsSettingActivity : BaseActivity<ActivityVmsSettingBinding>() {
     }
 
     internal fun startVmAndRender(vmId: Int) {
-        startVm(this, vmId)
+        startVm(vmId)
         finish()
     }
 
     private fun requestFloatWindowPermission() {
         PermissionUtils.requestPermission(this, object : OnPermissionResult {
             override fun permissionResult(isOpen: Boolean) {
-                viewModel.floatingWindowEnabled = isOpen
+                viewModel.setFloatingWindowEnabled(isOpen)
                 PreferenceUtils.getInstance(this@VmsSettingActivity)
                     .setBoolean("vm_floating_window_key_${vmId}", isOpen)
             }
         })
-        if (viewModel.isGrantedWindowPermission) {
+        if (viewModel.isGrantedWindowPermission()) {
             binding.root.postDelayed({
                 val intent =
                     Intent(this@VmsSettingActivity, WindowPermissionDialogActivity::class.java)

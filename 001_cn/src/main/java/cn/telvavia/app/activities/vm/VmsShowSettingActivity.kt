@@ -104,7 +104,7 @@ class VmsShowSettingActivity : BaseActivity<ActivityVmsShowSettingBinding>() {
                         // started only after shutdown returns, so the restart always follows the
                         // stop.
                         lifecycleScope.launch(Dispatchers.IO) {
-                            shutdownVmAndRender(this@VmsShowSettingActivity, vmId!!, false)
+                            shutdownVmAndRender(vmId!!, false)
                             withContext(Dispatchers.Main) {
                                 PreferenceUtils.getInstance(this@VmsShowSettingActivity).setBoolean("vm_menu_key_$vmId", isChecked)
                                 binding.checkVmMenu.isChecked = isChecked
@@ -179,7 +179,7 @@ class VmsShowSettingActivity : BaseActivity<ActivityVmsShowSettingBinding>() {
         }
     }
     fun startVmAndRender(vmId: Int) {
-        startVm(this, vmId)
+        startVm(vmId)
         finish()
     }
 
@@ -204,7 +204,7 @@ class VmsShowSettingActivity : BaseActivity<ActivityVmsShowSettingBinding>() {
                     PreferenceUtils.getInstance(this).setBoolean("vm_full_screen_key_$vmId", fullscreenEnabled)
                     binding.checkFullScreen.isChecked = fullscreenEnabled
 
-                    rebootVm(this, vmId)
+                    rebootVm(vmId)
                 }
                 .create()
                 .show()

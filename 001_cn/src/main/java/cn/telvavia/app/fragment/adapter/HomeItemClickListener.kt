@@ -41,5 +41,5 @@ interface HomeItemClickListener {
     /**
      * setingImg is the settings view that was tapped.
      */
-    fun onSettingClick(position: Int, setingImg: View)
+    fun onSettingClick(position: Int, setingImg: View?)
 }

@@ -253,7 +253,7 @@ class VmsNoRunningAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // The quick-launch apps are laid out in four columns.
                 holder.mBinding!!.itemFastAppRecyclerView.layoutManager = GridLayoutManager(context, 4)
                 holder.mBinding!!.itemFastAppRecyclerView.adapter = fastAppAdapter
-                fastAppAdapter.setOnItemClickListener(object : HomeFastAppAdapter.OnItemClickListener{
+                fastAppAdapter.onItemClickListener = (object : HomeFastAppAdapter.OnItemClickListener{
                     override fun onItemClick(fastposition: Int) {
                         Log.e(TAG, "onBindViewHolder: 点击快捷应用")
                         if (onItemClickListener != null) {
