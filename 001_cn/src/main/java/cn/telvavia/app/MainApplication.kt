@@ -55,7 +55,7 @@ import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
 
-class MainApplication : MultiDexApplication() {
+open class MainApplication : MultiDexApplication() {
 
     private var api: IWXAPI? = null
     private var lastClickTime: Long = 0

@@ -1,15 +1,14 @@
 package cn.telvavia.app.http
 
+import cn.telvavia.app.TestMainApplication
 import cn.telvavia.app.request.LoginRequest
 import cn.telvavia.app.utils.DataUtils
 import cn.telvavia.app.utils.PreferenceUtils
 import cn.telvavia.backend.BackendServer
-import com.galtator.sdk.VMOSAppContext
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,18 +18,7 @@ import java.util.Date
 /** The account jobs against the backend replacement, as the app calls and stores them. */
 @RunWith(RobolectricTestRunner::class)
 class BackendAccountTest {
-    companion object {
-        /** One server for the class: the app's base URL is read once. */
-        val server: BackendServer by lazy {
-            BackendServer().start(0).also { System.setProperty("cn.telvavia.app.baseurl", it.baseUrl()) }
-        }
-    }
-
-    @Before
-    fun setUp() {
-        server.baseUrl()
-        VMOSAppContext.setup(RuntimeEnvironment.getApplication())
-    }
+    private val server = TestMainApplication.server
 
     private fun refreshUser() = runBlocking {
         val response = SimpleHttpClient.service().getUserInfo()

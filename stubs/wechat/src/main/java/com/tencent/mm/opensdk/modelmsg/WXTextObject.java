@@ -1,0 +1,6 @@
+package com.tencent.mm.opensdk.modelmsg;
+
+/** Stand-in: shared text. */
+public class WXTextObject {
+    public String text;
+}
