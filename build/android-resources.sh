@@ -50,7 +50,6 @@ grep -q '[[:space:]]package="' "$MANIFEST" || sed -i "0,/<manifest/s//<manifest 
 res=(); assets=(); pkgs=()   # first -S wins: app res override library res
 if [ "$OWN_PKGS" != none ]; then IFS=: read -ra pkgs <<< "$OWN_PKGS"; fi
 if [ -d "$SRC_MAIN/res" ]; then res+=(-S "$SRC_MAIN/res"); fi
-if [ -d "$SRC_MAIN/assets" ]; then assets+=(-A "$SRC_MAIN/assets"); fi
 for dir in "$TARGET"/aar/main/*/; do
   dir=${dir%/}
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res+=(-S "$dir/res"); fi
@@ -69,6 +68,8 @@ res+=(-S "$IDS")
 
 "$AAPT" package -f -m --auto-add-overlay --no-version-vectors --no-crunch -M "$MANIFEST" -I "$FRAMEWORK" \
   ${res[@]+"${res[@]}"} ${assets[@]+"${assets[@]}"} ${extra:+--extra-packages "$extra"} -J "$GEN" -F "$APK"
+# aapt v1 refuses asset names outside ASCII: the module's own assets go into the apk stored, with the JDK's jar
+if [ -d "$SRC_MAIN/assets" ]; then jar -u -M -0 -f "$APK" -C "$SRC_MAIN" assets; fi
 
 mkdir -p "$TARGET/test-classes/com/android/tools"
 printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=%s\n' "$MANIFEST" "$APK" "$APP_PKG" \
