@@ -32,10 +32,6 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The backend's ROM list: the ROM the app bundles, and one to download (the same small archive).
-        byte[] rom = readAsset(app, "android7.1精简版64位(新).zip");
-        TestMainApplication.Companion.getServer().addRom("Android 7.1 精简版", "Androird_7.1_local", rom);
-        TestMainApplication.Companion.getServer().addRom("android7.1精简版32位.zip", "7.1_32_rom", rom);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         for (ResolveInfo info : app.getPackageManager().queryIntentActivities(main, 0)) {
             Intent next = new Intent(main).setClassName(app, info.activityInfo.name);
@@ -49,12 +45,6 @@ public class StartApp {
                 }
                 next = shadowOf(app).getNextStartedActivity();
             }
-        }
-    }
-
-    private static byte[] readAsset(Application app, String name) throws Exception {
-        try (java.io.InputStream in = app.getAssets().open(name)) {
-            return in.readAllBytes();
         }
     }
 

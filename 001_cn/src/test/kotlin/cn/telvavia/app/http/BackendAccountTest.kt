@@ -30,6 +30,7 @@ class BackendAccountTest {
     fun testAccountLogsInWithoutVipAndIsVipOnlyAfterTheServerMakesIt() {
         val app = RuntimeEnvironment.getApplication()
         PreferenceUtils.getInstance(app).removeKey("userInfo_key")
+        server.setVip(BackendServer.TEST_ACCOUNT, 0, Date(0))
         assertEquals("no token yet: not logged in", 10010, refreshUser().code)
 
         val login = runBlocking {

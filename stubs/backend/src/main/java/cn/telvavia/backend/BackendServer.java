@@ -51,10 +51,16 @@ public class BackendServer {
     private Map<String, Object> update;
     private Map<String, Object> promotion;
 
+    /** Starts serving. The ROM list starts with the ROM archive the server holds: as the entry the app bundles, and as one to download. */
     public BackendServer start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
+        try (InputStream in = BackendServer.class.getResourceAsStream("/roms/android7.1.zip")) {
+            byte[] rom = readAll(in);
+            addRom("Android 7.1 精简版", "Androird_7.1_local", rom);
+            addRom("android7.1.zip", "7.1_rom", rom);
+        }
         return this;
     }
 
