@@ -1,11 +1,17 @@
 package cn.telvavia.app
 
+import android.os.Environment
 import cn.telvavia.backend.BackendServer
+import com.galtator.evralin.sample.engine.SampleEngineController
+import com.galtator.sdk.VMOS
 import com.liulishuo.okdownload.OkDownload
+import org.robolectric.shadows.ShadowStatFs
+import java.io.File
 
 /**
  * Robolectric's app for every test: the app as it starts, with the backend replacement on this
- * machine. A test's app is a new start, but the process-wide download singleton still holds the last one.
+ * machine, Debian's 7z in place of the package's lib7z.so and free space on the data partition.
+ * A test's app is a new start, but the process-wide singletons still hold the last one's.
  */
 class TestMainApplication : MainApplication() {
     companion object {
@@ -17,7 +23,16 @@ class TestMainApplication : MainApplication() {
 
     override fun onCreate() {
         server.baseUrl()
-        OkDownload::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+        reset(null, OkDownload::class.java, "singleton")
+        val engineManager = Class.forName("com.galtator.sdk.EngineManager")
+        reset(engineManager.getDeclaredMethod("getInstance").apply { isAccessible = true }.invoke(null), engineManager, "server")
+        reset(null, SampleEngineController::class.java, "instance")
+        reset(null, Class.forName("com.galtator.server.DatabaseManager"), "sInstance")
+        VMOS.setCustom7zFile(File("/usr/bin/7z"))
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 shl 20, 1 shl 20, 1 shl 20)
         super.onCreate()
     }
+
+    private fun reset(owner: Any?, type: Class<*>, name: String) =
+        type.getDeclaredField(name).apply { isAccessible = true }.set(owner, null)
 }

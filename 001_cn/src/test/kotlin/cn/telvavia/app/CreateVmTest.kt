@@ -1,0 +1,97 @@
+package cn.telvavia.app
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import cn.telvavia.app.activities.StartOpenVmActivity
+import cn.telvavia.app.activities.StartRomActivity
+import cn.telvavia.app.activities.VmRenderActivity
+import cn.telvavia.app.http.SimpleHttpClient
+import cn.telvavia.app.ktx.shutdownVmAndRender
+import cn.telvavia.app.request.LoginRequest
+import cn.telvavia.app.utils.Preference
+import cn.telvavia.app.utils.PreferenceUtils
+import cn.telvavia.backend.BackendServer
+import com.galtator.sdk.VMOS
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSettings
+
+/** A VM made as a user makes it: the ADD tab's local ROM, its install, its boot and the render screen. */
+@RunWith(RobolectricTestRunner::class)
+class CreateVmTest {
+    private val app get() = RuntimeEnvironment.getApplication() as MainApplication
+
+    @Before
+    fun loggedIn() {
+        PreferenceUtils.getInstance(app).clearAllData()
+        Preference.clearPreference()
+        val login = runBlocking {
+            SimpleHttpClient.service().Login(LoginRequest().apply {
+                type = "3"; account = BackendServer.TEST_ACCOUNT; passWord = BackendServer.TEST_PASSWORD
+            })
+        }
+        PreferenceUtils.getInstance(app).setUserBean("userInfo_key", login.data)
+        ShadowSettings.setCanDrawOverlays(true)
+    }
+
+    private fun idle(what: String, seconds: Int = 10, until: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (!until() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(what, until())
+    }
+
+    private fun visibleViews(root: View, id: Int): List<View> = when {
+        root.id == id && root.isShown -> listOf(root)
+        root is ViewGroup -> (0 until root.childCount).flatMap { visibleViews(root.getChildAt(it), id) }
+        else -> emptyList()
+    }
+
+    private fun <T : Activity> follow(type: Class<T>, seconds: Int = 10): T {
+        var next: Intent? = null
+        idle("${type.simpleName} started", seconds) {
+            next = shadowOf(app).nextStartedActivity ?: next
+            next?.component?.className == type.name
+        }
+        return Robolectric.buildActivity(type, next).setup().get()
+    }
+
+    @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
+    @Test
+    fun localRomIsInstalledBootedAndShown() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.fl_add).performClick()
+        idle("the ROM list") { visibleViews(main.window.decorView, R.id.tv_add_rom).isNotEmpty() }
+        visibleViews(main.window.decorView, R.id.tv_add_rom).first().performClick()
+
+        val install = follow(StartRomActivity::class.java)
+        assertEquals("Androird_7.1_local", install.intent.getStringExtra("tag"))
+        follow(StartOpenVmActivity::class.java, 60)
+        val render = follow(VmRenderActivity::class.java)
+        idle("the VM runs", 60) { VMOS.get().getVmStatus(1) == 5 }
+        assertTrue(PreferenceUtils.getInstance(app).getString("vm_name_key_1", "").endsWith("_1"))
+        assertEquals("1", PreferenceUtils.getInstance(app).getString("history_vm_id_list_key", ""))
+
+        GlobalScope.launch(Dispatchers.IO) { render.shutdownVmAndRender(1, true) }
+        follow(MainActivity::class.java)
+        assertTrue(render.isFinishing)
+        assertEquals(7, VMOS.get().getVmStatus(1))
+        assertEquals("", PreferenceUtils.getInstance(app).getString("running_vm_id_key", ""))
+    }
+}
