@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Stand-in for the rootfs engine's display and input client (the device renderer is not in the
- * project): a frame is a plain bitmap of the VM's size, and touches and keys are kept in order so
+ * project): a frame is a plain bitmap of the VM's size, in one colour that a black window does not hide, and touches and keys are kept in order so
  * the guest stand-in and tests can read them.
  */
 public class VMTools {
@@ -29,7 +29,7 @@ public class VMTools {
         width = w;
         height = h;
         frame = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        frame.eraseColor(Color.BLACK);
+        frame.eraseColor(Color.rgb(0x2f, 0x6f, 0xa8));
         lastPosted = SystemClock.uptimeMillis();
     }
 
