@@ -9,7 +9,14 @@ import cn.telvavia.app.activities.StartOpenVmActivity
 import cn.telvavia.app.activities.StartRomActivity
 import cn.telvavia.app.activities.VmRenderActivity
 import cn.telvavia.app.http.SimpleHttpClient
+import cn.telvavia.app.activities.mine.VipActivity
+
 import cn.telvavia.app.ktx.shutdownVmAndRender
+import cn.telvavia.app.utils.PermissionUtil
+import com.galtator.sdk.VMOSAppContext
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.util.Date
 import cn.telvavia.app.request.LoginRequest
 import cn.telvavia.app.utils.Preference
 import cn.telvavia.app.utils.PreferenceUtils
@@ -39,13 +46,15 @@ class CreateVmTest {
     fun loggedIn() {
         PreferenceUtils.getInstance(app).clearAllData()
         Preference.clearPreference()
-        val login = runBlocking {
-            SimpleHttpClient.service().Login(LoginRequest().apply {
-                type = "3"; account = BackendServer.TEST_ACCOUNT; passWord = BackendServer.TEST_PASSWORD
-            })
-        }
-        PreferenceUtils.getInstance(app).setUserBean("userInfo_key", login.data)
+        logIn(LoginRequest().apply {
+            type = "3"; account = BackendServer.TEST_ACCOUNT; passWord = BackendServer.TEST_PASSWORD
+        })
         ShadowSettings.setCanDrawOverlays(true)
+    }
+
+    private fun logIn(request: LoginRequest) {
+        val login = runBlocking { SimpleHttpClient.service().Login(request) }
+        PreferenceUtils.getInstance(app).setUserBean("userInfo_key", login.data)
     }
 
     private fun idle(what: String, seconds: Int = 10, until: () -> Boolean) {
@@ -70,6 +79,25 @@ class CreateVmTest {
             next?.component?.className == type.name
         }
         return Robolectric.buildActivity(type, next).setup().get()
+    }
+
+    @Test
+    fun romDownloadNeedsVipAndRunsToTheEnd() {
+        shadowOf(app).grantPermissions(*PermissionUtil.ALBUM_PERMISSION)
+        logIn(LoginRequest().apply { type = "2"; code = "new-user" })
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.fl_add).performClick()
+        idle("the ROM list") { visibleViews(main.window.decorView, R.id.tv_download_rom).isNotEmpty() }
+        visibleViews(main.window.decorView, R.id.tv_download_rom).first().performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.positive).performClick()
+        assertEquals(VipActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+
+        TestMainApplication.server.setVip(BackendServer.TEST_ACCOUNT, 2, Date(System.currentTimeMillis() + 86_400_000L))
+        loggedIn()
+        visibleViews(main.window.decorView, R.id.tv_download_rom).first().performClick()
+        val rom = File(VMOSAppContext.getContext().mainPackageFilesDir, "android7.1.zip")
+        idle("the download", 30) { visibleViews(main.window.decorView, R.id.tv_add_rom).size == 2 }
+        assertEquals(File(javaClass.getResource("/roms/android7.1.zip")!!.toURI()).length(), rom.length())
     }
 
     @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)

@@ -15,8 +15,12 @@ import java.io.File
  */
 class TestMainApplication : MainApplication() {
     companion object {
-        /** One server for the JVM: the app's base URL is read once. */
+        /**
+         * One server for the JVM: the app's base URL is read once. HttpURLConnection is OkHttp's, as on
+         * Android (its header names are matched whatever their case).
+         */
         val server: BackendServer by lazy {
+            java.net.URL.setURLStreamHandlerFactory(com.squareup.okhttp.OkUrlFactory(com.squareup.okhttp.OkHttpClient()))
             BackendServer().start(0).also { System.setProperty("cn.telvavia.app.baseurl", it.baseUrl()) }
         }
     }
@@ -28,8 +32,12 @@ class TestMainApplication : MainApplication() {
         reset(engineManager.getDeclaredMethod("getInstance").apply { isAccessible = true }.invoke(null), engineManager, "server")
         reset(null, SampleEngineController::class.java, "instance")
         reset(null, Class.forName("com.galtator.server.DatabaseManager"), "sInstance")
+        // The system grants the manifest's normal permissions at install.
+        org.robolectric.Shadows.shadowOf(this).grantPermissions(android.Manifest.permission.INTERNET,
+            android.Manifest.permission.ACCESS_NETWORK_STATE, android.Manifest.permission.ACCESS_WIFI_STATE)
         VMOS.setCustom7zFile(File("/usr/bin/7z"))
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 shl 20, 1 shl 20, 1 shl 20)
+        ShadowStatFs.registerStats(File("/"), 1 shl 20, 1 shl 20, 1 shl 20)
         super.onCreate()
     }
 

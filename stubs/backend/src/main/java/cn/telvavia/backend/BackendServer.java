@@ -169,7 +169,7 @@ public class BackendServer {
                 if (content == null) {
                     send(ex, 404, "text/plain", new byte[0]);
                 } else {
-                    send(ex, 200, "application/octet-stream", content);
+                    sendFile(ex, content);
                 }
                 return;
             }
@@ -403,6 +403,20 @@ public class BackendServer {
 
     private void sendJson(HttpExchange ex, Object body) throws IOException {
         send(ex, 200, "application/json;charset=UTF-8", gson.toJson(body).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A file as file servers send it: whole, or from "Range: bytes=first-[last]" as 206 with Content-Range. */
+    private static void sendFile(HttpExchange ex, byte[] content) throws IOException {
+        java.util.regex.Matcher range = java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)")
+                .matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+        if (!range.matches() || Long.parseLong(range.group(1)) >= content.length) {
+            send(ex, 200, "application/octet-stream", content);
+            return;
+        }
+        int first = Integer.parseInt(range.group(1));
+        int last = range.group(2).isEmpty() ? content.length - 1 : Math.min(content.length - 1, Integer.parseInt(range.group(2)));
+        ex.getResponseHeaders().set("Content-Range", "bytes " + first + "-" + last + "/" + content.length);
+        send(ex, 206, "application/octet-stream", java.util.Arrays.copyOfRange(content, first, last + 1));
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
