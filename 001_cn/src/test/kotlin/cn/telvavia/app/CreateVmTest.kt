@@ -13,6 +13,12 @@ import cn.telvavia.app.activities.mine.VipActivity
 
 import cn.telvavia.app.ktx.shutdownVmAndRender
 import cn.telvavia.app.utils.PermissionUtil
+import cn.telvavia.app.utils.MyVmUtils
+import cn.telvavia.app.activities.vm.FileChoseActivity
+import android.os.Environment
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import com.galtator.sdk.VMOSAppContext
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -46,11 +52,15 @@ class CreateVmTest {
     fun loggedIn() {
         PreferenceUtils.getInstance(app).clearAllData()
         Preference.clearPreference()
-        logIn(LoginRequest().apply {
-            type = "3"; account = BackendServer.TEST_ACCOUNT; passWord = BackendServer.TEST_PASSWORD
-        })
+        logInTestAccount()
+        TestMainApplication.server.setVip(BackendServer.TEST_ACCOUNT, 0, Date(0))
+        logInTestAccount()
         ShadowSettings.setCanDrawOverlays(true)
     }
+
+    private fun logInTestAccount() = logIn(LoginRequest().apply {
+        type = "3"; account = BackendServer.TEST_ACCOUNT; passWord = BackendServer.TEST_PASSWORD
+    })
 
     private fun logIn(request: LoginRequest) {
         val login = runBlocking { SimpleHttpClient.service().Login(request) }
@@ -93,11 +103,35 @@ class CreateVmTest {
         assertEquals(VipActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
 
         TestMainApplication.server.setVip(BackendServer.TEST_ACCOUNT, 2, Date(System.currentTimeMillis() + 86_400_000L))
-        loggedIn()
+        logInTestAccount()
         visibleViews(main.window.decorView, R.id.tv_download_rom).first().performClick()
         val rom = File(VMOSAppContext.getContext().mainPackageFilesDir, "android7.1.zip")
         idle("the download", 30) { visibleViews(main.window.decorView, R.id.tv_add_rom).size == 2 }
         assertEquals(File(javaClass.getResource("/roms/android7.1.zip")!!.toURI()).length(), rom.length())
+    }
+
+    @Test
+    fun chosenArchiveGoesToTheInstallAndASecondVmNeedsVip() {
+        val rom = File(Environment.getExternalStorageDirectory(), "roms/my-rom.7z")
+        rom.parentFile!!.mkdirs()
+        rom.writeBytes(byteArrayOf(1))
+        fun choose(): FileChoseActivity = Robolectric.buildActivity(FileChoseActivity::class.java).setup().get().also {
+            idle("the archives") { it.findViewById<RecyclerView>(R.id.recyclerView).childCount == 1 }
+            it.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).performClick()
+            it.findViewById<View>(R.id.tv_copy_to_vm).performClick()
+        }
+        val first = choose()
+        val install = shadowOf(app).nextStartedActivity
+        assertEquals(StartRomActivity::class.java.name, install.component!!.className)
+        assertEquals(rom.path, install.getStringExtra("roomPath"))
+        assertEquals(1, install.getIntExtra("vmId", 0))
+        assertTrue(first.isFinishing)
+
+        MyVmUtils.setHistoryVmIds(app, 1)
+        val second = choose()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertFalse(second.isFinishing)
     }
 
     @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
