@@ -21,7 +21,10 @@ class TestMainApplication : MainApplication() {
          */
         val server: BackendServer by lazy {
             java.net.URL.setURLStreamHandlerFactory(com.squareup.okhttp.OkUrlFactory(com.squareup.okhttp.OkHttpClient()))
-            BackendServer().start(0).also { System.setProperty("cn.telvavia.app.baseurl", it.baseUrl()) }
+            BackendServer().start(0).also {
+                System.setProperty("cn.telvavia.app.baseurl", it.baseUrl())
+                System.setProperty("cn.telvavia.app.cloudurl", it.baseUrl().replace("/appbox/", "/ycyyjsq/") + "apkVersion/yunH5")
+            }
         }
     }
 

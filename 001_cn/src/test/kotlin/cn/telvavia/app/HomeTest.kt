@@ -1,0 +1,161 @@
+package cn.telvavia.app
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import cn.telvavia.app.activities.StartOpenVmActivity
+import cn.telvavia.app.activities.VmRenderActivity
+import cn.telvavia.app.activities.mine.VipActivity
+import cn.telvavia.app.fragment.CloudVmWebActivity
+import cn.telvavia.app.http.SimpleHttpClient
+import cn.telvavia.app.request.LoginRequest
+import cn.telvavia.app.utils.MyVmUtils
+import cn.telvavia.app.utils.Preference
+import cn.telvavia.app.utils.PreferenceUtils
+import cn.telvavia.backend.BackendServer
+import com.galtator.sdk.VMOS
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSettings
+import java.io.File
+import java.util.Date
+import java.util.concurrent.FutureTask
+
+/** The VM tab with VMs made by the engine: their pages and list modes, opening, renaming; the cloud tab. */
+@RunWith(RobolectricTestRunner::class)
+class HomeTest {
+    private val app get() = RuntimeEnvironment.getApplication() as MainApplication
+
+    @Before
+    fun loggedInWithoutVip() {
+        PreferenceUtils.getInstance(app).clearAllData()
+        Preference.clearPreference()
+        Preference.prefs.edit().putBoolean("key_first_in", true).commit()
+        logIn()
+        TestMainApplication.server.setVip(BackendServer.TEST_ACCOUNT, 0, Date(0))
+        logIn()
+        ShadowSettings.setCanDrawOverlays(true)
+    }
+
+    private fun logIn() {
+        val login = runBlocking {
+            SimpleHttpClient.service().Login(LoginRequest().apply {
+                type = "3"; account = BackendServer.TEST_ACCOUNT; passWord = BackendServer.TEST_PASSWORD
+            })
+        }
+        PreferenceUtils.getInstance(app).setUserBean("userInfo_key", login.data)
+    }
+
+    private fun idle(what: String, seconds: Int = 10, until: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (!until() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(what, until())
+    }
+
+    private fun <T> offMain(call: () -> T): T {
+        val task = FutureTask(call)
+        Thread(task).start()
+        idle("the engine's answer", 60) { task.isDone }
+        return task.get()
+    }
+
+    /** A VM of the bundled ROM, installed by the engine under the app's next id, in the home list and off, as a last run left it. */
+    private fun installedVm(vmId: Int): Int {
+        val rom = File(app.cacheDir, "rom.zip")
+        app.assets.open("android7.1精简版64位(新).zip").use { input -> rom.outputStream().use { input.copyTo(it) } }
+        val installed = offMain { VMOS.get().findOrCreateEngineClient(vmId).installForResult(rom.path, null) }
+        assertTrue("$vmId: ${installed.code} ${installed.message}", installed.isSucceed)
+        offMain { VMOS.get().findOrConnectEngineClient(vmId).shutdown() }
+        MyVmUtils.setHistoryVmIds(app, vmId)
+        PreferenceUtils.getInstance(app).setString("vm_name_key_$vmId", "Lite_$vmId")
+        return vmId
+    }
+
+    private fun shown(root: View, id: Int): List<View> = when {
+        root.id == id && root.isShown -> listOf(root)
+        root is ViewGroup -> (0 until root.childCount).flatMap { shown(root.getChildAt(it), id) }
+        else -> emptyList()
+    }
+
+    private fun editText(view: View): EditText? = view as? EditText
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { editText(group.getChildAt(it)) } }
+
+    private fun home(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    private fun <T : Activity> follow(type: Class<T>, seconds: Int = 10): T {
+        var next: Intent? = null
+        idle("${type.simpleName} started", seconds) {
+            next = shadowOf(app).nextStartedActivity ?: next
+            next?.component?.className == type.name
+        }
+        return Robolectric.buildActivity(type, next).setup().get()
+    }
+
+    @Test
+    fun vmPageStartsTheVmAndItsMenuRenamesIt() {
+        val vmId = installedVm(1)
+        val main = home()
+        idle("the VM's page") { shown(main.window.decorView, R.id.iv_start_vm).isNotEmpty() }
+        shown(main.window.decorView, R.id.vm_setting).first().performClick()
+        shadowOf(app).latestPopupWindow!!.contentView.findViewById<View>(R.id.tv_window_reset_name).performClick()
+        val rename = ShadowDialog.getLatestDialog() as AlertDialog
+        editText(rename.window!!.decorView)!!.setText("Work")
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Work", PreferenceUtils.getInstance(app).getString("vm_name_key_$vmId", ""))
+
+        shown(main.window.decorView, R.id.iv_start_vm).first().performClick()
+        follow(StartOpenVmActivity::class.java)
+        follow(VmRenderActivity::class.java, 60)
+        assertEquals(5, VMOS.get().getVmStatus(vmId))
+        val again = home()
+        idle("the live page") { shown(again.window.decorView, R.id.vm_home_surface_view).isNotEmpty() }
+        offMain { VMOS.get().findOrConnectEngineClient(vmId).shutdown() }
+    }
+
+    @Test
+    fun listModesShowTheVmsAndASecondRunningVmNeedsVip() {
+        installedVm(1)
+        val second = installedVm(2)
+        PreferenceUtils.getInstance(app).setString("running_vm_id_key", "$second")
+        val main = home()
+        main.findViewById<View>(R.id.iv_list_change).performClick()
+        idle("two columns") { main.findViewById<RecyclerView>(R.id.vms_recyclerView).childCount >= 2 }
+        main.findViewById<View>(R.id.iv_list_change).performClick()
+        idle("three columns") { main.findViewById<RecyclerView>(R.id.vms_recyclerView).childCount >= 2 }
+        main.findViewById<View>(R.id.iv_list_change).performClick()
+        idle("pages again") { !main.findViewById<View>(R.id.vms_recyclerView).isShown }
+
+        idle("the VM's page") { shown(main.window.decorView, R.id.iv_start_vm).isNotEmpty() }
+        shown(main.window.decorView, R.id.iv_start_vm).first().performClick()
+        idle("the no-VIP question") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.positive).performClick()
+        assertEquals(VipActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun cloudTabOpensTheCloudPage() {
+        val main = home()
+        main.findViewById<View>(R.id.fl_cvm).performClick()
+        shown(main.window.decorView, R.id.tv_go_cloud).first().performClick()
+        val web = follow(CloudVmWebActivity::class.java)
+        assertTrue(web.intent.getStringExtra("url")!!.startsWith("http://127.0.0.1:"))
+    }
+}
