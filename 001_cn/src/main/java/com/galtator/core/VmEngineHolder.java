@@ -1,6 +1,7 @@
 package com.galtator.core;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.util.Pair;
 
 import com.galtator.async.FutureRegistry;
@@ -95,6 +96,12 @@ class VmEngineHolder {
                     break;
                 case 40:
                     complete(result.data, result.installState, -1002);
+                    break;
+                case 42:
+                    // an icon of the VM's launcher was tapped: the app's pages act on its name
+                    Bundle extras = new Bundle();
+                    extras.putString("data", result.data);
+                    VmEventReporter.notifyEvent(42, extras);
                     break;
                 default:
                     if (result.requestId != null) {

@@ -21,6 +21,12 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import com.galtator.sdk.VMOSAppContext
 import org.robolectric.shadows.ShadowDialog
+import android.app.Service
+import cn.telvavia.app.activities.vm.FileTransferActivity
+import cn.telvavia.app.activities.mine.FeedbackActivity
+import cn.telvavia.app.activities.vm.FreeUpSpaceActivity
+import cn.telvavia.app.activities.vm.VmsSettingActivity
+import com.galtator.core.utils.NativeUtil
 import java.io.File
 import java.util.Date
 import cn.telvavia.app.request.LoginRequest
@@ -149,6 +155,24 @@ class CreateVmTest {
         idle("the VM runs", 60) { VMOS.get().getVmStatus(1) == 5 }
         assertTrue(PreferenceUtils.getInstance(app).getString("vm_name_key_1", "").endsWith("_1"))
         assertEquals("1", PreferenceUtils.getInstance(app).getString("history_vm_id_list_key", ""))
+
+        // the VM's launcher icons, tapped as 002_intent's aliases send them to the VM's system
+        val guest = NativeUtil::class.java.getDeclaredField("guests").apply { isAccessible = true }
+            .get(null).let { (it as Map<*, *>).values.single() as Service }
+        fun tap(alias: String) {
+            val quiet = System.currentTimeMillis() + 3100 // the page takes one tap in 3 s
+            idle("a quiet launcher") { System.currentTimeMillis() > quiet }
+            guest.onStartCommand(Intent("com.galtator.evralin.rom.CUSTOM_CLICK").putExtra("data", "cn.talbetia.intent.$alias"), 0, 1)
+        }
+        for ((alias, screen) in listOf("CustomFileTransfer" to FileTransferActivity::class.java,
+            "CustomBoxSetting" to VmsSettingActivity::class.java, "CustomClear" to FreeUpSpaceActivity::class.java,
+            "CustomFeedback" to FeedbackActivity::class.java)) {
+            tap(alias)
+            var opened = false
+            idle(alias) { opened = opened || shadowOf(app).nextStartedActivity?.component?.className == screen.name; opened }
+        }
+        tap("CustomShutdown")
+        idle("the shutdown question") { ShadowDialog.getLatestDialog()?.isShowing == true }
 
         GlobalScope.launch(Dispatchers.IO) { render.shutdownVmAndRender(1, true) }
         follow(MainActivity::class.java)
