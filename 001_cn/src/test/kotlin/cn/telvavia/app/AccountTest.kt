@@ -1,0 +1,117 @@
+package cn.telvavia.app
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import cn.telvavia.app.activities.AppUpdateDialogActivity
+import cn.telvavia.app.activities.LoginActivity
+import cn.telvavia.app.activities.mine.WebViewActivity
+import cn.telvavia.app.activities.mine.AboutUsActivity
+import cn.telvavia.app.activities.mine.FeedbackActivity
+import cn.telvavia.app.activities.mine.SettingActivity
+import cn.telvavia.app.http.SimpleHttpClient
+import cn.telvavia.app.request.LoginRequest
+import cn.telvavia.app.utils.DataUtils
+import cn.telvavia.app.utils.Preference
+import cn.telvavia.app.utils.PreferenceUtils
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** The account side against the backend replacement: login, feedback, settings, about. */
+@RunWith(RobolectricTestRunner::class)
+class AccountTest {
+    private val app get() = RuntimeEnvironment.getApplication() as MainApplication
+    private val server get() = TestMainApplication.server
+
+    @Before
+    fun freshInstall() {
+        PreferenceUtils.getInstance(app).clearAllData()
+        Preference.clearPreference()
+    }
+
+    private fun idle(what: String, until: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!until() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(what, until())
+    }
+
+    private fun <T : Activity> open(type: Class<T>): T = Robolectric.buildActivity(type).setup().get()
+
+    private fun nextStarted(): String? = shadowOf(app).nextStartedActivity?.component?.className
+
+    private fun logInAs(code: String) {
+        val login = runBlocking { SimpleHttpClient.service().Login(LoginRequest().apply { type = "2"; this.code = code }) }
+        PreferenceUtils.getInstance(app).setUserBean("userInfo_key", login.data)
+    }
+
+    @Test
+    fun loginPageLogsInTheTestAccountAndShowsItsAgreement() {
+        val login = open(LoginActivity::class.java)
+        login.findViewById<View>(R.id.tv_user_agreement).performClick()
+        assertEquals(WebViewActivity::class.java.name, nextStarted())
+        login.findViewById<View>(R.id.tv_user_password).performClick()
+        idle("logged in") { login.isFinishing }
+        assertTrue(DataUtils.isLogin(app))
+    }
+
+    @Test
+    fun feedbackNeedsItsTextAndReachesTheServer() {
+        logInAs("feedback-page")
+        val sent = server.feedback.size
+        val page = open(FeedbackActivity::class.java)
+        page.findViewById<View>(R.id.btn_commit).performClick()
+        assertEquals(app.getString(R.string.input_content_is_empty), ShadowToast.getTextOfLatestToast())
+        assertEquals(sent, server.feedback.size)
+
+        page.findViewById<EditText>(R.id.et_feedback_content).setText("The VM starts fast")
+        page.findViewById<EditText>(R.id.et_email).setText("me@example.org")
+        page.findViewById<View>(R.id.btn_commit).performClick()
+        idle("sent") { page.isFinishing }
+        assertTrue(server.feedback.last().values.contains("The VM starts fast"))
+    }
+
+    @Test
+    fun settingsLogOutAndUnregisterTheAccount() {
+        logInAs("settings-page")
+        val settings = open(SettingActivity::class.java)
+        settings.findViewById<View>(R.id.tv_login_out).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
+        assertFalse(DataUtils.isLogin(app))
+        assertTrue(settings.isFinishing)
+
+        logInAs("settings-page")
+        val again = open(SettingActivity::class.java)
+        again.findViewById<View>(R.id.tv_unregister_account).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
+        idle("unregistered") { again.isFinishing }
+        assertFalse(DataUtils.isLogin(app))
+        assertEquals(10010, runBlocking { SimpleHttpClient.service().getUserInfo() }.code)
+    }
+
+    @Test
+    fun aboutOffersTheServersUpdate() {
+        server.offerUpdate(20003, "app-2.0.3.apk", byteArrayOf(1, 2, 3))
+        val about = open(AboutUsActivity::class.java)
+        idle("the update flag") { about.findViewById<View>(R.id.version_update_flag).visibility == View.VISIBLE }
+        about.findViewById<View>(R.id.check_version_layout).performClick()
+        var offered: Intent? = null
+        idle("the update page") { offered = offered ?: shadowOf(app).nextStartedActivity; offered != null }
+        assertEquals(AppUpdateDialogActivity::class.java.name, offered!!.component!!.className)
+    }
+}
