@@ -71,6 +71,8 @@ public class StartApp {
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
         save(again, "MainActivity_vm_one", frame);
+        com.galtator.sdk.VMOS.get().findOrConnectEngineClient(1).shutdown();
+        System.out.println("[start] VM 1 shut down");
     }
 
     private static int id(Activity activity, String name) {

@@ -109,9 +109,15 @@ class AccountTest {
         server.offerUpdate(20003, "app-2.0.3.apk", byteArrayOf(1, 2, 3))
         val about = open(AboutUsActivity::class.java)
         idle("the update flag") { about.findViewById<View>(R.id.version_update_flag).visibility == View.VISIBLE }
-        about.findViewById<View>(R.id.check_version_layout).performClick()
         var offered: Intent? = null
-        idle("the update page") { offered = offered ?: shadowOf(app).nextStartedActivity; offered != null }
+        idle("the update page") {
+            // the page keeps the check's answer a moment after it shows the flag: a tap before says "no new version"
+            if (offered == null) about.findViewById<View>(R.id.check_version_layout).performClick()
+            Thread.sleep(200)
+            shadowOf(Looper.getMainLooper()).idle()
+            offered = offered ?: shadowOf(app).nextStartedActivity
+            offered != null
+        }
         assertEquals(AppUpdateDialogActivity::class.java.name, offered!!.component!!.className)
     }
 }

@@ -72,7 +72,7 @@ class AddDevice2Activity : BaseActivity<ActivityAddDeviceBinding>(), DownloadTas
     private var activationStartTime: Long = 0
     var haveActivationResponded = false
     private var activationFailCount = 0
-    private var hasPerformActivation = false
+    internal var hasPerformActivation = false
 
 
     private val viewModel by viewModels<SynoTixViewModel> { ViewModelProvider.NewInstanceFactory() }
@@ -820,7 +820,7 @@ class AddDevice2Activity : BaseActivity<ActivityAddDeviceBinding>(), DownloadTas
      * after performActivation has run. The toast is shown from the third counted failure on:
      * counts 1 and 2 stay silent.
      */
-    private fun onCheckActivationFail(
+    internal fun onCheckActivationFail(
         failType: Int,
         result: String? = null,
         t: Throwable? = null

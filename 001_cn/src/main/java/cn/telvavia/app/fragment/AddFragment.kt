@@ -747,7 +747,7 @@ class AddFragment : BaseFragment<FragmentAddBinding>(), DownloadTaskListener {
     }
 
 
-    private fun onCheckActivationFail(
+    internal fun onCheckActivationFail(
         type: Int,
         result: String? = null,
         throwable: Throwable? = null

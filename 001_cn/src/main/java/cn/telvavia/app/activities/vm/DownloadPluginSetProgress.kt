@@ -5,6 +5,6 @@ import cn.telvavia.app.dialog.ProgressDialogKit
 /**
  * Touches dialog UI directly; call it through downloadPluginProgress off the main thread.
  */
-private suspend fun VmsSettingActivity.downloadPluginSetProgress(progress: Int) {
+internal suspend fun VmsSettingActivity.downloadPluginSetProgress(progress: Int) {
     ProgressDialogKit.setProgress(progress)
 }

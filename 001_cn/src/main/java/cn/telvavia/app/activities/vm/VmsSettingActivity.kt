@@ -49,7 +49,7 @@ class VmsSettingActivity : BaseActivity<ActivityVmsSettingBinding>() {
     private var vmId: Int? = 0
     private var vmRenderPageFrom = false
 
-    private val viewModel by viewModels<SynoTixViewModel>()
+    internal val viewModel by viewModels<SynoTixViewModel>()
 
     override fun onBeforeCreate() {
         vmId = intent.getIntExtra("vmId", 0)
