@@ -10,6 +10,9 @@ import cn.telvavia.app.activities.LoginActivity
 import cn.telvavia.app.activities.mine.WebViewActivity
 import cn.telvavia.app.activities.mine.AboutUsActivity
 import cn.telvavia.app.activities.mine.FeedbackActivity
+import cn.telvavia.app.activities.mine.MineBuyVipRecordActivity
+import cn.telvavia.app.request.OrderRequest
+import androidx.recyclerview.widget.RecyclerView
 import cn.telvavia.app.activities.mine.SettingActivity
 import cn.telvavia.app.http.SimpleHttpClient
 import cn.telvavia.app.request.LoginRequest
@@ -102,6 +105,19 @@ class AccountTest {
         idle("unregistered") { again.isFinishing }
         assertFalse(DataUtils.isLogin(app))
         assertEquals(10010, runBlocking { SimpleHttpClient.service().getUserInfo() }.code)
+    }
+
+    @Test
+    fun recordsListTheAccountsOrdersAndAnUnpaidOneGivesNoVip() {
+        logInAs("records-page")
+        val none = open(MineBuyVipRecordActivity::class.java)
+        idle("no records") { none.findViewById<View>(R.id.store_record_no).visibility == View.VISIBLE }
+
+        val card = runBlocking { SimpleHttpClient.service().getRechargeInfoList() }.data!!.first()
+        assertEquals(0, runBlocking { SimpleHttpClient.service().createAlipayOrder(OrderRequest().apply { shoppingId = card.id; channel = "main" }) }.code)
+        val one = open(MineBuyVipRecordActivity::class.java)
+        idle("the order") { one.findViewById<RecyclerView>(R.id.buy_record_re).childCount == 1 }
+        assertFalse(DataUtils.hasVIPPermission(app))
     }
 
     @Test
