@@ -12,6 +12,12 @@ import cn.telvavia.app.activities.StartOpenVmActivity
 import cn.telvavia.app.activities.VmRenderActivity
 import cn.telvavia.app.activities.mine.VipActivity
 import cn.telvavia.app.fragment.CloudVmWebActivity
+import cn.telvavia.app.activities.vm.VmsSettingActivity
+import cn.telvavia.app.service.VmWindowService
+import com.lzf.easyfloat.EasyFloat
+import org.junit.Assert.assertFalse
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 import cn.telvavia.app.http.SimpleHttpClient
 import cn.telvavia.app.request.LoginRequest
 import cn.telvavia.app.utils.MyVmUtils
@@ -148,6 +154,46 @@ class HomeTest {
         idle("the no-VIP question") { ShadowDialog.getLatestDialog()?.isShowing == true }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.positive).performClick()
         assertEquals(VipActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun runningVmHasTheFloatingWindowWhoseMenuWorks() {
+        val vmId = installedVm(1)
+        PreferenceUtils.getInstance(app).setBoolean("vm_floating_window_key_$vmId", true)
+        val main = home()
+        idle("the VM's page") { shown(main.window.decorView, R.id.iv_start_vm).isNotEmpty() }
+        shown(main.window.decorView, R.id.iv_start_vm).first().performClick()
+        follow(StartOpenVmActivity::class.java)
+        follow(VmRenderActivity::class.java, 60)
+        var service: Intent? = null
+        idle("the window service") {
+            service = service ?: shadowOf(app).nextStartedService?.takeIf { it.component?.className == VmWindowService::class.java.name }
+            service != null
+        }
+        // the window asks the VM for its volume on the main thread and waits by the uptime clock, which a device runs on
+        val clock = Thread {
+            try { while (true) { Thread.sleep(10); ShadowSystemClock.advanceBy(Duration.ofMillis(10)) } } catch (e: InterruptedException) { }
+        }.apply { isDaemon = true; start() }
+        val windowService = try {
+            Robolectric.buildService(VmWindowService::class.java, service).create().startCommand(0, 1)
+        } finally {
+            clock.interrupt()
+        }
+        try {
+            assertTrue(EasyFloat.isShow())
+            EasyFloat.getFloatView()!!.findViewById<View>(R.id.iv_window_switch).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.vm_setting_layout).performClick()
+            var settings = false
+            idle("the VM's settings") { settings = settings || shadowOf(app).nextStartedActivity?.component?.className == VmsSettingActivity::class.java.name; settings }
+
+            EasyFloat.getFloatView()!!.findViewById<View>(R.id.iv_window_switch).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.shutdown_layout).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.positive).performClick()
+            idle("the VM off") { VMOS.get().getVmStatus(vmId) != 5 }
+        } finally {
+            windowService.destroy()
+        }
+        assertFalse(EasyFloat.isShow())
     }
 
     @Test
