@@ -13,6 +13,10 @@ import cn.telvavia.app.activities.VmRenderActivity
 import cn.telvavia.app.activities.mine.VipActivity
 import cn.telvavia.app.fragment.CloudVmWebActivity
 import cn.telvavia.app.activities.vm.VmsSettingActivity
+import cn.telvavia.app.activities.vm.VmsShowSettingActivity
+import cn.telvavia.app.activities.vm.VmMsgActivity
+import cn.telvavia.app.activities.vm.VmPermissionManageActivity
+import cn.telvavia.app.activities.vm.VmRestartActivity
 import cn.telvavia.app.service.VmWindowService
 import com.lzf.easyfloat.EasyFloat
 import org.junit.Assert.assertFalse
@@ -194,6 +198,28 @@ class HomeTest {
             windowService.destroy()
         }
         assertFalse(EasyFloat.isShow())
+    }
+
+    @Test
+    fun vmSettingsFromThePageMenuOpenTheirScreensAndDeleteTheVm() {
+        val vmId = installedVm(1)
+        val main = home()
+        idle("the VM's page") { shown(main.window.decorView, R.id.vm_setting).isNotEmpty() }
+        shown(main.window.decorView, R.id.vm_setting).first().performClick()
+        shadowOf(app).latestPopupWindow!!.contentView.findViewById<View>(R.id.tv_window_vm_setting).performClick()
+        val settings = follow(VmsSettingActivity::class.java)
+        for ((row, screen) in listOf(R.id.ll_show_setting to VmsShowSettingActivity::class.java,
+            R.id.ll_vm_msg to VmMsgActivity::class.java, R.id.ll_permission_manage to VmPermissionManageActivity::class.java,
+            R.id.ll_vm_not_start to VmRestartActivity::class.java)) {
+            settings.findViewById<View>(row).performClick()
+            assertFalse(follow(screen).isFinishing)
+        }
+
+        settings.findViewById<View>(R.id.ll_delete_vm).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.positive).performClick()
+        idle("the VM deleted") { settings.isFinishing }
+        assertEquals(null, VMOS.get().findVMOS(vmId))
+        assertEquals(null, MyVmUtils.getHistoryVmIds(app)?.takeIf { it.isNotEmpty() })
     }
 
     @Test
