@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.Date
 import java.util.concurrent.FutureTask
@@ -220,6 +221,25 @@ class HomeTest {
         idle("the VM deleted") { settings.isFinishing }
         assertEquals(null, VMOS.get().findVMOS(vmId))
         assertEquals(null, MyVmUtils.getHistoryVmIds(app)?.takeIf { it.isNotEmpty() })
+    }
+
+    @Test
+    fun displaySettingsKeepARefreshRateFrom10To120() {
+        val display = Robolectric.buildActivity(VmsShowSettingActivity::class.java,
+            Intent(app, VmsShowSettingActivity::class.java).putExtra("vmId", 1)).setup().get()
+        fun enter(rate: String) {
+            display.findViewById<View>(R.id.ll_vm_refresh).performClick()
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            editText(dialog.window!!.decorView)!!.setText(rate)
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        enter("121")
+        assertEquals(app.getString(R.string.please_input_correct_refresh_rate), ShadowToast.getTextOfLatestToast())
+        assertEquals("", PreferenceUtils.getInstance(app).getString("vm_refresh_key_1", ""))
+        enter("90")
+        assertEquals("90", PreferenceUtils.getInstance(app).getString("vm_refresh_key_1", ""))
+        assertEquals("90 fps", display.findViewById<android.widget.TextView>(R.id.tv_refresh).text.toString())
     }
 
     @Test
