@@ -27,6 +27,8 @@ import cn.telvavia.app.activities.mine.FeedbackActivity
 import cn.telvavia.app.activities.vm.FreeUpSpaceActivity
 import cn.telvavia.app.activities.vm.VmsSettingActivity
 import com.galtator.core.utils.NativeUtil
+import com.galtator.env.VMOSEnvironment
+import cn.telvavia.app.activities.vm.RealPhoneFileActivity
 import java.io.File
 import java.util.Date
 import cn.telvavia.app.request.LoginRequest
@@ -164,13 +166,32 @@ class CreateVmTest {
             idle("a quiet launcher") { System.currentTimeMillis() > quiet }
             guest.onStartCommand(Intent("com.galtator.evralin.rom.CUSTOM_CLICK").putExtra("data", "cn.talbetia.intent.$alias"), 0, 1)
         }
+        val opened = mutableMapOf<String, Intent>()
         for ((alias, screen) in listOf("CustomFileTransfer" to FileTransferActivity::class.java,
             "CustomBoxSetting" to VmsSettingActivity::class.java, "CustomClear" to FreeUpSpaceActivity::class.java,
             "CustomFeedback" to FeedbackActivity::class.java)) {
             tap(alias)
-            var opened = false
-            idle(alias) { opened = opened || shadowOf(app).nextStartedActivity?.component?.className == screen.name; opened }
+            idle(alias) {
+                shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == screen.name }?.let { opened[alias] = it }
+                opened.containsKey(alias)
+            }
         }
+
+        // the file transfer it opened imports a photo of the phone into the VM
+        val photo = File(Environment.getExternalStorageDirectory(), "Pictures/beach.png")
+        photo.parentFile!!.mkdirs()
+        photo.writeBytes(byteArrayOf(-119, 80, 78, 71))
+        shadowOf(app).grantPermissions(*PermissionUtil.ALBUM_PERMISSION)
+        val transfer = Robolectric.buildActivity(FileTransferActivity::class.java, opened["CustomFileTransfer"]).setup().get()
+        transfer.findViewById<View>(R.id.tv_lead_to_file).performClick()
+        val phone = follow(RealPhoneFileActivity::class.java)
+        phone.findViewById<View>(R.id.tab_img).performClick()
+        val grid = phone.findViewById<RecyclerView>(R.id.recyclerView)
+        idle("the photos") { grid.childCount == 1 }
+        grid.getChildAt(0).performClick()
+        phone.findViewById<View>(R.id.tv_copy_to_vm).performClick()
+        val inVm = File(VMOSEnvironment.getVmRootDir(1), photo.path)
+        idle("the photo in the VM", 20) { inVm.length() == 4L }
         tap("CustomShutdown")
         idle("the shutdown question") { ShadowDialog.getLatestDialog()?.isShowing == true }
 

@@ -697,9 +697,7 @@ class RealPhoneFileActivity : BaseActivity<ActivityRealPhoneFileBinding>() {
                 this@apply.removeDuration = ITEM_REMOVE_DURATION
             }
             imageAdapter = ImportImageGridAdapter(currentImageList)
-            imageAdapter!!.setOnItemClickListener { _, _, _ ->
-                imageAdapter!!.notifyDataSetChanged()
-            }
+            imageAdapter!!.setOnItemClickListener(ImageToggleListener(imageAdapter!!))
             binding.recyclerView.adapter = imageAdapter
             binding.recyclerView.visibility = View.VISIBLE
             binding.searchLayout.visibility = View.GONE
@@ -726,9 +724,7 @@ class RealPhoneFileActivity : BaseActivity<ActivityRealPhoneFileBinding>() {
                     ITEM_REMOVE_DURATION
             }
             musicAdapter = ImportMusicGridAdapter(list)
-            musicAdapter!!.setOnItemClickListener { _, _, _ ->
-                musicAdapter!!.notifyDataSetChanged()
-            }
+            musicAdapter!!.setOnItemClickListener { _, _, position -> musicAdapter!!.toggleCheckedItem(position) }
             binding.recyclerView.adapter = musicAdapter
             binding.recyclerView.visibility = View.VISIBLE
             binding.searchLayout.visibility = View.GONE
@@ -755,9 +751,7 @@ class RealPhoneFileActivity : BaseActivity<ActivityRealPhoneFileBinding>() {
                     ITEM_REMOVE_DURATION
             }
             videoAdapter = ImportVideoGridAdapter(list)
-            videoAdapter!!.setOnItemClickListener { _, _, _ ->
-                videoAdapter!!.notifyDataSetChanged()
-            }
+            videoAdapter!!.setOnItemClickListener { _, _, position -> videoAdapter!!.toggleCheckedItem(position) }
             binding.recyclerView.adapter = videoAdapter
             binding.recyclerView.visibility = View.VISIBLE
             binding.tvCopyToVm.visibility = View.VISIBLE
@@ -784,9 +778,7 @@ class RealPhoneFileActivity : BaseActivity<ActivityRealPhoneFileBinding>() {
                     ITEM_REMOVE_DURATION
             }
             fileAdapter = ImportFileGridAdapter(list)
-            fileAdapter!!.setOnItemClickListener { _, _, _ ->
-                fileAdapter!!.notifyDataSetChanged()
-            }
+            fileAdapter!!.setOnItemClickListener(AllFileToggleListener(fileAdapter!!))
             binding.recyclerView.adapter = fileAdapter
             binding.recyclerView.visibility = View.VISIBLE
             binding.searchLayout.visibility = View.GONE
