@@ -13,6 +13,7 @@ import cn.telvavia.app.activities.VmRenderActivity
 import cn.telvavia.app.activities.mine.VipActivity
 import cn.telvavia.app.fragment.CloudVmWebActivity
 import cn.telvavia.app.activities.vm.VmsSettingActivity
+import cn.telvavia.app.activities.home.PenetrationActivity
 import cn.telvavia.app.activities.vm.VmsShowSettingActivity
 import cn.telvavia.app.activities.vm.VmMsgActivity
 import cn.telvavia.app.activities.vm.VmPermissionManageActivity
@@ -240,6 +241,30 @@ class HomeTest {
         enter("90")
         assertEquals("90", PreferenceUtils.getInstance(app).getString("vm_refresh_key_1", ""))
         assertEquals("90 fps", display.findViewById<android.widget.TextView>(R.id.tv_refresh).text.toString())
+    }
+
+    @Test
+    fun penetrationModeStartsTheVmInItsPagerAndItsMenuWorks() {
+        val vmId = installedVm(1)
+        val main = home()
+        main.findViewById<View>(R.id.iv_penetrate).performClick()
+        val penetration = follow(PenetrationActivity::class.java)
+        idle("the VM's pager page") { shown(penetration.window.decorView, R.id.iv_start_vm).isNotEmpty() }
+        shown(penetration.window.decorView, R.id.iv_start_vm).first().performClick()
+        idle("the VM runs", 60) { VMOS.get().getVmStatus(vmId) == 5 }
+        assertEquals("$vmId", PreferenceUtils.getInstance(app).getString("running_vm_id_key", ""))
+
+        fun menu(item: Int) {
+            penetration.findViewById<View>(R.id.iv_penetration_menu).performClick()
+            shadowOf(app).latestPopupWindow!!.contentView.findViewById<View>(item).performClick()
+        }
+        menu(R.id.tv_vm_setting)
+        assertEquals(VmsSettingActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        menu(R.id.tv_close_vm)
+        idle("the VM off") { VMOS.get().getVmStatus(vmId) != 5 }
+        menu(R.id.tv_add_vm)
+        assertEquals(3201, shadowOf(penetration).resultCode)
+        assertTrue(penetration.isFinishing)
     }
 
     @Test
