@@ -33,6 +33,7 @@ class TestMainApplication : MainApplication() {
         // the last test's VM processes end with its app, as a device ends them with the app's processes
         com.galtator.core.utils.NativeUtil.killSelf()
         com.galtator.core.EngineRegistry.register(-1)
+        com.galtator.adbshellhelperlib.WDPairInfoRepo.saveAdbPort(-1)
         reset(null, OkDownload::class.java, "singleton")
         val engineManager = Class.forName("com.galtator.sdk.EngineManager")
         reset(engineManager.getDeclaredMethod("getInstance").apply { isAccessible = true }.invoke(null), engineManager, "server")

@@ -110,11 +110,12 @@ class AddFragment : BaseFragment<FragmentAddBinding>(), DownloadTaskListener {
     private fun initData() {
 
         getRomList()
+        checkActivateAndChangeUi()
     }
 
 
     private fun initListener() {
-
+        binding.tvToActive.setOnClickListener { checkWDPairStateAndPerformAfter() }
     }
 
     private fun initView() {
@@ -720,10 +721,9 @@ class AddFragment : BaseFragment<FragmentAddBinding>(), DownloadTaskListener {
                             // expected value, 3 is a command error and 4 is no adb port.
                             onCheckActivationFail(3, null, throwable)
                         } else if (!result.isNullOrBlank()) {
-                            // Activation counts as done only when the dumpsys output shows
-                            // max_phantom_processes set to Int.MAX_VALUE (2147483647) and also
-                            // contains "Settings".
-                            if (result.contains("max_phantom_processes=2147483647") && result.contains("Settings")) {
+                            // Activation counts as done only when the dumpsys line shows
+                            // max_phantom_processes set to Int.MAX_VALUE (2147483647).
+                            if (result.contains("max_phantom_processes=2147483647")) {
                                 ApplicationAgent.setHasActivation(true)
                                 binding.needActiveLayout.setVisibility(View.GONE)
                                 activationFailCount = 0

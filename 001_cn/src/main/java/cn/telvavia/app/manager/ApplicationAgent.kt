@@ -16,16 +16,16 @@ object ApplicationAgent {
     private var validAppSign: Boolean? = null
     private val TAG = "ApplicationAgent"
 
-    /**
-     * Worked out once and then cached. A failed signature check gives CHANNEL_CRACKED, and an
-     * empty value falls back to CHANNEL_UNDEFINED.
-     */
     /** The phone's phantom-process limit is lifted for the app (activation succeeded). */
     fun setHasActivation(hasActivation: Boolean) {
         cn.telvavia.app.utils.PreferenceUtils.getInstance(com.galtator.sdk.VMOSAppContext.getContext())
             .setBoolean("has_activation", hasActivation)
     }
 
+    /**
+     * Worked out once and then cached. A failed signature check gives CHANNEL_CRACKED, and an
+     * empty value falls back to CHANNEL_UNDEFINED.
+     */
     fun getChannel(context: Context): String {
         if (channel == null) {
             if (checkAppSign(context)) {
