@@ -260,7 +260,15 @@ class HomeTest {
         }
         menu(R.id.tv_vm_setting)
         assertEquals(VmsSettingActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
-        menu(R.id.tv_close_vm)
+        // closing asks the VM for its apps on the main thread and waits by the uptime clock, which a device runs on
+        val clock = Thread {
+            try { while (true) { Thread.sleep(10); ShadowSystemClock.advanceBy(Duration.ofMillis(10)) } } catch (e: InterruptedException) { }
+        }.apply { isDaemon = true; start() }
+        try {
+            menu(R.id.tv_close_vm)
+        } finally {
+            clock.interrupt()
+        }
         idle("the VM off") { VMOS.get().getVmStatus(vmId) != 5 }
         menu(R.id.tv_add_vm)
         assertEquals(3201, shadowOf(penetration).resultCode)
