@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.galtator.evralin.sample.engine.SampleEngineController;
@@ -16,7 +15,6 @@ import com.galtator.server.VMOSServerProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -27,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
-/** A test's host: the app's processes as a fresh start sees them, the SDK initialized, and a ROM to install. */
+/** A test's host: the app's processes as a fresh start sees them (TestMainApplication gives 7z and free space), the SDK initialized, and a ROM to install. */
 final class VmHost {
     final Application app = RuntimeEnvironment.getApplication();
     final List<Integer> events = new CopyOnWriteArrayList<>();
@@ -45,9 +43,7 @@ final class VmHost {
         reset(null, SampleEngineController.class, "instance");
         reset(null, Class.forName("com.galtator.server.DatabaseManager"), "sInstance");
         VMOSAppContext.setup(app);
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 20, 1 << 20);
         Robolectric.buildContentProvider(VMOSServerProvider.class).create(ProviderTables.getAuthority(app));
-        VMOS.setCustom7zFile(new File("/usr/bin/7z"));
         VMOS.initialize(app, new VMOSLogger.Config(false), null);
         VMOS.get().registerEventCallback(callback);
     }

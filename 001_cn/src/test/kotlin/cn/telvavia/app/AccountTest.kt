@@ -45,23 +45,11 @@ class AccountTest {
         Preference.clearPreference()
     }
 
-    private fun idle(what: String, until: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!until() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(what, until())
-    }
-
     private fun <T : Activity> open(type: Class<T>): T = Robolectric.buildActivity(type).setup().get()
 
     private fun nextStarted(): String? = shadowOf(app).nextStartedActivity?.component?.className
 
-    private fun logInAs(code: String) {
-        val login = runBlocking { SimpleHttpClient.service().Login(LoginRequest().apply { type = "2"; this.code = code }) }
-        PreferenceUtils.getInstance(app).setUserBean("userInfo_key", login.data)
-    }
+    private fun logInAs(code: String) = logIn(LoginRequest().apply { type = "2"; this.code = code })
 
     @Test
     fun loginPageLogsInTheTestAccountAndShowsItsAgreement() {

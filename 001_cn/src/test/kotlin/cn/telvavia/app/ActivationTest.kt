@@ -1,7 +1,6 @@
 package cn.telvavia.app
 
 import android.content.Context
-import android.os.Looper
 import android.os.PowerManager
 import android.provider.Settings
 import android.view.View
@@ -9,7 +8,6 @@ import cn.telvavia.app.utils.PreferenceUtils
 import com.galtator.adbshellhelperlib.WDPairInfoRepo
 import com.galtator.adbshellhelperlib.WirelessPairTool
 import com.galtator.assistant.ui.ActivationPrepareActivity
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -32,15 +30,6 @@ class ActivationTest {
         WDPairInfoRepo.saveAdbPort(40917) // the connect port AdbMdns finds
     }
 
-    private fun idle(what: String, until: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!until() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(what, until())
-    }
-
     private fun addTab(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         .also { it.findViewById<View>(R.id.fl_add).performClick() }
 
@@ -48,13 +37,13 @@ class ActivationTest {
     fun pairedPhoneIsActivatedAndTheAppIsTold() {
         var paired: Boolean? = null
         WirelessPairTool(app).setCallback { ok, _, _ -> paired = ok }.toPair("482913", 37215)
-        idle("paired") { paired == true }
+        idle("paired", 15) { paired == true }
 
         val main = addTab()
         val notice = main.findViewById<View>(R.id.need_active_layout)
-        idle("the limit read back as not lifted") { notice.visibility == View.VISIBLE }
+        idle("the limit read back as not lifted", 15) { notice.visibility == View.VISIBLE }
         main.findViewById<View>(R.id.tv_to_active).performClick()
-        idle("activated") { notice.visibility == View.GONE }
+        idle("activated", 15) { notice.visibility == View.GONE }
         assertTrue(PreferenceUtils.getInstance(app).getBoolean("has_activation", false))
     }
 
@@ -63,10 +52,10 @@ class ActivationTest {
         shadowOf(app.getSystemService(Context.POWER_SERVICE) as PowerManager).setIgnoringBatteryOptimizations(app.packageName, true)
         val main = addTab()
         val notice = main.findViewById<View>(R.id.need_active_layout)
-        idle("refused by the phone") { notice.visibility == View.VISIBLE }
+        idle("refused by the phone", 15) { notice.visibility == View.VISIBLE }
         main.findViewById<View>(R.id.tv_to_active).performClick()
         var next: String? = null
-        idle("the preparation page") { next = next ?: shadowOf(app).nextStartedActivity?.component?.className; next == ActivationPrepareActivity::class.java.name }
+        idle("the preparation page", 15) { next = next ?: shadowOf(app).nextStartedActivity?.component?.className; next == ActivationPrepareActivity::class.java.name }
         assertFalse(PreferenceUtils.getInstance(app).getBoolean("has_activation", false))
     }
 }

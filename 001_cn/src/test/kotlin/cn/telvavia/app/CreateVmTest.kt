@@ -1,14 +1,10 @@
 package cn.telvavia.app
 
-import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import cn.telvavia.app.activities.StartOpenVmActivity
 import cn.telvavia.app.activities.StartRomActivity
 import cn.telvavia.app.activities.VmRenderActivity
-import cn.telvavia.app.http.SimpleHttpClient
 import cn.telvavia.app.activities.mine.VipActivity
 
 import cn.telvavia.app.ktx.shutdownVmAndRender
@@ -39,7 +35,6 @@ import com.galtator.sdk.VMOS
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -66,55 +61,22 @@ class CreateVmTest {
         ShadowSettings.setCanDrawOverlays(true)
     }
 
-    private fun logInTestAccount() = logIn(LoginRequest().apply {
-        type = "3"; account = BackendServer.TEST_ACCOUNT; passWord = BackendServer.TEST_PASSWORD
-    })
-
-    private fun logIn(request: LoginRequest) {
-        val login = runBlocking { SimpleHttpClient.service().Login(request) }
-        PreferenceUtils.getInstance(app).setUserBean("userInfo_key", login.data)
-    }
-
-    private fun idle(what: String, seconds: Int = 10, until: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000L
-        while (!until() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(what, until())
-    }
-
-    private fun visibleViews(root: View, id: Int): List<View> = when {
-        root.id == id && root.isShown -> listOf(root)
-        root is ViewGroup -> (0 until root.childCount).flatMap { visibleViews(root.getChildAt(it), id) }
-        else -> emptyList()
-    }
-
-    private fun <T : Activity> follow(type: Class<T>, seconds: Int = 10): T {
-        var next: Intent? = null
-        idle("${type.simpleName} started", seconds) {
-            next = shadowOf(app).nextStartedActivity ?: next
-            next?.component?.className == type.name
-        }
-        return Robolectric.buildActivity(type, next).setup().get()
-    }
-
     @Test
     fun romDownloadNeedsVipAndRunsToTheEnd() {
         shadowOf(app).grantPermissions(*PermissionUtil.ALBUM_PERMISSION)
         logIn(LoginRequest().apply { type = "2"; code = "new-user" })
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.fl_add).performClick()
-        idle("the ROM list") { visibleViews(main.window.decorView, R.id.tv_download_rom).isNotEmpty() }
-        visibleViews(main.window.decorView, R.id.tv_download_rom).first().performClick()
+        idle("the ROM list") { shown(main.window.decorView, R.id.tv_download_rom).isNotEmpty() }
+        shown(main.window.decorView, R.id.tv_download_rom).first().performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.positive).performClick()
         assertEquals(VipActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
 
         TestMainApplication.server.setVip(BackendServer.TEST_ACCOUNT, 2, Date(System.currentTimeMillis() + 86_400_000L))
         logInTestAccount()
-        visibleViews(main.window.decorView, R.id.tv_download_rom).first().performClick()
+        shown(main.window.decorView, R.id.tv_download_rom).first().performClick()
         val rom = File(VMOSAppContext.getContext().mainPackageFilesDir, "android7.1.zip")
-        idle("the download", 30) { visibleViews(main.window.decorView, R.id.tv_add_rom).size == 2 }
+        idle("the download", 30) { shown(main.window.decorView, R.id.tv_add_rom).size == 2 }
         assertEquals(File(javaClass.getResource("/roms/android7.1.zip")!!.toURI()).length(), rom.length())
     }
 
@@ -147,8 +109,8 @@ class CreateVmTest {
     fun localRomIsInstalledBootedAndShown() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.fl_add).performClick()
-        idle("the ROM list") { visibleViews(main.window.decorView, R.id.tv_add_rom).isNotEmpty() }
-        visibleViews(main.window.decorView, R.id.tv_add_rom).first().performClick()
+        idle("the ROM list") { shown(main.window.decorView, R.id.tv_add_rom).isNotEmpty() }
+        shown(main.window.decorView, R.id.tv_add_rom).first().performClick()
 
         val install = follow(StartRomActivity::class.java)
         assertEquals("Androird_7.1_local", install.intent.getStringExtra("tag"))

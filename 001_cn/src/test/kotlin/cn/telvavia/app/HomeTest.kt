@@ -1,6 +1,5 @@
 package cn.telvavia.app
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -21,16 +20,11 @@ import cn.telvavia.app.activities.vm.VmRestartActivity
 import cn.telvavia.app.service.VmWindowService
 import com.lzf.easyfloat.EasyFloat
 import org.junit.Assert.assertFalse
-import org.robolectric.shadows.ShadowSystemClock
-import java.time.Duration
-import cn.telvavia.app.http.SimpleHttpClient
-import cn.telvavia.app.request.LoginRequest
 import cn.telvavia.app.utils.MyVmUtils
 import cn.telvavia.app.utils.Preference
 import cn.telvavia.app.utils.PreferenceUtils
 import cn.telvavia.backend.BackendServer
 import com.galtator.sdk.VMOS
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -57,28 +51,10 @@ class HomeTest {
         PreferenceUtils.getInstance(app).clearAllData()
         Preference.clearPreference()
         Preference.prefs.edit().putBoolean("key_first_in", true).commit()
-        logIn()
+        logInTestAccount()
         TestMainApplication.server.setVip(BackendServer.TEST_ACCOUNT, 0, Date(0))
-        logIn()
+        logInTestAccount()
         ShadowSettings.setCanDrawOverlays(true)
-    }
-
-    private fun logIn() {
-        val login = runBlocking {
-            SimpleHttpClient.service().Login(LoginRequest().apply {
-                type = "3"; account = BackendServer.TEST_ACCOUNT; passWord = BackendServer.TEST_PASSWORD
-            })
-        }
-        PreferenceUtils.getInstance(app).setUserBean("userInfo_key", login.data)
-    }
-
-    private fun idle(what: String, seconds: Int = 10, until: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000L
-        while (!until() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(what, until())
     }
 
     private fun <T> offMain(call: () -> T): T {
@@ -100,25 +76,10 @@ class HomeTest {
         return vmId
     }
 
-    private fun shown(root: View, id: Int): List<View> = when {
-        root.id == id && root.isShown -> listOf(root)
-        root is ViewGroup -> (0 until root.childCount).flatMap { shown(root.getChildAt(it), id) }
-        else -> emptyList()
-    }
-
     private fun editText(view: View): EditText? = view as? EditText
         ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { editText(group.getChildAt(it)) } }
 
     private fun home(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-
-    private fun <T : Activity> follow(type: Class<T>, seconds: Int = 10): T {
-        var next: Intent? = null
-        idle("${type.simpleName} started", seconds) {
-            next = shadowOf(app).nextStartedActivity ?: next
-            next?.component?.className == type.name
-        }
-        return Robolectric.buildActivity(type, next).setup().get()
-    }
 
     @Test
     fun vmPageStartsTheVmAndItsMenuRenamesIt() {
@@ -176,14 +137,9 @@ class HomeTest {
             service = service ?: shadowOf(app).nextStartedService?.takeIf { it.component?.className == VmWindowService::class.java.name }
             service != null
         }
-        // the window asks the VM for its volume on the main thread and waits by the uptime clock, which a device runs on
-        val clock = Thread {
-            try { while (true) { Thread.sleep(10); ShadowSystemClock.advanceBy(Duration.ofMillis(10)) } } catch (e: InterruptedException) { }
-        }.apply { isDaemon = true; start() }
-        val windowService = try {
+        // the window asks the VM for its volume on the main thread
+        val windowService = withUptimeClockRunning {
             Robolectric.buildService(VmWindowService::class.java, service).create().startCommand(0, 1)
-        } finally {
-            clock.interrupt()
         }
         try {
             assertTrue(EasyFloat.isShow())
@@ -260,15 +216,8 @@ class HomeTest {
         }
         menu(R.id.tv_vm_setting)
         assertEquals(VmsSettingActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
-        // closing asks the VM for its apps on the main thread and waits by the uptime clock, which a device runs on
-        val clock = Thread {
-            try { while (true) { Thread.sleep(10); ShadowSystemClock.advanceBy(Duration.ofMillis(10)) } } catch (e: InterruptedException) { }
-        }.apply { isDaemon = true; start() }
-        try {
-            menu(R.id.tv_close_vm)
-        } finally {
-            clock.interrupt()
-        }
+        // closing asks the VM for its apps on the main thread
+        withUptimeClockRunning { menu(R.id.tv_close_vm) }
         idle("the VM off") { VMOS.get().getVmStatus(vmId) != 5 }
         menu(R.id.tv_add_vm)
         assertEquals(3201, shadowOf(penetration).resultCode)

@@ -1,0 +1,72 @@
+package cn.telvavia.app
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import cn.telvavia.app.http.SimpleHttpClient
+import cn.telvavia.app.request.LoginRequest
+import cn.telvavia.app.utils.PreferenceUtils
+import cn.telvavia.backend.BackendServer
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
+
+/** What the app's tests do as the user and the device: wait with the main looper running, follow screens, log in. */
+
+/** Waits, the main looper running, until the condition holds. */
+internal fun idle(what: String, seconds: Int = 10, until: () -> Boolean) {
+    val end = System.currentTimeMillis() + seconds * 1000L
+    while (!until() && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+    assertTrue(what, until())
+}
+
+/** The views with the id that are on screen. */
+internal fun shown(root: View, id: Int): List<View> = when {
+    root.id == id && root.isShown -> listOf(root)
+    root is ViewGroup -> (0 until root.childCount).flatMap { shown(root.getChildAt(it), id) }
+    else -> emptyList()
+}
+
+/** The screen of the type that the app starts next, opened. */
+internal fun <T : Activity> follow(type: Class<T>, seconds: Int = 10): T {
+    var next: Intent? = null
+    idle("${type.simpleName} started", seconds) {
+        next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: next
+        next?.component?.className == type.name
+    }
+    return Robolectric.buildActivity(type, next).setup().get()
+}
+
+/** Logs in at the backend replacement and keeps the user as the login page does. */
+internal fun logIn(request: LoginRequest) {
+    val login = runBlocking { SimpleHttpClient.service().Login(request) }
+    PreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).setUserBean("userInfo_key", login.data)
+}
+
+internal fun logInTestAccount() = logIn(LoginRequest().apply {
+    type = "3"; account = BackendServer.TEST_ACCOUNT; passWord = BackendServer.TEST_PASSWORD
+})
+
+/**
+ * Runs the action with the uptime clock running, as a device's does: some pages wait for the VM on the main thread
+ * by that clock.
+ */
+internal fun <T> withUptimeClockRunning(action: () -> T): T {
+    val clock = Thread {
+        try { while (true) { Thread.sleep(10); ShadowSystemClock.advanceBy(Duration.ofMillis(10)) } } catch (e: InterruptedException) { }
+    }.apply { isDaemon = true; start() }
+    try {
+        return action()
+    } finally {
+        clock.interrupt()
+    }
+}
