@@ -30,7 +30,10 @@ class TestMainApplication : MainApplication() {
 
     override fun onCreate() {
         server.baseUrl()
-        // the last test's VM processes end with its app, as a device ends them with the app's processes
+        // the last test's VM processes end with its app, as a device ends them with the app's processes; their guests
+        // went with that app (their onDestroy would run against this one)
+        (com.galtator.core.utils.NativeUtil::class.java.getDeclaredField("guests").apply { isAccessible = true }
+            .get(null) as MutableMap<*, *>).clear()
         com.galtator.core.utils.NativeUtil.killSelf()
         com.galtator.core.EngineRegistry.register(-1)
         com.galtator.adbshellhelperlib.WDPairInfoRepo.saveAdbPort(-1)
