@@ -7,15 +7,19 @@ import android.view.View
 import android.view.ViewGroup
 import cn.telvavia.app.http.SimpleHttpClient
 import cn.telvavia.app.request.LoginRequest
+import cn.telvavia.app.utils.MyVmUtils
 import cn.telvavia.app.utils.PreferenceUtils
 import cn.telvavia.backend.BackendServer
+import com.galtator.sdk.VMOS
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
+import java.io.File
 import java.time.Duration
+import java.util.concurrent.FutureTask
 
 /** What the app's tests do as the user and the device: wait with the main looper running, follow screens, log in. */
 
@@ -69,4 +73,26 @@ internal fun <T> withUptimeClockRunning(action: () -> T): T {
     } finally {
         clock.interrupt()
     }
+}
+
+/** The call's answer, made off the main thread while the main looper runs, as the engine's calls are. */
+internal fun <T> offMain(call: () -> T): T {
+    val task = FutureTask(call)
+    Thread(task).start()
+    idle("the engine's answer", 60) { task.isDone }
+    return task.get()
+}
+
+/** A VM of the bundled ROM, installed by the engine under the app's next id, in the home list and off, as a last run left it. */
+internal fun installedVm(vmId: Int): Int {
+    val app = RuntimeEnvironment.getApplication()
+    // where the ADD tab copies the bundled ROM
+    val rom = File(app.mainPackageFilesDir.apply { mkdirs() }, "android7.1精简版64位(新).zip")
+    app.assets.open("android7.1精简版64位(新).zip").use { input -> rom.outputStream().use { input.copyTo(it) } }
+    val installed = offMain { VMOS.get().findOrCreateEngineClient(vmId).installForResult(rom.path, null) }
+    assertTrue("$vmId: ${installed.code} ${installed.message}", installed.isSucceed)
+    offMain { VMOS.get().findOrConnectEngineClient(vmId).shutdown() }
+    MyVmUtils.setHistoryVmIds(app, vmId)
+    PreferenceUtils.getInstance(app).setString("vm_name_key_$vmId", "Lite_$vmId")
+    return vmId
 }

@@ -37,9 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 import java.util.Date
-import java.util.concurrent.FutureTask
 
 /** The VM tab with VMs made by the engine: their pages and list modes, opening, renaming; the cloud tab. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,25 +53,6 @@ class HomeTest {
         TestMainApplication.server.setVip(BackendServer.TEST_ACCOUNT, 0, Date(0))
         logInTestAccount()
         ShadowSettings.setCanDrawOverlays(true)
-    }
-
-    private fun <T> offMain(call: () -> T): T {
-        val task = FutureTask(call)
-        Thread(task).start()
-        idle("the engine's answer", 60) { task.isDone }
-        return task.get()
-    }
-
-    /** A VM of the bundled ROM, installed by the engine under the app's next id, in the home list and off, as a last run left it. */
-    private fun installedVm(vmId: Int): Int {
-        val rom = File(app.cacheDir, "rom.zip")
-        app.assets.open("android7.1精简版64位(新).zip").use { input -> rom.outputStream().use { input.copyTo(it) } }
-        val installed = offMain { VMOS.get().findOrCreateEngineClient(vmId).installForResult(rom.path, null) }
-        assertTrue("$vmId: ${installed.code} ${installed.message}", installed.isSucceed)
-        offMain { VMOS.get().findOrConnectEngineClient(vmId).shutdown() }
-        MyVmUtils.setHistoryVmIds(app, vmId)
-        PreferenceUtils.getInstance(app).setString("vm_name_key_$vmId", "Lite_$vmId")
-        return vmId
     }
 
     private fun editText(view: View): EditText? = view as? EditText
@@ -207,8 +186,10 @@ class HomeTest {
         val penetration = follow(PenetrationActivity::class.java)
         idle("the VM's pager page") { shown(penetration.window.decorView, R.id.iv_start_vm).isNotEmpty() }
         shown(penetration.window.decorView, R.id.iv_start_vm).first().performClick()
-        idle("the VM runs", 60) { VMOS.get().getVmStatus(vmId) == 5 }
-        assertEquals("$vmId", PreferenceUtils.getInstance(app).getString("running_vm_id_key", ""))
+        // the page keeps the VM as running once the start has returned
+        idle("the VM runs and is kept as running", 60) {
+            VMOS.get().getVmStatus(vmId) == 5 && PreferenceUtils.getInstance(app).getString("running_vm_id_key", "") == "$vmId"
+        }
 
         fun menu(item: Int) {
             penetration.findViewById<View>(R.id.iv_penetration_menu).performClick()

@@ -383,6 +383,7 @@ class VmsSettingActivity : BaseActivity<ActivityVmsSettingBinding>() {
         withContext(Dispatchers.Main) {
             LoadingDialogKit.dismiss()
             if (ret) {
+                showPluginEnabled(pluginType, true)
                 when (pluginType) {
                     PluginType.ROOT -> viewModel.rootLiveData.postValue(true)
                     PluginType.XPOSED -> viewModel.xposedLiveData.postValue(true)
@@ -425,6 +426,7 @@ class VmsSettingActivity : BaseActivity<ActivityVmsSettingBinding>() {
             withContext(Dispatchers.Main) {
                 LoadingDialogKit.dismiss()
                 if (ret) {
+                    showPluginEnabled(pluginType, false)
                     when (pluginType) {
                         PluginType.ROOT -> viewModel.rootLiveData.postValue(false)
                         PluginType.XPOSED -> viewModel.xposedLiveData.postValue(false)
@@ -437,6 +439,18 @@ class VmsSettingActivity : BaseActivity<ActivityVmsSettingBinding>() {
                 }
             }
         }
+    }
+
+    /** Keeps the plugin's state where initData reads it, and shows it on its switch. */
+    private fun showPluginEnabled(pluginType: PluginType, enabled: Boolean) {
+        val (key, switch) = when (pluginType) {
+            PluginType.ROOT -> "vm_super_user_key_" to binding.checkSuperUser
+            PluginType.XPOSED -> "vm_xposed_key_" to binding.checkXposed
+            PluginType.GOOGLE_SERVICE -> "vm_google_server_key_" to binding.checkGoogleServer
+            else -> return
+        }
+        PreferenceUtils.getInstance(this).setBoolean("$key$vmId", enabled)
+        switch.isChecked = enabled
     }
 
     private fun getPluginName(pluginType: PluginType): String {
