@@ -116,21 +116,36 @@ class HomeTest {
             service = service ?: shadowOf(app).nextStartedService?.takeIf { it.component?.className == VmWindowService::class.java.name }
             service != null
         }
-        // the window asks the VM for its volume on the main thread
         val windowService = withUptimeClockRunning {
             Robolectric.buildService(VmWindowService::class.java, service).create().startCommand(0, 1)
         }
         try {
-            assertTrue(EasyFloat.isShow())
-            EasyFloat.getFloatView()!!.findViewById<View>(R.id.iv_window_switch).performClick()
-            ShadowDialog.getLatestDialog().findViewById<View>(R.id.vm_setting_layout).performClick()
-            var settings = false
-            idle("the VM's settings") { settings = settings || shadowOf(app).nextStartedActivity?.component?.className == VmsSettingActivity::class.java.name; settings }
+            // the window's view asks the VM for its volume on the main thread each time it is set to a VM
+            withUptimeClockRunning {
+                assertTrue(EasyFloat.isShow())
+                // the home key: the window's ball opens the VM over the desktop, and its menu leads back into the VM
+                app.sendBroadcast(Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"))
+                shadowOf(Looper.getMainLooper()).idle()
+                EasyFloat.getFloatView()!!.findViewById<View>(R.id.iv_window_switch).performClick()
+                assertTrue(EasyFloat.isShow("VM_SHOW"))
+                EasyFloat.getFloatView()!!.findViewById<View>(R.id.iv_window_switch).performClick()
+                assertEquals(app.getString(R.string.go_in_vm),
+                    ShadowDialog.getLatestDialog().findViewById<android.widget.TextView>(R.id.tv_return_phone).text.toString())
+                ShadowDialog.getLatestDialog().findViewById<View>(R.id.return_phone_layout).performClick()
+                val back = shadowOf(app).nextStartedActivity
+                assertEquals(VmRenderActivity::class.java.name to vmId, back.component!!.className to back.getIntExtra("vmId", -1))
+                assertFalse(EasyFloat.isShow("VM_SHOW"))
 
-            EasyFloat.getFloatView()!!.findViewById<View>(R.id.iv_window_switch).performClick()
-            ShadowDialog.getLatestDialog().findViewById<View>(R.id.shutdown_layout).performClick()
-            ShadowDialog.getLatestDialog().findViewById<View>(R.id.positive).performClick()
-            idle("the VM off") { VMOS.get().getVmStatus(vmId) != 5 }
+                EasyFloat.getFloatView()!!.findViewById<View>(R.id.iv_window_switch).performClick()
+                ShadowDialog.getLatestDialog().findViewById<View>(R.id.vm_setting_layout).performClick()
+                var settings = false
+                idle("the VM's settings") { settings = settings || shadowOf(app).nextStartedActivity?.component?.className == VmsSettingActivity::class.java.name; settings }
+
+                EasyFloat.getFloatView()!!.findViewById<View>(R.id.iv_window_switch).performClick()
+                ShadowDialog.getLatestDialog().findViewById<View>(R.id.shutdown_layout).performClick()
+                ShadowDialog.getLatestDialog().findViewById<View>(R.id.positive).performClick()
+                idle("the VM off") { VMOS.get().getVmStatus(vmId) != 5 }
+            }
         } finally {
             windowService.destroy()
         }
