@@ -12,6 +12,7 @@ import cn.telvavia.app.utils.PermissionUtil
 import cn.telvavia.app.utils.MyVmUtils
 import cn.telvavia.app.activities.vm.FileChoseActivity
 import android.os.Environment
+import android.provider.MediaStore
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -129,21 +130,32 @@ class CreateVmTest {
             guest.onStartCommand(Intent("com.galtator.evralin.rom.CUSTOM_CLICK").putExtra("data", "cn.talbetia.intent.$alias"), 0, 1)
         }
         val opened = mutableMapOf<String, Intent>()
+        shadowOf(app).grantPermissions(*PermissionUtil.ALBUM_PERMISSION)
         for ((alias, screen) in listOf("CustomFileTransfer" to FileTransferActivity::class.java,
             "CustomBoxSetting" to VmsSettingActivity::class.java, "CustomClear" to FreeUpSpaceActivity::class.java,
-            "CustomFeedback" to FeedbackActivity::class.java)) {
+            "CustomFeedback" to FeedbackActivity::class.java, "CustomLeadInto" to RealPhoneFileActivity::class.java)) {
             tap(alias)
             idle(alias) {
                 shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == screen.name }?.let { opened[alias] = it }
                 opened.containsKey(alias)
             }
         }
+        // the camera icon needs VIP, then the camera switch, and opens the VM's own camera
+        tap("CustomCamera")
+        idle("the VIP question") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.positive).performClick()
+        assertEquals(VipActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        TestMainApplication.server.setVip(BackendServer.TEST_ACCOUNT, 1, Date(System.currentTimeMillis() + 86_400_000L))
+        logInTestAccount()
+        PreferenceUtils.getInstance(app).setBoolean("vm_camera_key_1", true)
+        tap("CustomCamera")
+        var camera = false
+        idle("the VM's camera") { camera = camera || shadowOf(app).nextStartedActivity?.action == MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA; camera }
 
         // the file transfer it opened imports a photo of the phone into the VM
         val photo = File(Environment.getExternalStorageDirectory(), "Pictures/beach.png")
         photo.parentFile!!.mkdirs()
         photo.writeBytes(byteArrayOf(-119, 80, 78, 71))
-        shadowOf(app).grantPermissions(*PermissionUtil.ALBUM_PERMISSION)
         val transfer = Robolectric.buildActivity(FileTransferActivity::class.java, opened["CustomFileTransfer"]).setup().get()
         transfer.findViewById<View>(R.id.tv_lead_to_file).performClick()
         val phone = follow(RealPhoneFileActivity::class.java)
