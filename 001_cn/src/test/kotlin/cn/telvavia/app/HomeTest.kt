@@ -12,6 +12,7 @@ import cn.telvavia.app.activities.VmRenderActivity
 import cn.telvavia.app.activities.mine.VipActivity
 import cn.telvavia.app.fragment.CloudVmWebActivity
 import cn.telvavia.app.activities.vm.VmsSettingActivity
+import cn.telvavia.app.activities.vm.FileTransferActivity
 import cn.telvavia.app.activities.home.PenetrationActivity
 import cn.telvavia.app.activities.vm.VmsShowSettingActivity
 import cn.telvavia.app.activities.vm.VmMsgActivity
@@ -140,6 +141,12 @@ class HomeTest {
                 ShadowDialog.getLatestDialog().findViewById<View>(R.id.vm_setting_layout).performClick()
                 var settings = false
                 idle("the VM's settings") { settings = settings || shadowOf(app).nextStartedActivity?.component?.className == VmsSettingActivity::class.java.name; settings }
+                EasyFloat.getFloatView()!!.findViewById<View>(R.id.iv_window_switch).performClick()
+                ShadowDialog.getLatestDialog().findViewById<View>(R.id.file_transfer_layout).performClick()
+                assertEquals(FileTransferActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+                EasyFloat.getFloatView()!!.findViewById<View>(R.id.iv_window_switch).performClick()
+                ShadowDialog.getLatestDialog().findViewById<View>(R.id.change_vm_layout).performClick()
+                assertEquals(app.getString(R.string.no_vm_change), ShadowToast.getTextOfLatestToast())
 
                 EasyFloat.getFloatView()!!.findViewById<View>(R.id.iv_window_switch).performClick()
                 ShadowDialog.getLatestDialog().findViewById<View>(R.id.shutdown_layout).performClick()
