@@ -62,6 +62,34 @@ class AccountTest {
     }
 
     @Test
+    fun phoneAndWeChatLoginsNeedTheAgreementAndKeepTheirAccounts() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        login.get().findViewById<View>(R.id.tv_phone_login).performClick()
+        assertEquals(app.getString(R.string.please_agree_user_agreement), ShadowToast.getTextOfLatestToast())
+        login.get().findViewById<View>(R.id.iv_agree).performClick()
+
+        // WeChat is not on this phone; its answer, when it comes, carries the code back to the login page
+        login.get().findViewById<View>(R.id.tv_wx_login).performClick()
+        assertEquals(app.getString(R.string.your_device_no_install_wechat), ShadowToast.getTextOfLatestToast())
+        Robolectric.buildActivity(cn.telvavia.app.wxapi.WXEntryActivity::class.java).create().get()
+            .onResp(com.tencent.mm.opensdk.modelmsg.SendAuth.Resp().apply { code = "wechat-code-7" })
+        login.newIntent(shadowOf(app).nextStartedActivity)
+        idle("logged in with WeChat") { login.get().isFinishing }
+        val weChatUser = PreferenceUtils.getInstance(app).getUserBean("userInfo_key")!!
+
+        // one-click login: the phone's number through the verify SDK, with the phone permission and a SIM
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE)
+        shadowOf(app.getSystemService(android.telephony.TelephonyManager::class.java)).setSimOperator("46000")
+        val phone = open(LoginActivity::class.java)
+        phone.findViewById<View>(R.id.iv_agree).performClick()
+        phone.findViewById<View>(R.id.tv_phone_login).performClick()
+        idle("logged in with the phone's number") { phone.isFinishing }
+        val phoneUser = PreferenceUtils.getInstance(app).getUserBean("userInfo_key")!!
+        assertTrue(phoneUser.account != weChatUser.account)
+        assertFalse(DataUtils.hasVIPPermission(app))
+    }
+
+    @Test
     fun feedbackNeedsItsTextAndReachesTheServer() {
         logInAs("feedback-page")
         val sent = server.feedback.size
