@@ -137,6 +137,25 @@ class AccountTest {
     }
 
     @Test
+    fun vipPageOffersTheCardsAndLeavingWithoutVipAsksFirst() {
+        logInAs("vip-page")
+        val account = PreferenceUtils.getInstance(app).getUserBean("userInfo_key")!!.account!!
+        val vip = open(cn.telvavia.app.activities.mine.VipActivity::class.java)
+        idle("the cards") { vip.findViewById<RecyclerView>(R.id.recycler_view).adapter?.itemCount == 4 }
+        vip.findViewById<View>(R.id.ll_pay_wechat).performClick()
+        vip.findViewById<View>(R.id.tv_ok).performClick()
+        assertEquals(app.getString(R.string.check_your_phone_install_wechat), ShadowToast.getTextOfLatestToast())
+        assertTrue(server.records(account).isEmpty())
+
+        vip.findViewById<View>(R.id.fl_back).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_continue_pay).performClick()
+        assertFalse(vip.isFinishing)
+        vip.findViewById<View>(R.id.fl_back).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_cancel).performClick()
+        assertTrue(vip.isFinishing)
+    }
+
+    @Test
     fun aboutOffersTheServersUpdate() {
         server.offerUpdate(20003, "app-2.0.3.apk", byteArrayOf(1, 2, 3))
         val about = open(AboutUsActivity::class.java)

@@ -18,9 +18,12 @@ object SelectorFactory {
 
         fun setColors(colors: IntArray) = apply { this.colors = colors }
 
-        fun create() = GradientDrawable().apply {
-            cornerRadius = this@ShapeSelector.cornerRadius
-            if (colors.size == 1) setColor(colors[0]) else if (colors.size > 1) this.colors = this@ShapeSelector.colors
+        fun create(): GradientDrawable {
+            val fill = colors
+            return GradientDrawable().apply {
+                cornerRadius = this@ShapeSelector.cornerRadius
+                if (fill.size == 1) setColor(fill[0]) else if (fill.size > 1) colors = fill
+            }
         }
     }
 }
