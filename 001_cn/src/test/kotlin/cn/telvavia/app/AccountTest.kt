@@ -106,6 +106,25 @@ class AccountTest {
     }
 
     @Test
+    fun settingsKeepAliveAsksTheSystemAndStartsTheWakeUpService() {
+        val loggedOut = open(SettingActivity::class.java)
+        loggedOut.findViewById<View>(R.id.check_keep_alive).performClick()
+        assertEquals(LoginActivity::class.java.name, nextStarted())
+
+        logInAs("keep-alive")
+        val settings = open(SettingActivity::class.java)
+        settings.findViewById<View>(R.id.ll_permission_manage).performClick()
+        assertEquals(cn.telvavia.app.activities.mine.PermissionListActivity::class.java.name, nextStarted())
+        settings.findViewById<View>(R.id.check_keep_alive).performClick()
+        assertEquals(android.provider.Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, shadowOf(app).nextStartedActivity.action)
+        assertEquals(cn.telvavia.app.service.JobWakeUpService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+        assertTrue(PreferenceUtils.getInstance(app).getBoolean("app_keep_alive", false))
+        settings.findViewById<View>(R.id.check_keep_alive).performClick()
+        assertEquals(cn.telvavia.app.service.JobWakeUpService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
+        assertFalse(PreferenceUtils.getInstance(app).getBoolean("app_keep_alive", true))
+    }
+
+    @Test
     fun settingsLogOutAndUnregisterTheAccount() {
         logInAs("settings-page")
         val settings = open(SettingActivity::class.java)
