@@ -84,6 +84,27 @@ class HomeTest {
     }
 
     @Test
+    fun pinnedShortcutOfTheVmStartsIt() {
+        val vmId = installedVm(1)
+        val main = home()
+        idle("the VM's page") { shown(main.window.decorView, R.id.vm_setting).isNotEmpty() }
+        shown(main.window.decorView, R.id.vm_setting).first().performClick()
+        shadowOf(app).latestPopupWindow!!.contentView.findViewById<View>(R.id.tv_add_vm_shortcut).performClick()
+        val name = ShadowDialog.getLatestDialog()
+        name.findViewById<EditText>(R.id.et_content).setText("Work phone")
+        name.findViewById<View>(R.id.btn_confirm).performClick()
+        val shortcut = app.getSystemService(android.content.pm.ShortcutManager::class.java).pinnedShortcuts.single()
+        assertEquals("Work phone" to "vm_id_$vmId", shortcut.shortLabel.toString() to shortcut.id)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing) // how to allow the launcher's shortcuts
+
+        // the launcher opens it as a new task
+        Robolectric.buildActivity(StartOpenVmActivity::class.java, shortcut.intent).setup()
+        follow(VmRenderActivity::class.java, 60)
+        assertEquals(5, VMOS.get().getVmStatus(vmId))
+        offMain { VMOS.get().findOrConnectEngineClient(vmId).shutdown() }
+    }
+
+    @Test
     fun listModesShowTheVmsAndASecondRunningVmNeedsVip() {
         installedVm(1)
         val second = installedVm(2)
