@@ -22,6 +22,7 @@ import cn.telvavia.app.service.VmWindowService
 import com.lzf.easyfloat.EasyFloat
 import org.junit.Assert.assertFalse
 import cn.telvavia.app.utils.MyVmUtils
+import cn.telvavia.app.utils.VMOSManagerUtils
 import cn.telvavia.app.utils.Preference
 import cn.telvavia.app.utils.PreferenceUtils
 import cn.telvavia.backend.BackendServer
@@ -101,6 +102,47 @@ class HomeTest {
         Robolectric.buildActivity(StartOpenVmActivity::class.java, shortcut.intent).setup()
         follow(VmRenderActivity::class.java, 60)
         assertEquals(5, VMOS.get().getVmStatus(vmId))
+        offMain { VMOS.get().findOrConnectEngineClient(vmId).shutdown() }
+    }
+
+    @Test
+    fun fastAppSlotOpensTheVmsAppInIt() {
+        val vmId = installedVm(1)
+        // an app of the VM's system (on this host the VM's system is the test's own)
+        val game = android.content.pm.PackageInfo().apply {
+            packageName = "com.example.game"
+            applicationInfo = android.content.pm.ApplicationInfo().apply {
+                packageName = "com.example.game"; sourceDir = "/data/app/com.example.game/base.apk"; nonLocalizedLabel = "Game"
+            }
+        }
+        shadowOf(app.packageManager).installPackage(game)
+        val main = android.content.ComponentName("com.example.game", "com.example.game.Main")
+        shadowOf(app.packageManager).addActivityIfNotPresent(main)
+        shadowOf(app.packageManager).addIntentFilterForActivity(main,
+            android.content.IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        // a VM's apps are kept when it is closed
+        Robolectric.buildActivity(StartOpenVmActivity::class.java, Intent(app, StartOpenVmActivity::class.java).putExtra("vmId", vmId)).setup()
+        follow(VmRenderActivity::class.java, 60)
+        offMain { VMOSManagerUtils.closeVm(app, vmId) }
+
+        val home = home()
+        idle("the VM's page") { shown(home.window.decorView, R.id.iv_add_fast_app).isNotEmpty() }
+        shown(home.window.decorView, R.id.iv_add_fast_app).first().performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = home.supportFragmentManager.findFragmentByTag("$vmId") as androidx.fragment.app.DialogFragment
+        val apps = sheet.dialog!!.findViewById<RecyclerView>(R.id.vm_app_recyclerView)
+        val offered = (0 until apps.childCount).map { apps.getChildAt(it) }
+            .single { it.findViewById<android.widget.TextView>(R.id.tv_app_name).text == "Game" }
+        offered.performClick()
+        assertEquals("com.example.game", PreferenceUtils.getInstance(app).getString("fast_apps_key_$vmId", ""))
+
+        idle("the slot") { shown(home.window.decorView, R.id.fast_app_recyclerView).first().let { (it as RecyclerView).childCount == 2 } }
+        (shown(home.window.decorView, R.id.fast_app_recyclerView).first() as RecyclerView).getChildAt(0).performClick()
+        val start = follow(StartOpenVmActivity::class.java)
+        assertEquals("com.example.game", start.intent.getStringExtra("packageName"))
+        follow(VmRenderActivity::class.java, 60)
+        var launched = false
+        idle("the app opened in the VM", 20) { launched = launched || shadowOf(app).nextStartedActivity?.component == main; launched }
         offMain { VMOS.get().findOrConnectEngineClient(vmId).shutdown() }
     }
 
