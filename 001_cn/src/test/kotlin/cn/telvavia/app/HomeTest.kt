@@ -147,6 +147,26 @@ class HomeTest {
     }
 
     @Test
+    fun promotionShowsItsBannerAndOfferWhoseOrderStaysUnpaid() {
+        val account = PreferenceUtils.getInstance(app).getUserBean("userInfo_key")!!.account!!
+        TestMainApplication.server.offerPromotion(2, System.currentTimeMillis() + 3_600_000L)
+        try {
+            val main = home()
+            idle("the offer") { ShadowDialog.getLatestDialog()?.isShowing == true }
+            assertTrue(main.findViewById<View>(R.id.cl_active_layout).isShown)
+            val offer = ShadowDialog.getLatestDialog()
+            offer.findViewById<View>(R.id.wei_xi_pay).performClick()
+            offer.findViewById<View>(R.id.iv_to_pay).performClick()
+            idle("the order") { TestMainApplication.server.records(account).isNotEmpty() }
+            assertFalse(offer.isShowing)
+            logInTestAccount()
+            assertFalse(cn.telvavia.app.utils.DataUtils.hasVIPPermission(app))
+        } finally {
+            TestMainApplication.server.withdrawPromotion()
+        }
+    }
+
+    @Test
     fun listModesShowTheVmsAndASecondRunningVmNeedsVip() {
         installedVm(1)
         val second = installedVm(2)

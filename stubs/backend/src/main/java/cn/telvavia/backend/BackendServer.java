@@ -127,6 +127,11 @@ public class BackendServer {
         update.put("forceUpdate", 0);
     }
 
+    /** The promotion ends: the app is offered none. */
+    public void withdrawPromotion() {
+        promotion = null;
+    }
+
     public void offerPromotion(int shoppingId, long endTime) {
         promotion = new LinkedHashMap<>();
         promotion.put("id", 1);
