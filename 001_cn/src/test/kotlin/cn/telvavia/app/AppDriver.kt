@@ -96,3 +96,12 @@ internal fun installedVm(vmId: Int): Int {
     PreferenceUtils.getInstance(app).setString("vm_name_key_$vmId", "Lite_$vmId")
     return vmId
 }
+
+/** A launcher icon of 002_intent in the running VM, tapped: its alias sends CUSTOM_CLICK to the VM's guest service. */
+internal fun tapLauncherIcon(alias: String) {
+    val guest = com.galtator.core.utils.NativeUtil::class.java.getDeclaredField("guests").apply { isAccessible = true }
+        .get(null).let { (it as Map<*, *>).values.single() as android.app.Service }
+    val quiet = System.currentTimeMillis() + 3100 // the VM's pages take one tap in 3 s
+    idle("a quiet launcher") { System.currentTimeMillis() > quiet }
+    guest.onStartCommand(Intent("com.galtator.evralin.rom.CUSTOM_CLICK").putExtra("data", "cn.talbetia.intent.$alias"), 0, 1)
+}

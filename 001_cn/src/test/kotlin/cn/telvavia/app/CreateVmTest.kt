@@ -18,12 +18,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import com.galtator.sdk.VMOSAppContext
 import org.robolectric.shadows.ShadowDialog
-import android.app.Service
 import cn.telvavia.app.activities.vm.FileTransferActivity
 import cn.telvavia.app.activities.mine.FeedbackActivity
 import cn.telvavia.app.activities.vm.FreeUpSpaceActivity
 import cn.telvavia.app.activities.vm.VmsSettingActivity
-import com.galtator.core.utils.NativeUtil
 import com.galtator.env.VMOSEnvironment
 import cn.telvavia.app.activities.vm.RealPhoneFileActivity
 import java.io.File
@@ -122,13 +120,7 @@ class CreateVmTest {
         assertEquals("1", PreferenceUtils.getInstance(app).getString("history_vm_id_list_key", ""))
 
         // the VM's launcher icons, tapped as 002_intent's aliases send them to the VM's system
-        val guest = NativeUtil::class.java.getDeclaredField("guests").apply { isAccessible = true }
-            .get(null).let { (it as Map<*, *>).values.single() as Service }
-        fun tap(alias: String) {
-            val quiet = System.currentTimeMillis() + 3100 // the page takes one tap in 3 s
-            idle("a quiet launcher") { System.currentTimeMillis() > quiet }
-            guest.onStartCommand(Intent("com.galtator.evralin.rom.CUSTOM_CLICK").putExtra("data", "cn.talbetia.intent.$alias"), 0, 1)
-        }
+        fun tap(alias: String) = tapLauncherIcon(alias)
         val opened = mutableMapOf<String, Intent>()
         shadowOf(app).grantPermissions(*PermissionUtil.ALBUM_PERMISSION)
         for ((alias, screen) in listOf("CustomFileTransfer" to FileTransferActivity::class.java,
@@ -141,8 +133,9 @@ class CreateVmTest {
             }
         }
         // the camera icon needs VIP, then the camera switch, and opens the VM's own camera
+        val before = ShadowDialog.getLatestDialog()
         tap("CustomCamera")
-        idle("the VIP question") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        idle("the VIP question") { ShadowDialog.getLatestDialog().let { it != before && it.isShowing } }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.positive).performClick()
         assertEquals(VipActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         TestMainApplication.server.setVip(BackendServer.TEST_ACCOUNT, 1, Date(System.currentTimeMillis() + 86_400_000L))
@@ -166,8 +159,9 @@ class CreateVmTest {
         phone.findViewById<View>(R.id.tv_copy_to_vm).performClick()
         val inVm = File(VMOSEnvironment.getVmRootDir(1), photo.path)
         idle("the photo in the VM", 20) { inVm.length() == 4L }
+        val beforeShutdown = ShadowDialog.getLatestDialog()
         tap("CustomShutdown")
-        idle("the shutdown question") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        idle("the shutdown question") { ShadowDialog.getLatestDialog().let { it != beforeShutdown && it.isShowing } }
 
         GlobalScope.launch(Dispatchers.IO) { render.shutdownVmAndRender(1, true) }
         follow(MainActivity::class.java)

@@ -296,6 +296,11 @@ class HomeTest {
             VMOS.get().getVmStatus(vmId) == 5 && PreferenceUtils.getInstance(app).getString("running_vm_id_key", "") == "$vmId"
         }
 
+        // the VM's launcher icons reach the penetration page too
+        tapLauncherIcon("CustomFileTransfer")
+        var transfer = false
+        idle("file transfer") { transfer = transfer || shadowOf(app).nextStartedActivity?.component?.className == FileTransferActivity::class.java.name; transfer }
+
         fun menu(item: Int) {
             penetration.findViewById<View>(R.id.iv_penetration_menu).performClick()
             shadowOf(app).latestPopupWindow!!.contentView.findViewById<View>(item).performClick()

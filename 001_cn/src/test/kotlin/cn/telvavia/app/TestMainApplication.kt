@@ -35,11 +35,16 @@ class TestMainApplication : MainApplication() {
         (com.galtator.core.utils.NativeUtil::class.java.getDeclaredField("guests").apply { isAccessible = true }
             .get(null) as MutableMap<*, *>).clear()
         com.galtator.core.utils.NativeUtil.killSelf()
+        // and so did its screens
+        cn.telvavia.app.utils.ActivityLifecycleManager.getInstance().activityStack.clear()
         com.galtator.core.EngineRegistry.register(-1)
         com.galtator.adbshellhelperlib.WDPairInfoRepo.saveAdbPort(-1)
         reset(null, OkDownload::class.java, "singleton")
         val engineManager = Class.forName("com.galtator.sdk.EngineManager")
-        reset(engineManager.getDeclaredMethod("getInstance").apply { isAccessible = true }.invoke(null), engineManager, "server")
+        val manager = engineManager.getDeclaredMethod("getInstance").apply { isAccessible = true }.invoke(null)
+        reset(manager, engineManager, "server")
+        // the last app's screens took their VM event callbacks with them
+        (engineManager.getDeclaredField("callbacks").apply { isAccessible = true }.get(manager) as MutableList<*>).clear()
         reset(null, SampleEngineController::class.java, "instance")
         reset(null, Class.forName("com.galtator.server.DatabaseManager"), "sInstance")
         // The system grants the manifest's normal permissions at install.
