@@ -165,6 +165,10 @@ class AccountTest {
         vip.findViewById<View>(R.id.tv_ok).performClick()
         assertEquals(app.getString(R.string.check_your_phone_install_wechat), ShadowToast.getTextOfLatestToast())
         assertTrue(server.records(account).isEmpty())
+        vip.findViewById<View>(R.id.ll_pay_alipay).performClick()
+        vip.findViewById<View>(R.id.tv_ok).performClick()
+        idle("the payment's answer", 60) { ShadowToast.getTextOfLatestToast() == app.getString(R.string.pay_failed) }
+        assertEquals(1, server.records(account).size)
 
         vip.findViewById<View>(R.id.fl_back).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_continue_pay).performClick()
