@@ -106,6 +106,29 @@ class AccountTest {
     }
 
     @Test
+    fun feedbackCarriesAPickedAndCompressedImageToTheServer() {
+        logInAs("feedback-image")
+        shadowOf(app).grantPermissions(*cn.telvavia.app.utils.PermissionUtil.ALBUM_PERMISSION)
+        val photo = java.io.File(app.cacheDir, "shot.png")
+        photo.outputStream().use { android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888)
+            .apply { eraseColor(android.graphics.Color.BLUE) }.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        val page = open(FeedbackActivity::class.java)
+        val pictures = page.findViewById<RecyclerView>(R.id.recycler_view_pics)
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1)) // the album takes no tap in its first moment
+        pictures.getChildAt(0).performClick()
+        assertTrue(nextStarted()!!.startsWith("com.luck.picture"))
+        // in the album the user picks the photo, which the album hands back as its result
+        com.luck.picture.lib.config.SelectorProviders.getInstance().selectorConfig.onResultCallListener
+            .onResult(arrayListOf(com.luck.picture.lib.entity.LocalMedia().apply { realPath = photo.path; path = photo.path }))
+        idle("the compressed picture", 20) { pictures.adapter!!.itemCount == 2 }
+
+        page.findViewById<EditText>(R.id.et_feedback_content).setText("Here is the screen")
+        page.findViewById<View>(R.id.btn_commit).performClick()
+        idle("sent") { page.isFinishing }
+        assertTrue(server.feedback.last()["files"]!!.endsWith(".png"))
+    }
+
+    @Test
     fun settingsKeepAliveAsksTheSystemAndStartsTheWakeUpService() {
         val loggedOut = open(SettingActivity::class.java)
         loggedOut.findViewById<View>(R.id.check_keep_alive).performClick()
