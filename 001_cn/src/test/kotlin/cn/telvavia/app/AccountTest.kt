@@ -129,6 +129,17 @@ class AccountTest {
     }
 
     @Test
+    fun settingsWebPagesShowTheServersRules() {
+        val settings = open(SettingActivity::class.java)
+        for ((row, id) in listOf(R.id.ll_privacy to 1, R.id.ll_user_agreement to 2, R.id.ll_disclaimer to 9)) {
+            settings.findViewById<View>(row).performClick()
+            val page = Robolectric.buildActivity(WebViewActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+            val web = page.findViewById<android.webkit.WebView>(R.id.web_view)
+            idle("the rule page $id") { shadowOf(web).lastLoadedUrl?.endsWith("/web/$id") == true }
+        }
+    }
+
+    @Test
     fun settingsKeepAliveAsksTheSystemAndStartsTheWakeUpService() {
         val loggedOut = open(SettingActivity::class.java)
         loggedOut.findViewById<View>(R.id.check_keep_alive).performClick()
