@@ -227,5 +227,17 @@ class AccountTest {
             offered != null
         }
         assertEquals(AppUpdateDialogActivity::class.java.name, offered!!.component!!.className)
+
+        // the update page asks to be let install apks, then downloads the update into the main package's cache (the
+        // main package is on the phone)
+        shadowOf(app.packageManager).installPackage(android.content.pm.PackageInfo().apply { packageName = "cn.telvavia.clone" })
+        val update = Robolectric.buildActivity(AppUpdateDialogActivity::class.java, offered).setup().get()
+        update.findViewById<View>(R.id.positive).performClick()
+        assertEquals(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(app).nextStartedActivity.action)
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+        update.findViewById<View>(R.id.positive).performClick()
+        val apk = java.io.File(app.createPackageContext("cn.telvavia.clone", 0).externalCacheDir, "apk/cn.telvavia.app_20003.apk")
+        idle("the update downloaded") { apk.exists() }
+        assertEquals(listOf<Byte>(1, 2, 3), apk.readBytes().toList())
     }
 }
