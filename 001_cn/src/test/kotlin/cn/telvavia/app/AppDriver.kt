@@ -99,8 +99,10 @@ internal fun installedVm(vmId: Int): Int {
 
 /** A launcher icon of 002_intent in the running VM, tapped: its alias sends CUSTOM_CLICK to the VM's guest service. */
 internal fun tapLauncherIcon(alias: String) {
-    val guest = com.galtator.core.utils.NativeUtil::class.java.getDeclaredField("guests").apply { isAccessible = true }
-        .get(null).let { (it as Map<*, *>).values.single() as android.app.Service }
+    val guests = com.galtator.core.utils.NativeUtil::class.java.getDeclaredField("guests").apply { isAccessible = true }
+        .get(null) as Map<*, *>
+    idle("the VM's system up") { guests.size == 1 }
+    val guest = guests.values.single() as android.app.Service
     val quiet = System.currentTimeMillis() + 3100 // the VM's pages take one tap in 3 s
     idle("a quiet launcher") { System.currentTimeMillis() > quiet }
     guest.onStartCommand(Intent("com.galtator.evralin.rom.CUSTOM_CLICK").putExtra("data", "cn.talbetia.intent.$alias"), 0, 1)
