@@ -60,6 +60,21 @@ internal fun logInTestAccount() = logIn(LoginRequest().apply {
     type = "3"; account = BackendServer.TEST_ACCOUNT; passWord = BackendServer.TEST_PASSWORD
 })
 
+/** A fresh install with the test account logged in and without VIP (whatever an earlier test made it at the server). */
+internal fun freshInstallLoggedInWithoutVip() {
+    PreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).clearAllData()
+    cn.telvavia.app.utils.Preference.clearPreference()
+    logInTestAccount()
+    TestMainApplication.server.setVip(BackendServer.TEST_ACCOUNT, 0, java.util.Date(0))
+    logInTestAccount()
+}
+
+/** The server makes the test account VIP for a day (a test's own call), and the app refreshes its user. */
+internal fun logInTestAccountWithVip() {
+    TestMainApplication.server.setVip(BackendServer.TEST_ACCOUNT, 1, java.util.Date(System.currentTimeMillis() + 86_400_000L))
+    logInTestAccount()
+}
+
 /**
  * Runs the action with the uptime clock running, as a device's does: some pages wait for the VM on the main thread
  * by that clock.

@@ -27,7 +27,6 @@ import cn.telvavia.app.activities.vm.RealPhoneFileActivity
 import java.io.File
 import java.util.Date
 import cn.telvavia.app.request.LoginRequest
-import cn.telvavia.app.utils.Preference
 import cn.telvavia.app.utils.PreferenceUtils
 import cn.telvavia.backend.BackendServer
 import com.galtator.sdk.VMOS
@@ -52,11 +51,7 @@ class CreateVmTest {
 
     @Before
     fun loggedIn() {
-        PreferenceUtils.getInstance(app).clearAllData()
-        Preference.clearPreference()
-        logInTestAccount()
-        TestMainApplication.server.setVip(BackendServer.TEST_ACCOUNT, 0, Date(0))
-        logInTestAccount()
+        freshInstallLoggedInWithoutVip()
         ShadowSettings.setCanDrawOverlays(true)
     }
 
@@ -138,8 +133,7 @@ class CreateVmTest {
         idle("the VIP question") { ShadowDialog.getLatestDialog().let { it != before && it.isShowing } }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.positive).performClick()
         assertEquals(VipActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
-        TestMainApplication.server.setVip(BackendServer.TEST_ACCOUNT, 1, Date(System.currentTimeMillis() + 86_400_000L))
-        logInTestAccount()
+        logInTestAccountWithVip()
         PreferenceUtils.getInstance(app).setBoolean("vm_camera_key_1", true)
         tap("CustomCamera")
         var camera = false

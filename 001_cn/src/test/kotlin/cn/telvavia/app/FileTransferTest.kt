@@ -5,9 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.telvavia.app.activities.vm.RealPhoneFileActivity
-import cn.telvavia.app.utils.Preference
 import cn.telvavia.app.utils.PreferenceUtils
-import cn.telvavia.backend.BackendServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -17,7 +15,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.File
-import java.util.Date
 
 /** The phone's side of file transfer: the VIP's common tools (tool/getToolInfos), downloaded for the VM. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,13 +22,7 @@ class FileTransferTest {
     private val app get() = RuntimeEnvironment.getApplication() as MainApplication
 
     @Before
-    fun loggedInWithoutVip() {
-        PreferenceUtils.getInstance(app).clearAllData()
-        Preference.clearPreference()
-        logInTestAccount()
-        TestMainApplication.server.setVip(BackendServer.TEST_ACCOUNT, 0, Date(0))
-        logInTestAccount()
-    }
+    fun loggedInWithoutVip() = freshInstallLoggedInWithoutVip()
 
     private fun phoneFiles(vmId: Int): RealPhoneFileActivity = Robolectric.buildActivity(RealPhoneFileActivity::class.java,
         Intent(app, RealPhoneFileActivity::class.java).putExtra("vmId", vmId)).setup().get()
@@ -46,8 +37,7 @@ class FileTransferTest {
         val apps = first.findViewById<RecyclerView>(R.id.recyclerView)
         idle("the phone's apps") { (apps.adapter?.itemCount ?: 0) >= 1 }
 
-        TestMainApplication.server.setVip(BackendServer.TEST_ACCOUNT, 1, Date(System.currentTimeMillis() + 86_400_000L))
-        logInTestAccount()
+        logInTestAccountWithVip()
         val page = phoneFiles(vmId)
         page.findViewById<View>(R.id.tab_common_tools).performClick()
         val tools = page.findViewById<RecyclerView>(R.id.recyclerView)

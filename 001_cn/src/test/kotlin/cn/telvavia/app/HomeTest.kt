@@ -25,7 +25,6 @@ import cn.telvavia.app.utils.MyVmUtils
 import cn.telvavia.app.utils.VMOSManagerUtils
 import cn.telvavia.app.utils.Preference
 import cn.telvavia.app.utils.PreferenceUtils
-import cn.telvavia.backend.BackendServer
 import com.galtator.sdk.VMOS
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,7 +38,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
-import java.util.Date
 
 /** The VM tab with VMs made by the engine: their pages and list modes, opening, renaming; the cloud tab. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,12 +46,8 @@ class HomeTest {
 
     @Before
     fun loggedInWithoutVip() {
-        PreferenceUtils.getInstance(app).clearAllData()
-        Preference.clearPreference()
+        freshInstallLoggedInWithoutVip()
         Preference.prefs.edit().putBoolean("key_first_in", true).commit()
-        logInTestAccount()
-        TestMainApplication.server.setVip(BackendServer.TEST_ACCOUNT, 0, Date(0))
-        logInTestAccount()
         ShadowSettings.setCanDrawOverlays(true)
     }
 
@@ -62,13 +56,19 @@ class HomeTest {
 
     private fun home(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
+    /** The VM page's menu, and one of its items tapped. */
+    private fun pageMenu(main: MainActivity, item: Int) {
+        idle("the VM's page") { shown(main.window.decorView, R.id.vm_setting).isNotEmpty() }
+        shown(main.window.decorView, R.id.vm_setting).first().performClick()
+        shadowOf(app).latestPopupWindow!!.contentView.findViewById<View>(item).performClick()
+    }
+
     @Test
     fun vmPageStartsTheVmAndItsMenuRenamesIt() {
         val vmId = installedVm(1)
         val main = home()
         idle("the VM's page") { shown(main.window.decorView, R.id.iv_start_vm).isNotEmpty() }
-        shown(main.window.decorView, R.id.vm_setting).first().performClick()
-        shadowOf(app).latestPopupWindow!!.contentView.findViewById<View>(R.id.tv_window_reset_name).performClick()
+        pageMenu(main, R.id.tv_window_reset_name)
         val rename = ShadowDialog.getLatestDialog() as AlertDialog
         editText(rename.window!!.decorView)!!.setText("Work")
         rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -88,9 +88,7 @@ class HomeTest {
     fun pinnedShortcutOfTheVmStartsIt() {
         val vmId = installedVm(1)
         val main = home()
-        idle("the VM's page") { shown(main.window.decorView, R.id.vm_setting).isNotEmpty() }
-        shown(main.window.decorView, R.id.vm_setting).first().performClick()
-        shadowOf(app).latestPopupWindow!!.contentView.findViewById<View>(R.id.tv_add_vm_shortcut).performClick()
+        pageMenu(main, R.id.tv_add_vm_shortcut)
         val name = ShadowDialog.getLatestDialog()
         name.findViewById<EditText>(R.id.et_content).setText("Work phone")
         name.findViewById<View>(R.id.btn_confirm).performClick()
@@ -246,9 +244,7 @@ class HomeTest {
     fun vmSettingsFromThePageMenuOpenTheirScreensAndDeleteTheVm() {
         val vmId = installedVm(1)
         val main = home()
-        idle("the VM's page") { shown(main.window.decorView, R.id.vm_setting).isNotEmpty() }
-        shown(main.window.decorView, R.id.vm_setting).first().performClick()
-        shadowOf(app).latestPopupWindow!!.contentView.findViewById<View>(R.id.tv_window_vm_setting).performClick()
+        pageMenu(main, R.id.tv_window_vm_setting)
         val settings = follow(VmsSettingActivity::class.java)
         for ((row, screen) in listOf(R.id.ll_show_setting to VmsShowSettingActivity::class.java,
             R.id.ll_vm_msg to VmMsgActivity::class.java, R.id.ll_permission_manage to VmPermissionManageActivity::class.java,

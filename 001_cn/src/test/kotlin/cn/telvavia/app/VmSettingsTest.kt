@@ -12,10 +12,8 @@ import cn.telvavia.app.activities.vm.VmRestartActivity
 import cn.telvavia.app.activities.vm.VmSizeActivity
 import cn.telvavia.app.activities.vm.VmsSettingActivity
 import cn.telvavia.app.activities.mine.VipActivity
-import cn.telvavia.app.utils.Preference
 import cn.telvavia.app.utils.PreferenceUtils
 import cn.telvavia.app.view.CheckedImageView
-import cn.telvavia.backend.BackendServer
 import com.galtator.env.VMOSEnvironment
 import com.galtator.sdk.PluginType
 import com.galtator.sdk.VMOS
@@ -33,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 import java.io.File
-import java.util.Date
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
@@ -44,18 +41,7 @@ class VmSettingsTest {
     private val prefs get() = PreferenceUtils.getInstance(app)
 
     @Before
-    fun loggedInWithoutVip() {
-        prefs.clearAllData()
-        Preference.clearPreference()
-        logInTestAccount()
-        TestMainApplication.server.setVip(BackendServer.TEST_ACCOUNT, 0, Date(0))
-        logInTestAccount()
-    }
-
-    private fun withVip() {
-        TestMainApplication.server.setVip(BackendServer.TEST_ACCOUNT, 1, Date(System.currentTimeMillis() + 86_400_000L))
-        logInTestAccount()
-    }
+    fun loggedInWithoutVip() = freshInstallLoggedInWithoutVip()
 
     private fun <T : android.app.Activity> open(type: Class<T>, vmId: Int): T =
         Robolectric.buildActivity(type, Intent(app, type).putExtra("vmId", vmId)).setup().get()
@@ -87,7 +73,7 @@ class VmSettingsTest {
         assertEquals(VipActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertFalse(bridge.exists())
 
-        withVip()
+        logInTestAccountWithVip()
         settings = open(VmsSettingActivity::class.java, vmId)
         settings.findViewById<View>(R.id.check_xposed).performClick()
         started(vmId)
@@ -151,7 +137,7 @@ class VmSettingsTest {
         assertEquals(VipActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertFalse(prefs.getBoolean("vm_camera_key_1", false))
 
-        withVip()
+        logInTestAccountWithVip()
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE)
         for (check in listOf(R.id.check_camera, R.id.check_games_sensor, R.id.check_shared_sdcard)) {
             permissions.findViewById<View>(check).performClick()
