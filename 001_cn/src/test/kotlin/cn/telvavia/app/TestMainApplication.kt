@@ -50,6 +50,9 @@ class TestMainApplication : MainApplication() {
         // The system grants the manifest's normal permissions at install.
         org.robolectric.Shadows.shadowOf(this).grantPermissions(android.Manifest.permission.INTERNET,
             android.Manifest.permission.ACCESS_NETWORK_STATE, android.Manifest.permission.ACCESS_WIFI_STATE)
+        // The system creates the manifest's providers before the app's onCreate, Robolectric only when one is first
+        // resolved: utilcodex's provider hands the app to its library (Utils.init) as it is created.
+        com.blankj.utilcode.util.Utils.init(this)
         VMOS.setCustom7zFile(File("/usr/bin/7z"))
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 shl 20, 1 shl 20, 1 shl 20)
         ShadowStatFs.registerStats(File("/"), 1 shl 20, 1 shl 20, 1 shl 20)
