@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Pair;
 
 import com.galtator.async.FutureRegistry;
+import com.galtator.async.KeyedWaitQueues;
 import com.galtator.core.utils.NativeUtil;
 import com.galtator.evralin.ResultParcel;
 import com.galtator.evralin.engine.ExEngineServer;
@@ -96,6 +97,14 @@ class VmEngineHolder {
                     break;
                 case 40:
                     complete(result.data, result.installState, -1002);
+                    break;
+                case 20:
+                    // the guest's common command 35: a stream's level and maximum, asked for by getVolumeLevel
+                    if (result.mediaType == 35) {
+                        String[] levels = result.data.split(",");
+                        KeyedWaitQueues.deliver("get_volume_level",
+                                new int[]{Integer.parseInt(levels[0]), Integer.parseInt(levels[1])});
+                    }
                     break;
                 case 42:
                     // an icon of the VM's launcher was tapped: the app's pages act on its name

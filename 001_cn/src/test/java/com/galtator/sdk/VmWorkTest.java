@@ -1,5 +1,6 @@
 package com.galtator.sdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -217,5 +218,27 @@ public class VmWorkTest {
             return null;
         });
         assertTrue(VmHost.offMain(client::getFramesPerSecond) > 0);
+    }
+
+    @Test
+    public void musicVolumeOfTheVmIsMutedReadAndRaised() throws Exception {
+        int music = android.media.AudioManager.STREAM_MUSIC;
+        android.media.AudioManager audio = host.app.getSystemService(android.media.AudioManager.class);
+        audio.setStreamVolume(music, 5, 0);
+        VmHost.offMain(() -> {
+            client.adjustSteamMute(music, true);
+            return null;
+        });
+        VmHost.await("muted in the VM", () -> audio.isStreamMute(music));
+        int max = audio.getStreamMaxVolume(music);
+        assertArrayEquals(new int[]{0, max}, VmHost.offMain(() -> client.getStreamVolumeLevel(music)));
+
+        VmHost.offMain(() -> {
+            client.adjustSteamMute(music, false);
+            client.adjustVolume(android.media.AudioManager.ADJUST_RAISE, 0);
+            return null;
+        });
+        VmHost.await("raised in the VM", () -> audio.getStreamVolume(music) == 6);
+        assertArrayEquals(new int[]{6, max}, VmHost.offMain(() -> client.getStreamVolumeLevel(music)));
     }
 }

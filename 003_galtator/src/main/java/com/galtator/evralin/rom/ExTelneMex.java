@@ -1264,7 +1264,7 @@ public abstract class ExTelneMex extends Service implements ExPackageInstaller.O
 		String label = getAppName(pkg);
 		return label;
 	}
-	private void sendCommonCmdToEngine(int type,String text){
+	protected void sendCommonCmdToEngine(int type,String text){
 		if(ExConstants.DEBUG_LOG) {
 			LogUtil.d("exvmosR", type+" type sendCommonCmdToEngine text " + text);
 		}

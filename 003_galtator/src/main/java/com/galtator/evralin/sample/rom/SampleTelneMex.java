@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.media.AudioManager;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Message;
@@ -96,6 +97,20 @@ public class SampleTelneMex extends ExTelneMex {
             case 54:
                 ContextUserUtils.sendBroadcastAsUser(this, JSONUtils.toIntent(new JSONObject(desc)), p.mediaType);
                 break;
+            case 33: // "type=<direction>|raise=..." : the music stream a step up or down
+                audio().adjustStreamVolume(AudioManager.STREAM_MUSIC, Integer.parseInt(field(desc, "type")), 0);
+                break;
+            case 34: // "type=<stream>|state=<-1 mute, 1 unmute>"
+                audio().adjustStreamVolume(Integer.parseInt(field(desc, "type")),
+                        "-1".equals(field(desc, "state")) ? AudioManager.ADJUST_MUTE : AudioManager.ADJUST_UNMUTE, 0);
+                break;
+            case 35: { // the stream's level and maximum, back as common command 35; a muted stream is at 0
+                int stream = Integer.parseInt(desc);
+                int level = audio().isStreamMute(stream) ? 0 : audio().getStreamVolume(stream);
+                String levels = level + "," + audio().getStreamMaxVolume(stream);
+                getRomMainHandler().post(() -> sendCommonCmdToEngine(35, levels));
+                break;
+            }
             default:
                 if (ExConstants.DEBUG_LOG) LogUtil.d("exvmosR", "event not handled " + p);
                 break;
@@ -221,6 +236,18 @@ public class SampleTelneMex extends ExTelneMex {
                 toMain(MSG_FORWARD_BASE + 27, p);
                 break;
         }
+    }
+
+    private AudioManager audio() {
+        return (AudioManager) getSystemService(AUDIO_SERVICE);
+    }
+
+    /** The value of the key in "k1=v1|k2=v2". */
+    private static String field(String desc, String key) {
+        for (String pair : desc.split("\\|")) {
+            if (pair.startsWith(key + "=")) return pair.substring(key.length() + 1);
+        }
+        return null;
     }
 
     private void toMain(int what, ParsedTransfor p) {
