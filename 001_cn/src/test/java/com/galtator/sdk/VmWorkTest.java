@@ -241,4 +241,27 @@ public class VmWorkTest {
         VmHost.await("raised in the VM", () -> audio.getStreamVolume(music) == 6);
         assertArrayEquals(new int[]{6, max}, VmHost.offMain(() -> client.getStreamVolumeLevel(music)));
     }
+
+    @Test
+    public void soundOfTheVmIsPlayedOnTheHostAndSilencedWhenMuted() throws Exception {
+        List<byte[]> played = new java.util.concurrent.CopyOnWriteArrayList<>();
+        org.robolectric.shadows.ShadowAudioTrack.OnAudioDataWrittenListener player = (track, data, format) -> played.add(data.clone());
+        org.robolectric.shadows.ShadowAudioTrack.addAudioDataListener(player);
+        File device = new File(com.galtator.env.VMOSEnvironment.getVmSocketDir(client.getVmId()), "rfaudio");
+        VmHost.await("the VM's sound device", device::exists);
+        byte[] sound = {1, 2, 3, 4};
+        try (java.io.FileOutputStream vm = new java.io.FileOutputStream(device)) {
+            vm.write(sound);
+            VmHost.await("played", () -> played.stream().anyMatch(b -> java.util.Arrays.equals(b, sound)));
+            VmHost.offMain(() -> {
+                client.setAudioTrackMute(true);
+                return null;
+            });
+            vm.write(sound);
+            VmHost.await("silence played", () -> played.stream().anyMatch(b -> java.util.Arrays.equals(b, new byte[4])));
+        } finally {
+            client.setAudioTrackMute(false);
+            org.robolectric.shadows.ShadowAudioTrack.removeAudioDataListener(player);
+        }
+    }
 }
