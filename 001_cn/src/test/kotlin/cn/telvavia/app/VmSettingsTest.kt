@@ -92,6 +92,26 @@ class VmSettingsTest {
     }
 
     @Test
+    fun aVmOfTheAndroid14RomShowsTheGoogleRowAsTheToolStateSays() {
+        val vmId = installedVm(1)
+        // as StartRomActivity hands a new VM on, with its ROM's tag from the ROM list
+        Robolectric.buildActivity(StartOpenVmActivity::class.java, Intent(app, StartOpenVmActivity::class.java)
+            .putExtra("vmId", vmId).putExtra("tag", "Androird_7.1_14")).setup()
+        follow(VmRenderActivity::class.java, 60)
+        offMain { VMOS.get().findOrConnectEngineClient(vmId).shutdown() }
+        try {
+            TestMainApplication.server.setGoogleServiceEnable(false)
+            val google = open(VmsSettingActivity::class.java, vmId).findViewById<View>(R.id.ll_google_layout)
+            idle("the Google row hidden") { google.visibility == View.GONE }
+            TestMainApplication.server.setGoogleServiceEnable(true)
+            val shown = open(VmsSettingActivity::class.java, vmId).findViewById<View>(R.id.ll_google_layout)
+            idle("the Google row shown") { shown.visibility == View.VISIBLE }
+        } finally {
+            TestMainApplication.server.setGoogleServiceEnable(true)
+        }
+    }
+
+    @Test
     fun resetClearsTheVmsSettingsAndStartsItAgain() {
         val vmId = installedVm(1)
         prefs.setBoolean("vm_xposed_key_$vmId", true)

@@ -38,6 +38,8 @@ class StartOpenVmActivity : AppCompatActivity() {
             finish()
             return
         }
+        // a new VM's ROM tag (from the ROM list): its settings choose plugins and the Google row by it
+        intent.getStringExtra("tag")?.let { PreferenceUtils.getInstance(this).setString("vm_tag_key_$vmId", it) }
         MyVmUtils.setHistoryVmIds(this, vmId)
         MyVmUtils.saveRunningVmId(this, vmId)
         val clipboardShare = ViewModelProvider(this)[SynoTixViewModel::class.java]

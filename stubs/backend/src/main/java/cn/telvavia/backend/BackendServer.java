@@ -50,6 +50,7 @@ public class BackendServer {
     private final Map<String, String> plugins = new ConcurrentHashMap<>();
     private Map<String, Object> update;
     private Map<String, Object> promotion;
+    private volatile boolean googleServiceEnable = true;
 
     /** Starts serving. The ROM list starts with the ROM archive the server holds: as the entry the app bundles, and as one to download. */
     public BackendServer start(int port) throws IOException {
@@ -142,6 +143,11 @@ public class BackendServer {
         promotion.put("showUrl", "");
         promotion.put("btnUrl", "");
         promotion.put("nbtnUrl", "");
+    }
+
+    /** The tool state's Google service switch (apkVersion/toolState). */
+    public void setGoogleServiceEnable(boolean enable) {
+        googleServiceEnable = enable;
     }
 
     /** Makes the account VIP of the type until the date (a test's own call). */
@@ -248,7 +254,7 @@ public class BackendServer {
                 }
                 case "apkVersion/toolState": {
                     Map<String, Object> state = new HashMap<>();
-                    state.put("googleServiceEnable", true);
+                    state.put("googleServiceEnable", googleServiceEnable);
                     data = state;
                     break;
                 }
