@@ -30,7 +30,7 @@ class BackendAccountTest {
     fun testAccountLogsInWithoutVipAndIsVipOnlyAfterTheServerMakesIt() {
         val app = RuntimeEnvironment.getApplication()
         PreferenceUtils.getInstance(app).removeKey("userInfo_key")
-        server.setVip(BackendServer.TEST_ACCOUNT, 0, Date(0))
+        if (server.user(BackendServer.TEST_ACCOUNT) != null) server.setVip(BackendServer.TEST_ACCOUNT, 0, Date(0)) // an earlier test's
         assertEquals("no token yet: not logged in", 10010, refreshUser().code)
 
         val login = runBlocking {
@@ -78,6 +78,15 @@ class BackendAccountTest {
         val end = System.currentTimeMillis() + 5000
         while (DataUtils.getWebResource(app, 1) == null && System.currentTimeMillis() < end) Thread.sleep(20)
         assertTrue(DataUtils.getWebResource(app, 1)!!.endsWith("/web/1"))
+    }
+
+    @Test
+    fun anAppImportedIntoAVmIsLoggedAtTheBackend() {
+        cn.telvavia.app.logInTestAccount()
+        cn.telvavia.app.manager.ImportAppManager.addApps("com.example.game")
+        val end = System.currentTimeMillis() + 5000
+        while ("com.example.game" !in server.appLogs && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertTrue(server.appLogs.toString(), "com.example.game" in server.appLogs)
     }
 
     @Test
