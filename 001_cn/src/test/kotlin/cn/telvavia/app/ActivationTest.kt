@@ -51,9 +51,7 @@ class ActivationTest {
 
     @Test
     fun pairedPhoneIsActivatedAndTheAppIsTold() {
-        var paired: Boolean? = null
-        WirelessPairTool(app).setCallback { ok, _, _ -> paired = ok }.toPair("482913", 37215)
-        idle("paired", 15) { paired == true }
+        pairedWithThePhone()
 
         val main = addTab()
         val notice = main.findViewById<View>(R.id.need_active_layout)
@@ -65,7 +63,7 @@ class ActivationTest {
 
     @Test
     fun unpairedPhoneIsSentToThePreparation() {
-        shadowOf(app.getSystemService(Context.POWER_SERVICE) as PowerManager).setIgnoringBatteryOptimizations(app.packageName, true)
+        ignoringBatteryOptimizations(true)
         val main = addTab()
         val notice = main.findViewById<View>(R.id.need_active_layout)
         idle("refused by the phone", 15) { notice.visibility == View.VISIBLE }
@@ -81,6 +79,13 @@ class ActivationTest {
         val service = NsdServiceInfo().apply { serviceName = "adb-phone"; serviceType = type }
         nsd.getDiscoveryListeners(type)!!.forEach { it.onServiceFound(service) }
         nsd.getResolveListeners(service)!!.forEach { it.onServiceResolved(NsdServiceInfo().apply { serviceName = "adb-phone"; serviceType = type; this.port = port }) }
+    }
+
+    /** This app's key paired with the phone's pairing service, as after a typed code. */
+    private fun pairedWithThePhone() {
+        var paired: Boolean? = null
+        WirelessPairTool(app).setCallback { ok, _, _ -> paired = ok }.toPair("482913", 37215)
+        idle("paired", 15) { paired == true }
     }
 
     private fun ignoringBatteryOptimizations(ignoring: Boolean) =
@@ -152,9 +157,7 @@ class ActivationTest {
 
     @Test
     fun aLimitThatDoesNotTakeShowsTheFailureAndReportsItsCode() {
-        var paired: Boolean? = null
-        WirelessPairTool(app).setCallback { ok, _, _ -> paired = ok }.toPair("482913", 37215)
-        idle("paired", 15) { paired == true }
+        pairedWithThePhone()
         File(app.noBackupFilesDir, "adb_device/config").writeText("") // this phone's device_config keeps nothing
         MobclickAgent.events.clear()
 
