@@ -38,6 +38,7 @@ public class VmWorkTest {
 
     @After
     public void stopVm() throws Exception {
+        if (client == null) return;
         VmHost.offMain(() -> {
             VMOS.get().findOrConnectEngineClient(client.getVmId()).shutdown();
             return null;

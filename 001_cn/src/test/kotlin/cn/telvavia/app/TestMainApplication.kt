@@ -31,10 +31,20 @@ class TestMainApplication : MainApplication() {
     override fun onCreate() {
         server.baseUrl()
         // the last test's VM processes end with its app, as a device ends them with the app's processes; their guests
-        // went with that app (their onDestroy would run against this one)
-        (com.galtator.core.utils.NativeUtil::class.java.getDeclaredField("guests").apply { isAccessible = true }
-            .get(null) as MutableMap<*, *>).clear()
+        // went with that app, their engine links closed (their onDestroy would run against this one)
+        val guests = com.galtator.core.utils.NativeUtil::class.java.getDeclaredField("guests").apply { isAccessible = true }
+            .get(null) as MutableMap<*, *>
+        for (guest in guests.values) {
+            (field(com.galtator.evralin.rom.ExTelneMex::class.java, "mRomSessionCtr").get(guest)
+                as com.galtator.evralin.rom.RomSessionCtr).close()
+        }
+        guests.clear()
         com.galtator.core.utils.NativeUtil.killSelf()
+        // and so did the engine service with its sockets (its binder is the service's inner class)
+        SampleEngineController::class.java.getDeclaredField("instance").apply { isAccessible = true }.get(null)?.let {
+            val binder = field(com.galtator.evralin.engine.ExEngineServer::class.java, "mEnginService").get(it)
+            binder?.let { b -> (field(b.javaClass, "this\$0").get(b) as android.app.Service).onDestroy() }
+        }
         // and so did its screens
         cn.telvavia.app.utils.ActivityLifecycleManager.getInstance().activityStack.clear()
         com.galtator.core.EngineRegistry.register(-1)
@@ -45,6 +55,9 @@ class TestMainApplication : MainApplication() {
         reset(manager, engineManager, "server")
         // the last app's screens took their VM event callbacks with them
         (engineManager.getDeclaredField("callbacks").apply { isAccessible = true }.get(manager) as MutableList<*>).clear()
+        // and its VMs' engine clients, whose controllers were that process's
+        (field(engineManager, "clients").get(manager) as android.util.SparseArray<*>).clear()
+        (field(engineManager, "surfaceListeners").get(manager) as android.util.SparseArray<*>).clear()
         reset(null, SampleEngineController::class.java, "instance")
         reset(null, Class.forName("com.galtator.server.DatabaseManager"), "sInstance")
         // The system grants the manifest's normal permissions at install.
@@ -58,6 +71,8 @@ class TestMainApplication : MainApplication() {
         ShadowStatFs.registerStats(File("/"), 1 shl 20, 1 shl 20, 1 shl 20)
         super.onCreate()
     }
+
+    private fun field(type: Class<*>, name: String) = type.getDeclaredField(name).apply { isAccessible = true }
 
     private fun reset(owner: Any?, type: Class<*>, name: String) =
         type.getDeclaredField(name).apply { isAccessible = true }.set(owner, null)

@@ -28,6 +28,8 @@ public class EnginSessionCtr {
     private final SparseArray<EngineSession> mSessions = new SparseArray<>();
     private String mSocketDir;
     private int mSessionCount;
+    private volatile LocalServerSocket mLocalServer;
+    private ServerSocket mKernelServer;
 
     public EnginSessionCtr(Handler handler) {
         mMainHandler = handler;
@@ -37,9 +39,26 @@ public class EnginSessionCtr {
         mSocketDir = socketDir;
     }
 
+    /** The kernel port is listening and published before this returns, so a rom started next reads this engine's. */
     public void startSession() {
         new Thread(this::acceptLocal, "ExEngineLocalServer").start();
-        new Thread(this::acceptKernel, "ExEngineKrnServer").start();
+        try {
+            mKernelServer = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+            publishPort(mKernelServer.getLocalPort());
+            new Thread(this::acceptKernel, "ExEngineKrnServer").start();
+        } catch (Throwable e) {
+            LogUtil.e("exvmoseng", "kernel engine socket unavailable: " + e);
+        }
+    }
+
+    /** Stops accepting roms. */
+    public void stopSession() {
+        try {
+            if (mKernelServer != null) mKernelServer.close();
+            if (mLocalServer != null) mLocalServer.close();
+        } catch (Exception e) {
+            LogUtil.e("exvmoseng", "close engine sockets: " + e);
+        }
     }
 
     private void acceptLocal() {
@@ -52,6 +71,7 @@ public class EnginSessionCtr {
             LocalSocket socket = new LocalSocket(LocalSocket.SOCKET_STREAM);
             socket.bind(new LocalSocketAddress(file.getAbsolutePath(), LocalSocketAddress.Namespace.FILESYSTEM));
             LocalServerSocket server = new LocalServerSocket(socket.getFileDescriptor());
+            mLocalServer = server;
             while (true) {
                 LocalSocket accepted = server.accept();
                 new EngineSession(accepted, null, "rom-local-" + nextSessionId(), mMainHandler, mSessionCount);
@@ -62,8 +82,7 @@ public class EnginSessionCtr {
     }
 
     private void acceptKernel() {
-        try (ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
-            publishPort(server.getLocalPort());
+        try (ServerSocket server = mKernelServer) {
             while (true) {
                 Socket accepted = server.accept();
                 new EngineSession(null, accepted, "rom-krn-" + nextSessionId(), mMainHandler, mSessionCount);

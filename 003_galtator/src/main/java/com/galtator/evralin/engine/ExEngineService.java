@@ -143,6 +143,7 @@ public class ExEngineService extends Service {
     @Override
     public void onDestroy() {
         Log.d("engdev", "onDestroy----");
+        mEnginSessionCtr.stopSession();
         super.onDestroy();
     }
 

@@ -229,6 +229,7 @@ public abstract class ExTelneMex extends Service implements ExPackageInstaller.O
 		unregisterAddUserReceiver();
 		VmosApksInstaller.getInstance().unregisterInstallReceiver(getApplicationContext(),this);
 		mMainThread.quit();
+		mRomSessionCtr.close();
 		super.onDestroy();
 	}
 	public void sendReqWithArgs(int romID, int request, ArgsParcel args){

@@ -22,6 +22,7 @@ public class RomSessionCtr {
     private final int mRomId;
     private final boolean mIsKernelRom;
     private volatile RomSession mSession;
+    private volatile boolean mClosed;
     private Thread mConnectThread;
 
     public RomSessionCtr(LinkedBlockingQueue queue, int romId, boolean isKernelRom) {
@@ -32,11 +33,11 @@ public class RomSessionCtr {
     }
 
     private synchronized void connect() {
-        if (mConnectThread != null && mConnectThread.isAlive()) {
+        if (mClosed || mConnectThread != null && mConnectThread.isAlive()) {
             return;
         }
         mConnectThread = new Thread(() -> {
-            while (mSession == null) {
+            while (mSession == null && !mClosed) {
                 try {
                     if (mIsKernelRom) {
                         int port = Integer.parseInt(ExTelneMex.getSystemProperty(ExConstants.INET_PORT_BROADCAST_SERVER_NAME, "0"));
@@ -47,6 +48,7 @@ public class RomSessionCtr {
                         socket.connect(new LocalSocketAddress(LOCAL_SOCKET, LocalSocketAddress.Namespace.FILESYSTEM));
                         mSession = new RomSession(socket, null, "rom" + mRomId, mQueue, mRomId);
                     }
+                    if (mClosed) closeRomSocket();
                 } catch (Throwable e) {
                     if (ExConstants.DEBUG_LOG) LogUtil.d("exvmosR", "engine not reachable yet: " + e);
                     try {
@@ -93,6 +95,13 @@ public class RomSessionCtr {
             session.closeSocket();
         }
         connect();
+    }
+
+    /** The rom ends: closes the socket and connects no more. */
+    public void close() {
+        mClosed = true;
+        if (mConnectThread != null) mConnectThread.interrupt();
+        closeRomSocket();
     }
 
     public void reconnectSocket() {

@@ -37,8 +37,13 @@ public class NativeUtil {
     /** Ends a process that this stand-in started; any other pid is left alone. */
     public static void killPid(int pid) {
         ProcessHandle handle = started.remove(pid);
-        Service guest = guests.remove(pid);
-        if (guest != null) new Handler(Looper.getMainLooper()).post(guest::onDestroy);
+        // the guest is known until its onDestroy has run on the main thread
+        Runnable destroy = () -> {
+            Service guest = guests.remove(pid);
+            if (guest != null) guest.onDestroy();
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) destroy.run();
+        else new Handler(Looper.getMainLooper()).post(destroy);
         if (handle != null) {
             handle.descendants().forEach(ProcessHandle::destroyForcibly);
             handle.destroyForcibly();
