@@ -257,7 +257,7 @@ class KernelEngineInstance extends VmSetupBase {
     @Override
     protected Result runCommand2(String command, int gpsMockFlag) {
         try {
-            if (FutureRegistry.hasFuture(command)) {
+            if (FutureRegistry.hasFuture("install_app_" + command)) {
                 throw new VMOSEngineException(10008);
             }
 

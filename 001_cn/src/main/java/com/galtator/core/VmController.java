@@ -455,7 +455,7 @@ class VmController {
 
     public boolean uninstallApp(String pkg, int userId) {
         try {
-            if (FutureRegistry.hasFuture(pkg)) {
+            if (FutureRegistry.hasFuture("uninstall_app_" + pkg)) {
                 throw new VMOSEngineException(10008);
             }
             getEngine().uninstallAppInRom(vmId, pkg, userId);

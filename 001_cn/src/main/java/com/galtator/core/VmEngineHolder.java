@@ -104,6 +104,9 @@ class VmEngineHolder {
                         String[] levels = result.data.split(",");
                         KeyedWaitQueues.deliver("get_volume_level",
                                 new int[]{Integer.parseInt(levels[0]), Integer.parseInt(levels[1])});
+                    } else if (result.mediaType == 2) {
+                        // common command 2: the path of the screenshot that the VM's system made
+                        KeyedWaitQueues.deliver("take_screenshot", result.data);
                     }
                     break;
                 case 42:

@@ -909,7 +909,7 @@ class VmInitializer extends VmSetupBase {
         opIndexA = (opIndexB + 83) % 128;
         try {
             // 该apk已有等待中的安装
-            if (FutureRegistry.hasFuture(apkPath)) {
+            if (FutureRegistry.hasFuture("install_app_" + apkPath)) {
                 throw new VMOSEngineException(10008);
             }
 

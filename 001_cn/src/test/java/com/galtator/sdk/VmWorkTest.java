@@ -265,4 +265,92 @@ public class VmWorkTest {
             org.robolectric.shadows.ShadowAudioTrack.removeAudioDataListener(player);
         }
     }
+
+    @Test
+    public void theVmKeepsItsEngineSessionWithTheClockRunning() throws Exception {
+        int signIns = (int) host.events.stream().filter(type -> type == 1006).count();
+        // a minute and more of the device's clock: the guest pings every few seconds and the engine answers
+        for (int second = 0; second < 70; second++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            Thread.sleep(30);
+        }
+        assertEquals("signed in again", signIns, host.events.stream().filter(type -> type == 1006).count());
+    }
+
+    @Test
+    public void appsAreStoppedFilesScannedAndChangesObservedInTheVm() throws Exception {
+        systemApp("com.example.game");
+        VmHost.offMain(() -> {
+            client.forceStopApp("com.example.game");
+            return null;
+        });
+        android.app.ActivityManager am = host.app.getSystemService(android.app.ActivityManager.class);
+        VmHost.await("stopped", () -> shadowOf(am).isPackageForceStoppedAsUser("com.example.game", -1));
+
+        String[] photo = {"/sdcard/DCIM/a.jpg"};
+        VmHost.offMain(() -> {
+            client.scanFileSync(photo, new String[]{"image/jpeg"});
+            return null;
+        });
+        assertTrue(org.robolectric.shadows.ShadowMediaScannerConnection.getSavedPaths().contains(photo[0]));
+
+        List<String> changes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        com.galtator.evralin.sample.engine.SampleEngineController.getInstance().addOnEngineMessageListener(client.getVmId(),
+                new com.galtator.evralin.engine.ExEngineServer.OnEngineMessageListener() {
+                    @Override
+                    public void onReceiveMessage(int romId, int response, int err, List obArgs) {
+                    }
+
+                    @Override
+                    public void onReceiveResult(com.galtator.evralin.ResultParcel result) {
+                        if (result.response == 15) changes.add(result.data);
+                    }
+                });
+        android.net.Uri contacts = android.net.Uri.parse("content://com.android.contacts/contacts");
+        VmHost.offMain(() -> {
+            client.registerContentObserver("contacts", contacts.toString(), true);
+            return null;
+        });
+        VmHost.await("observed", () -> !shadowOf(host.app.getContentResolver()).getContentObservers(contacts).isEmpty());
+        host.app.getContentResolver().notifyChange(android.net.Uri.withAppendedPath(contacts, "1"), null);
+        VmHost.await("change", () -> changes.contains("contacts"));
+        VmHost.offMain(() -> {
+            client.unregisterContentObserver("contacts");
+            return null;
+        });
+        VmHost.await("no more observed", () -> shadowOf(host.app.getContentResolver()).getContentObservers(contacts).isEmpty());
+    }
+
+    @Test
+    public void aServiceOfTheVmsSystemIsCalledWithItsArguments() throws Exception {
+        List<Integer> acks = new java.util.concurrent.CopyOnWriteArrayList<>();
+        com.galtator.evralin.ITelneMex.Stub service = new com.galtator.evralin.ITelneMex.Stub() {
+            @Override
+            public void sendACK(int romID, int ack) {
+                acks.add(romID);
+                acks.add(ack);
+            }
+
+            @Override
+            public void sendWithArgs(int romID, int request, com.galtator.evralin.ArgsParcel args) {
+            }
+
+            @Override
+            public void sendHeartBeat(int romID, int request) {
+            }
+
+            @Override
+            public void sendEventToEngine(int romID, int request, com.galtator.evralin.ArgsParcel args) {
+            }
+
+            @Override
+            public void sendList(int romId, String serial, int err, List list) {
+            }
+        };
+        org.robolectric.shadows.ShadowServiceManager.addBinderService("vm_test", com.galtator.evralin.ITelneMex.class, service);
+        assertEquals("null", VmHost.offMain(() -> client.invokeServiceMethodInVm("vm_test", "sendACK",
+                new String[]{"int", "int"}, new String[]{"3", "7"})));
+        assertEquals(java.util.Arrays.asList(3, 7), acks);
+        assertEquals(String.valueOf(service.asBinder()), VmHost.offMain(() -> client.invokeServiceMethodInVm("vm_test", "asBinder")));
+    }
 }

@@ -388,6 +388,12 @@ public class ExEngineService extends Service {
                             null, parsedTransfor.serial);
                 }
                 break;
+                // A rom's ping: the pong goes back to it under the ping's serial.
+                case 6006: {
+                    ParsedTransfor ping = (ParsedTransfor) msg.obj;
+                    mEnginSessionCtr.send(ping.romId, new ExResponse(ping.serial, ping.error));
+                }
+                break;
                 case 6007: {
                     int romId = msg.arg1;
                     Pair<EngineSession, String> engSer = (Pair<EngineSession, String>) msg.obj;

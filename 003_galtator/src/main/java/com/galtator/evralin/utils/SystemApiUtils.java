@@ -25,6 +25,11 @@ public class SystemApiUtils {
             LogUtil.d("exvmosR", "invoke key code [" + codeName + "] finished -> " + (SystemClock.uptimeMillis() - now) + "ms");
     }
 
+    /** Types the text as the key events of the virtual keyboard. */
+    public static void sendStringSync(String text) {
+        inst.sendStringSync(text);
+    }
+
     public static void sendKeyEventSync(int action, int keyCode) {
         String actString = actionToString(action);
         String codeName = KeyEvent.keyCodeToString(keyCode);

@@ -1,15 +1,19 @@
 package com.galtator.evralin.sample.rom;
 
+import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.media.AudioManager;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.Message;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
+import android.view.KeyEvent;
 
 import com.galtator.evralin.ExConstants;
 import com.galtator.evralin.protocol.ExFileParcel;
@@ -31,12 +35,16 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The guest service of a rom: answers the engine's events and queries (parsed by RomSession) and
  * hands each answer to the main thread, which writes it back on the socket.
  */
 public class SampleTelneMex extends ExTelneMex {
+    /** The engine's content observers by the app's id. */
+    private final Map<String, ContentObserver> mObservers = new ConcurrentHashMap<>();
 
     @Override
     public void onCreate() {
@@ -48,6 +56,7 @@ public class SampleTelneMex extends ExTelneMex {
     @Override
     public void onDestroy() {
         ExRomClient.getInstance().detach(this);
+        for (String id : mObservers.keySet()) unregisterObserver(id);
         super.onDestroy();
     }
 
@@ -111,6 +120,22 @@ public class SampleTelneMex extends ExTelneMex {
                 getRomMainHandler().post(() -> sendCommonCmdToEngine(35, levels));
                 break;
             }
+            case ExConstants.EX_ENGINE_FEEDBACK_UNSOL_FORCESTOP_PACKAGE: { // {"pkg","userId"}: the app stopped for that user
+                JSONObject args = new JSONObject(desc);
+                ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+                ActivityManager.class.getMethod("forceStopPackageAsUser", String.class, int.class)
+                        .invoke(am, args.getString("pkg"), args.optInt("userId", -1));
+                break;
+            }
+            case 28: // the text typed into the focused input, as 48/49 inject keys
+                SystemApiUtils.sendStringSync(desc);
+                break;
+            case 16: // the system's screenshot key: GlobalContentObserver reports the picture it makes
+                SystemApiUtils.sendKeyCodeSync(KeyEvent.KEYCODE_SYSRQ);
+                break;
+            case ExConstants.EX_ENGINE_UNREGISTER_CONTENT_OBSERVER:
+                unregisterObserver(desc);
+                break;
             default:
                 if (ExConstants.DEBUG_LOG) LogUtil.d("exvmosR", "event not handled " + p);
                 break;
@@ -230,12 +255,95 @@ public class SampleTelneMex extends ExTelneMex {
                 p.data = PackageUtil.getRunningTasksToJson(this, Integer.parseInt((String) p.data));
                 toMain(MSG_FORWARD_BASE + 27, p);
                 break;
+            case 45: { // {"paths", "mimeTypes"}: handed to the system's media scanner
+                JSONObject args = new JSONObject((String) p.data);
+                JSONArray types = args.optJSONArray("mimeTypes");
+                MediaScannerConnection.scanFile(this, JSONUtils.toStringArray(args.getJSONArray("paths")),
+                        types == null ? null : JSONUtils.toStringArray(types), null);
+                p.data = "";
+                toMain(MSG_FORWARD_BASE + 27, p);
+                break;
+            }
+            case ExConstants.EX_ENGINE_REGISTER_CONTENT_OBSERVER:
+                registerObserver(new JSONObject((String) p.data));
+                p.data = "";
+                toMain(MSG_FORWARD_BASE + 27, p);
+                break;
+            case 53:
+                p.data = invokeServiceMethod(new JSONObject((String) p.data));
+                toMain(MSG_FORWARD_BASE + 27, p);
+                break;
             default:
-                // 16 screenshot, 45 scan, 50 observer, 53 service call: answered empty
                 p.data = "";
                 toMain(MSG_FORWARD_BASE + 27, p);
                 break;
         }
+    }
+
+    /**
+     * {"": id, "uri", "notifyForDescendants"} as VmController writes it: each change of the uri goes
+     * to the engine with the id, as the content observer's message.
+     */
+    private void registerObserver(JSONObject args) {
+        String id = args.optString("");
+        ContentObserver observer = new ContentObserver(getRomMainHandler()) {
+            @Override
+            public void onChange(boolean selfChange, Uri uri) {
+                getRomMainHandler().obtainMessage(ExConstants.HANDLER_ROM_SOCKET_SEND_CONTENT_OBSERVER,
+                        new ParsedTransfor(1, ExConstants.EX_ENGINE_REGISTER_CONTENT_OBSERVER, -1, "0", 0, id, -1, -1))
+                        .sendToTarget();
+            }
+        };
+        unregisterObserver(id);
+        mObservers.put(id, observer);
+        getContentResolver().registerContentObserver(Uri.parse(args.optString("uri")),
+                args.optBoolean("notifyForDescendants"), observer);
+    }
+
+    private void unregisterObserver(String id) {
+        ContentObserver observer = id == null ? null : mObservers.remove(id);
+        if (observer != null) getContentResolver().unregisterContentObserver(observer);
+    }
+
+    /**
+     * {"serviceName", "methodName", "parameterTypes", "args"}: the method of the system service,
+     * called through its binder interface with the args read as the parameter types; its result as text.
+     */
+    private static String invokeServiceMethod(JSONObject request) throws Exception {
+        IBinder binder = (IBinder) Class.forName("android.os.ServiceManager").getMethod("getService", String.class)
+                .invoke(null, request.getString("serviceName"));
+        Class<?> type = Class.forName(binder.getInterfaceDescriptor());
+        Object service = Class.forName(type.getName() + "$Stub").getMethod("asInterface", IBinder.class).invoke(null, binder);
+        JSONArray typeNames = request.optJSONArray("parameterTypes");
+        JSONArray values = request.optJSONArray("args");
+        int count = typeNames == null ? 0 : typeNames.length();
+        Class<?>[] types = new Class<?>[count];
+        Object[] args = new Object[count];
+        for (int i = 0; i < count; i++) {
+            types[i] = parameterType(typeNames.getString(i));
+            args[i] = argument(types[i], values.isNull(i) ? null : values.getString(i));
+        }
+        return String.valueOf(type.getMethod(request.getString("methodName"), types).invoke(service, args));
+    }
+
+    private static Class<?> parameterType(String name) throws ClassNotFoundException {
+        switch (name) {
+            case "int": return int.class;
+            case "long": return long.class;
+            case "boolean": return boolean.class;
+            case "float": return float.class;
+            case "double": return double.class;
+            default: return Class.forName(name);
+        }
+    }
+
+    private static Object argument(Class<?> type, String value) {
+        if (type == int.class) return Integer.valueOf(value);
+        if (type == long.class) return Long.valueOf(value);
+        if (type == boolean.class) return Boolean.valueOf(value);
+        if (type == float.class) return Float.valueOf(value);
+        if (type == double.class) return Double.valueOf(value);
+        return value;
     }
 
     private AudioManager audio() {
