@@ -70,6 +70,12 @@ res+=(-S "$IDS")
   ${res[@]+"${res[@]}"} ${assets[@]+"${assets[@]}"} ${extra:+--extra-packages "$extra"} -J "$GEN" -F "$APK"
 # aapt v1 refuses asset names outside ASCII: the module's own assets go into the apk stored, with the JDK's jar
 if [ -d "$SRC_MAIN/assets" ]; then jar -u -M -0 -f "$APK" -C "$SRC_MAIN" assets; fi
+# assets that the build makes (GENERATED_ASSETS: files to add under assets/)
+if [ -n "${GENERATED_ASSETS:-}" ]; then
+  rm -rf "$TARGET/generated-assets"; mkdir -p "$TARGET/generated-assets/assets"
+  for f in $GENERATED_ASSETS; do cp "$f" "$TARGET/generated-assets/assets/"; done
+  jar -u -M -0 -f "$APK" -C "$TARGET/generated-assets" assets
+fi
 
 mkdir -p "$TARGET/test-classes/com/android/tools"
 printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=%s\n' "$MANIFEST" "$APK" "$APP_PKG" \

@@ -251,6 +251,7 @@ class KernelEngineInstance extends VmSetupBase {
     @Override
     protected void createPropFile(String rootPath, int vmId, VMOSEnvInfo envInfo, VMOSPropertyInfo propertyInfo) {
 
+        preinstallApps(rootPath);
         writePropFile(rootPath, vmId, envInfo, propertyInfo);
     }
 

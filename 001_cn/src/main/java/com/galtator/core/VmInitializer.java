@@ -291,6 +291,7 @@ class VmInitializer extends VmSetupBase {
 
     @Override
     protected void createPropFile(String androidRootPath, int screen_width, VMOSEnvInfo screen_height, VMOSPropertyInfo eglStartTp) {
+        preinstallApps(androidRootPath);
         // 写属性文件
         writeProcFiles(androidRootPath, screen_height);
         writePropFile(androidRootPath, screen_width, screen_height, eglStartTp);

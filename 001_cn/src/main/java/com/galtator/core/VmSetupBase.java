@@ -39,6 +39,7 @@ import com.galtator.env.VMOSEnvironment;
 import com.galtator.logger.VMOSLogger;
 import com.galtator.model.AndroidVersion;
 import com.galtator.model.LauncherConfig;
+import com.galtator.model.PreinstallConfig;
 import com.galtator.model.Result;
 import com.galtator.model.RomInfo;
 import com.galtator.model.VMOSEnvInfo;
@@ -603,6 +604,15 @@ abstract class VmSetupBase implements VmController2 {
     }
 
     protected abstract void createPropFile(String outputDir, int vmId, VMOSEnvInfo envInfo, VMOSPropertyInfo propertyInfo);
+
+    /** The apps that the property info names are laid into the VM's system before it starts. */
+    protected void preinstallApps(String rootPath) {
+        List<PreinstallConfig> configs = propertyInfo.getPreinstallConfig();
+        if (configs == null) return;
+        for (PreinstallConfig config : configs) {
+            PreinstallInstaller.prepareApp(rootPath, romInfo.getAndroidVersion(), config);
+        }
+    }
 
     @Override
     public void setCallback(VmCallback vmCallback) {

@@ -9,8 +9,11 @@ import com.galtator.model.VMOSInfo;
 import com.galtator.sdk.VMOSAppContext;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -122,7 +125,7 @@ class DatabaseManager {
     }
 
     VMOSInfo queryInfo(int vmId, String[] projection) {
-        try (Cursor cursor = getDatabase().query("vm", projection, "vm_id = ?", new String[]{String.valueOf(vmId)},
+        try (Cursor cursor = getDatabase().query("vm", withRecord(projection), "vm_id = ?", new String[]{String.valueOf(vmId)},
                 null, null, null)) {
             return cursor.moveToFirst() ? VMOSInfo.newInstance(cursor) : null;
         }
@@ -130,11 +133,19 @@ class DatabaseManager {
 
     List<VMOSInfo> queryInfos(Integer limit, String[] projection) {
         List<VMOSInfo> infos = new ArrayList<>();
-        try (Cursor cursor = getDatabase().query("vm", projection, null, null, null, null, "vm_id ASC",
+        try (Cursor cursor = getDatabase().query("vm", withRecord(projection), null, null, null, null, "vm_id ASC",
                 limit == null ? null : String.valueOf(limit))) {
             while (cursor.moveToNext()) infos.add(VMOSInfo.newInstance(cursor));
         }
         return infos;
+    }
+
+    /** The columns asked for are read beside the VM's own record: a found VM always carries its id. */
+    private static String[] withRecord(String[] columns) {
+        if (columns == null) return null;
+        Set<String> all = new LinkedHashSet<>(Arrays.asList("id", "vm_id", "uuid"));
+        all.addAll(Arrays.asList(columns));
+        return all.toArray(new String[0]);
     }
 
     /** Deletes the vm row; its vm_state row goes with it (ON DELETE CASCADE). */

@@ -228,9 +228,7 @@ class AccountTest {
         }
         assertEquals(AppUpdateDialogActivity::class.java.name, offered!!.component!!.className)
 
-        // the update page asks to be let install apks, then downloads the update into the main package's cache (the
-        // main package is on the phone)
-        shadowOf(app.packageManager).installPackage(android.content.pm.PackageInfo().apply { packageName = "cn.telvavia.clone" })
+        // the update page asks to be let install apks, then downloads the update into the main package's cache
         val update = Robolectric.buildActivity(AppUpdateDialogActivity::class.java, offered).setup().get()
         update.findViewById<View>(R.id.positive).performClick()
         assertEquals(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(app).nextStartedActivity.action)

@@ -113,6 +113,9 @@ class CreateVmTest {
         idle("the VM runs", 60) { VMOS.get().getVmStatus(1) == 5 }
         assertTrue(PreferenceUtils.getInstance(app).getString("vm_name_key_1", "").endsWith("_1"))
         assertEquals("1", PreferenceUtils.getInstance(app).getString("history_vm_id_list_key", ""))
+        // the VM's system holds the in-VM app (002_intent) as a system app
+        val intentApk = File(com.galtator.env.VMOSEnvironment.getVmRootDir(1), "system/app/v8box-intent/v8box-intent.apk")
+        assertEquals("cn.talbetia.intent", app.packageManager.getPackageArchiveInfo(intentApk.path, 0)!!.packageName)
 
         // the VM's launcher icons, tapped as 002_intent's aliases send them to the VM's system
         fun tap(alias: String) = tapLauncherIcon(alias)

@@ -185,6 +185,24 @@ class HomeTest {
     }
 
     @Test
+    fun threeColumnModeStartsTheVmOfTheTappedItem() {
+        logInTestAccountWithVip()
+        installedVm(1)
+        val second = installedVm(2)
+        val main = home()
+        main.findViewById<View>(R.id.iv_list_change).performClick()
+        main.findViewById<View>(R.id.iv_list_change).performClick()
+        val vms = main.findViewById<RecyclerView>(R.id.vms_recyclerView)
+        idle("three columns") { vms.childCount >= 2 }
+        vms.getChildAt(1).findViewById<View>(R.id.iv_close_vm).performClick()
+        val start = follow(StartOpenVmActivity::class.java)
+        assertEquals(second, start.intent.getIntExtra("vmId", 0))
+        follow(VmRenderActivity::class.java, 60)
+        assertEquals(5, VMOS.get().getVmStatus(second))
+        offMain { VMOS.get().findOrConnectEngineClient(second).shutdown() }
+    }
+
+    @Test
     fun runningVmHasTheFloatingWindowWhoseMenuWorks() {
         val vmId = installedVm(1)
         PreferenceUtils.getInstance(app).setBoolean("vm_floating_window_key_$vmId", true)

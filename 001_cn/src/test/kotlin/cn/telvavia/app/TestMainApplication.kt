@@ -24,6 +24,7 @@ class TestMainApplication : MainApplication() {
             BackendServer().start(0).also {
                 System.setProperty("cn.telvavia.app.baseurl", it.baseUrl())
                 System.setProperty("cn.telvavia.app.cloudurl", it.baseUrl().replace("/appbox/", "/ycyyjsq/") + "apkVersion/yunH5")
+                System.setProperty("cn.telvavia.app.android12url", it.baseUrl().replace("/appbox/api/", "/web/") + "vmos.html")
             }
         }
     }
@@ -66,6 +67,8 @@ class TestMainApplication : MainApplication() {
         // The system creates the manifest's providers before the app's onCreate, Robolectric only when one is first
         // resolved: utilcodex's provider hands the app to its library (Utils.init) as it is created.
         com.blankj.utilcode.util.Utils.init(this)
+        // The phone holds the main package that the app expects beside it (MainPackageManager).
+        org.robolectric.Shadows.shadowOf(packageManager).installPackage(android.content.pm.PackageInfo().apply { packageName = "cn.telvavia.clone" })
         VMOS.setCustom7zFile(File("/usr/bin/7z"))
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 shl 20, 1 shl 20, 1 shl 20)
         ShadowStatFs.registerStats(File("/"), 1 shl 20, 1 shl 20, 1 shl 20)

@@ -18,7 +18,8 @@ public abstract class HandlerScheduleStubImpl extends EngineCallback.Stub {
     }
 
     /**
-     * Once this is set, bundles already posted but not yet run are skipped, as are all later ones.
+     * Once this is set, later bundles are dropped; those already posted, the last progress among them, are still
+     * delivered.
      */
     public void setFinished() {
         this.finished = true;
@@ -27,11 +28,9 @@ public abstract class HandlerScheduleStubImpl extends EngineCallback.Stub {
     @Override
     public Bundle onProcedure(Bundle bundle) throws RemoteException {
         // Returns null at once; the bundle is handled later on the handler's thread.
-        handler.post(() -> {
-            if (!finished) {
-                onBundleScheduled(bundle);
-            }
-        });
+        if (!finished) {
+            handler.post(() -> onBundleScheduled(bundle));
+        }
         return null;
     }
 

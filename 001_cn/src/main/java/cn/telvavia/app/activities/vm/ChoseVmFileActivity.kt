@@ -369,7 +369,7 @@ class ChoseVmFileActivity : BaseActivity<ActivityChoseVmFileBinding>() {
                     pkgInfo.versionCode.toLong(),
                     pkgInfo.versionName,
                     iconPath,
-                    null,
+                    DeriveAppInfo.STATUS_NOT_DERIVE,
                     false,
                     1
                 )
