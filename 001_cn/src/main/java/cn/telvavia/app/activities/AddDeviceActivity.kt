@@ -208,10 +208,10 @@ class AddDeviceActivity : BaseActivity<ActivityAddDeviceBinding>(), DownloadTask
                     }
                     // The task id is read by row position, so taskIds must already match the
                     // current order of deviceRomList.
-                    Aria.download(this).load(taskIds!![position].getTaskId()!!).resume()
+                    Aria.download(this).load(taskIds!![position].taskId!!).resume()
                     Log.e(
                         TAG,
-                        "恢复任务: --》index=$position ---> taskId=${taskIds!![position].getTaskId()}"
+                        "恢复任务: --》index=$position ---> taskId=${taskIds!![position].taskId}"
                     )
                 } else {
                     Log.e(TAG, "onPauseClick: 暂停")
@@ -222,20 +222,20 @@ class AddDeviceActivity : BaseActivity<ActivityAddDeviceBinding>(), DownloadTask
                         downloadSort()
                         mAdapter!!.setData(deviceRomList!!)
                     }
-                    Aria.download(this).load(taskIds!![position].getTaskId()!!).stop()
+                    Aria.download(this).load(taskIds!![position].taskId!!).stop()
                     Log.e(
                         TAG,
-                        "暂停任务: --》index=$position ---> taskId=${taskIds!![position].getTaskId()}"
+                        "暂停任务: --》index=$position ---> taskId=${taskIds!![position].taskId}"
                     )
                 }
             }
 
             override fun onCancelClick(position: Int) {
                 Log.e(TAG, "onCancelClick: 取消")
-                Aria.download(this).load(taskIds!![position].getTaskId()!!).stop()
+                Aria.download(this).load(taskIds!![position].taskId!!).stop()
                 // Once the id is cleared, this row has no task to pause or resume until
                 // downloadRom creates a new one.
-                taskIds!![position].setTaskId(null)
+                taskIds!![position].taskId = null
                 mHandler.post {
                     deviceRomList!![position].setCancel(true)
                     deviceRomList!![position].local = false
@@ -265,13 +265,13 @@ class AddDeviceActivity : BaseActivity<ActivityAddDeviceBinding>(), DownloadTask
         // The rom tagged this way is shipped in assets under a fixed file name, so its download
         // target is that name rather than its version name.
         if (deviceRomList!![position].getTag() == "Androird_7.1_local") {// 系统版本
-            taskIds!![position].setTaskId(
+            taskIds!![position].taskId = (
                 target.setFilePath(
                     "${VMOSAppContext.getContext().mainPackageFilesDir.absolutePath}/android7.1精简版64位(新).zip",
                 ).create()
             )
         } else {
-            taskIds!![position].setTaskId(
+            taskIds!![position].taskId = (
                 target.setFilePath(
                     "${VMOSAppContext.getContext().mainPackageFilesDir.absolutePath}/${bean.getVersionName()}",
                 ).create()
@@ -286,7 +286,7 @@ class AddDeviceActivity : BaseActivity<ActivityAddDeviceBinding>(), DownloadTask
         }
         Log.e(
             TAG,
-            "downloadRom: --》index=$position ---> taskId=${taskIds!![position].getTaskId()}"
+            "downloadRom: --》index=$position ---> taskId=${taskIds!![position].taskId}"
         )
     }
 
@@ -495,10 +495,10 @@ class AddDeviceActivity : BaseActivity<ActivityAddDeviceBinding>(), DownloadTask
                         // Old and new entries are matched by version name, not position. The new
                         // index i is written into the copied entry while the old task id is
                         // carried over, so one entry per rom relies on version names being unique.
-                        if (bean.getVersionName() == deviceRomList!![i].getVersionName()) {
+                        if (bean.versionName == deviceRomList!![i].getVersionName()) {
                             temp.add(
                                 DownLoadTaskBean(
-                                    i, deviceRomList!![i].getVersionName(), bean.getTaskId()
+                                    i, deviceRomList!![i].getVersionName(), bean.taskId
                                 )
                             )
                         }
@@ -856,7 +856,7 @@ class AddDeviceActivity : BaseActivity<ActivityAddDeviceBinding>(), DownloadTask
     }
 
     // 激活检测失败：显示激活提示，已执行过激活时上报失败信息
-    private fun onCheckActivationFail(errorCode: Int, result: String? = null, e: Throwable? = null) {
+    internal fun onCheckActivationFail(errorCode: Int, result: String? = null, e: Throwable? = null) {
         binding.needActiveLayout.visibility = View.VISIBLE
         if (hasPerformActivation) {
             // Codes 1 and 2 report the raw output with newlines removed, code 3 reports the

@@ -86,7 +86,7 @@ class HomeFragment : BaseFragment<FragmentHomeNewBinding>() {
             // The penetration screen opens only when the VM history holds at least one id; a null
             // or empty list shows a toast instead.
             val ids = MyVmUtils.getHistoryVmIds(activity!!)
-            if (ids.isNullOrEmpty()) {
+            if (ids == null || ids.isEmpty()) {
                 ToastUtil.showShort(activity, resources.getString(R.string.no_vm_use))
             } else {
                 PenetrationActivity.launch(activity!!)

@@ -272,7 +272,7 @@ class LocalVmFragment : BaseFragment<FragmentLocalVmBinding>() {
                     binding.vmsRecyclerView.layoutManager = layoutManagerTwo
                     binding.vmsRecyclerView.adapter = twoAdapter
                     // 设置点击事件
-                    twoAdapter!!.setOnItemClickListener(object:HomeItemClickListener{
+                    twoAdapter!!.onItemClickListener = (object:HomeItemClickListener{
                         override fun onSettingClick(position: Int, view: View?) {
                             Log.e(TAG, "onSettingClick: \u8bbe\u7f6e")
                             // A null view opens the settings screen directly. Otherwise a popup is
@@ -344,7 +344,7 @@ class LocalVmFragment : BaseFragment<FragmentLocalVmBinding>() {
                     binding.vmsRecyclerView.layoutManager = layoutManagerThree
                     binding.vmsRecyclerView.adapter = threeAdapter
                     // 设置点击事件
-                    threeAdapter!!.setOnItemClickListener(object:HomeItemClickListener{
+                    threeAdapter!!.onItemClickListener = (object:HomeItemClickListener{
                         override fun onSettingClick(position: Int, view: View?) {
                             Log.e(TAG, "onSettingClick: \u8bbe\u7f6e")
                             if (view == null) {

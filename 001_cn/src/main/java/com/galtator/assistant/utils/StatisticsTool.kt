@@ -22,6 +22,15 @@ object StatisticsTool {
         )
     }
 
+    /** The activation took: the event the other activation pages send, with the line that showed it. */
+    fun onActivationSuccessEvent(result: String?) {
+        val map = HashMap<String, String>()
+        map["result"] = result ?: "empty"
+        MobclickAgent.onEvent(
+            MainApplication.app!!.applicationContext, "activation_success", map
+        )
+    }
+
     fun onActivationFailEvent(errorCode: Int, errorInfo: String?) {
         val map = HashMap<String, String>()
         map["error_code"] = errorCode.toString()

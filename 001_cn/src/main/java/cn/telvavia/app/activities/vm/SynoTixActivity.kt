@@ -38,6 +38,7 @@ import cn.telvavia.app.viewmodels.SynoTixViewModel
 import com.lzf.easyfloat.interfaces.OnPermissionResult
 import com.lzf.easyfloat.permission.PermissionUtils
 import com.galtator.core.utils.ScreenUtil
+import cn.telvavia.app.utils.MyVmUtils
 import com.galtator.sdk.PluginType
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -48,14 +49,14 @@ import permissions.dispatcher.RuntimePermissions
 
 @RuntimePermissions
 class SynoTixActivity : BaseActivity<ActivitySynoTixBinding>() {
-    private val viewModel: SynoTixViewModel by viewModels()
+    internal val viewModel: SynoTixViewModel by viewModels()
 
     val TAG="SynoTixActivity"
 
     var vmId: Int? = 0
     override fun onBeforeCreate() {
         vmId = intent.getIntExtra("vmId", 0)
-        viewModel.vmId = vmId!!
+        viewModel.setVmId(vmId!!)
     }
 
     override fun inflateViewBinding(inflater: LayoutInflater): ActivitySynoTixBinding {
@@ -70,20 +71,20 @@ class SynoTixActivity : BaseActivity<ActivitySynoTixBinding>() {
 
 
         viewModel.rootLiveData.observe(this) {
-            binding.settingItemRoot.setChecked(it)
+            binding.settingItemRoot.isChecked = it
         }
         viewModel.xposedLiveData.observe(this) {
-            binding.settingItemXp.setChecked(it)
+            binding.settingItemXp.isChecked = it
         }
         viewModel.googleServiceLiveData.observe(this) {
-            binding.settingItemGp.setChecked(it)
+            binding.settingItemGp.isChecked = it
         }
         viewModel.support64bitAppLiveData.observe(this) {
-            binding.settingItem64bit.setChecked(it)
+            binding.settingItem64bit.isChecked = it
         }
         viewModel.vmSizeLiveData.observe(this) {
             if (it == null) {
-                binding.settingItemSize.setText(null as CharSequence?)
+                binding.settingItemSize.text = null
             } else {
                 val sb = StringBuilder()
                 if (it.width > 0 && it.height > 0) {
@@ -96,38 +97,38 @@ class SynoTixActivity : BaseActivity<ActivitySynoTixBinding>() {
                     sb.append("DPI")
                     sb.append(it.dpi)
                 }
-                binding.settingItemSize.setText(sb.toString())
+                binding.settingItemSize.text = sb.toString()
             }
         }
         viewModel.vmFpsLiveData.observe(this) {
-            binding.settingItemFps.setText(if (it > 0) "${it}FPS" else "")
+            binding.settingItemFps.text = if (it > 0) "${it}FPS" else ""
         }
         viewModel.internalNavbarLiveData.observe(this) {
             binding.settingItemNavbar.setText(if (it) R.string.label_navigation_bar_internal else R.string.label_navigation_bar_external)
         }
         viewModel.fullscreenLiveData.observe(this) {
-            binding.settingItemFullscreen.setChecked(it)
+            binding.settingItemFullscreen.isChecked = it
         }
         viewModel.lockOrientationLiveData.observe(this) {
-            binding.settingItemOrientation.setChecked(it)
+            binding.settingItemOrientation.isChecked = it
         }
         viewModel.cameraLiveData.observe(this) {
-            binding.settingItemCamera.setChecked(it)
+            binding.settingItemCamera.isChecked = it
         }
         viewModel.linkDeviceSdcardLiveData.observe(this) {
-            binding.settingItemSdcard.setChecked(it)
+            binding.settingItemSdcard.isChecked = it
         }
         viewModel.gyroLiveData.observe(this) {
-            binding.settingItemGyro.setChecked(it)
+            binding.settingItemGyro.isChecked = it
         }
         viewModel.clipboardShareLiveData.observe(this) {
-            binding.settingItemClipboard.setChecked(it)
+            binding.settingItemClipboard.isChecked = it
         }
         viewModel.backPenetrateLiveData.observe(this) {
-            binding.settingItemBack.setChecked(it)
+            binding.settingItemBack.isChecked = it
         }
         viewModel.floatingWindowLiveData.observe(this) {
-            binding.settingItemFloatWindow.setChecked(it)
+            binding.settingItemFloatWindow.isChecked = it
         }
 
         registerEvents(vmId!!)
@@ -162,9 +163,8 @@ class SynoTixActivity : BaseActivity<ActivitySynoTixBinding>() {
     }
 
     private fun registerEvents(vmId: Int) {
-        binding.settingItemAbout.setText(
+        binding.settingItemAbout.text =
             "${resources.getString(R.string.version_code)}：2.0.2"
-        )
 
         binding.settingItemRoot.setOnSwitchClickListener { _, isChecked ->
             if (!DataUtils.isLogin(this)) {
@@ -516,7 +516,9 @@ class SynoTixActivity : BaseActivity<ActivitySynoTixBinding>() {
                 dialog.dismiss()
                 LoadingDialogKit.show(this, R.string.message_loading_reset_vm)
                 lifecycleScope.launch(Dispatchers.IO) {
-                    viewModel.resetVm(vmId)
+                    // as VmRestartActivity resets: the VM shut down, its settings cleared
+                    shutdownVmAndRender(vmId, false)
+                    MyVmUtils.clearVmConfigById(this@SynoTixActivity, vmId, viewModel, false)
                     withContext(Dispatchers.Main) {
                         LoadingDialogKit.dismiss()
                         startVmAndRender(vmId)
@@ -541,7 +543,7 @@ class SynoTixActivity : BaseActivity<ActivitySynoTixBinding>() {
                 dialog.dismiss()
                 LoadingDialogKit.show(this, R.string.message_loading_repair_vm)
                 lifecycleScope.launch(Dispatchers.IO) {
-                    viewModel.repairVm(vmId)
+                    shutdownVmAndRender(vmId, false)
                     withContext(Dispatchers.Main) {
                         LoadingDialogKit.dismiss()
                         startVmAndRender(vmId)

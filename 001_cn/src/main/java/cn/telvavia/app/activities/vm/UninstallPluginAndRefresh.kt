@@ -2,6 +2,7 @@ package cn.telvavia.app.activities.vm
 
 import android.util.Log
 import cn.telvavia.app.ktx.shutdownVmAndRender
+import cn.telvavia.app.dialog.LoadingDialogKit
 import cn.telvavia.app.ktx.uninstallPlugin
 import cn.telvavia.app.utils.PreferenceUtils
 import com.galtator.sdk.PluginType
@@ -17,7 +18,7 @@ suspend fun uninstallPluginAndRefresh(
     val isNeedShutdown = pluginType != PluginType.ROOT
     if (isNeedShutdown) {
         // Shutdown finishes before uninstalling starts, and the VM is restarted afterwards.
-        shutdownVmAndRender(activity, vmId, true)
+        activity.shutdownVmAndRender(vmId, true)
     }
     // On failure the plugin stays marked enabled; loading still closes below.
     if (uninstallPlugin(pluginType, vmId)) {
@@ -44,17 +45,17 @@ internal suspend fun VmsSettingActivity.uninstallPluginAndRefresh(
     if (uninstallPlugin(type, vmId)) {
         when (type) {
             PluginType.ROOT -> {
-                PreferenceUtils.getInstance(this@VmsSettingActivity).setBoolean("vm_super_user_key_$vmId", false)
+                PreferenceUtils.getInstance(this@uninstallPluginAndRefresh).setBoolean("vm_super_user_key_$vmId", false)
                 binding.checkSuperUser.isChecked = false
             }
 
             PluginType.XPOSED -> {
-                PreferenceUtils.getInstance(this@VmsSettingActivity).setBoolean("vm_xposed_key_$vmId", false)
+                PreferenceUtils.getInstance(this@uninstallPluginAndRefresh).setBoolean("vm_xposed_key_$vmId", false)
                 binding.checkXposed.isChecked = false
             }
 
             PluginType.GOOGLE_SERVICE -> {
-                PreferenceUtils.getInstance(this@VmsSettingActivity).setBoolean("vm_google_server_key_$vmId", false)
+                PreferenceUtils.getInstance(this@uninstallPluginAndRefresh).setBoolean("vm_google_server_key_$vmId", false)
                 binding.checkGoogleServer.isChecked = false
             }
 
@@ -70,6 +71,14 @@ internal suspend fun VmsSettingActivity.uninstallPluginAndRefresh(
 
     // The UI is refreshed on the main thread whether or not the uninstall succeeded
     withContext(Dispatchers.Main) {
-        updatePluginSwitches(needFlushPlugin, this@VmsSettingActivity, vmId)
+        updatePluginSwitches(needFlushPlugin, this@uninstallPluginAndRefresh, vmId)
+    }
+}
+
+/** The loading closes, and a VM shut down for the uninstall starts again. */
+fun updatePluginSwitches(needFlushPlugin: Boolean, activity: VmsSettingActivity, vmId: Int) {
+    LoadingDialogKit.dismiss()
+    if (needFlushPlugin) {
+        activity.startVmAndRender(vmId)
     }
 }

@@ -38,7 +38,7 @@ class ImportAppGridAdapter(data: MutableList<ImportAppInfo>) :
     ) {
         val binding = holder.binding
         with(binding.ivAppIcon) {
-            newFadeGlideBuilder(this, item?.icon)
+            newFadeGlideBuilder(item?.icon)
                     .transform(ScaleContent(1.07F), CircleCrop())
                     .intoWaitForLayout(this)
         }
