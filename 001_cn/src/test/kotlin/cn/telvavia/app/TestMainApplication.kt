@@ -46,8 +46,9 @@ class TestMainApplication : MainApplication() {
             val binder = field(com.galtator.evralin.engine.ExEngineServer::class.java, "mEnginService").get(it)
             binder?.let { b -> (field(b.javaClass, "this\$0").get(b) as android.app.Service).onDestroy() }
         }
-        // and so did its screens
+        // and so did its screens and floating windows
         cn.telvavia.app.utils.ActivityLifecycleManager.getInstance().activityStack.clear()
+        (field(com.lzf.easyfloat.EasyFloat::class.java, "floats").get(null) as MutableMap<*, *>).clear()
         com.galtator.core.EngineRegistry.register(-1)
         com.galtator.adbshellhelperlib.WDPairInfoRepo.saveAdbPort(-1)
         reset(null, OkDownload::class.java, "singleton")
