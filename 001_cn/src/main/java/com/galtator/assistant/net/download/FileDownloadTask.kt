@@ -12,7 +12,7 @@ class FileDownloadTask {
     private var task: DownloadTask? = null
 
     fun start() {
-        task = DownloadTask.Builder(url, fileDir!!).setFilename(fileName).setPassIfAlreadyCompleted(false).build()
+        task = DownloadTask.Builder(url, fileDir!!).setFilename(fileName).build()
             .also { it.enqueue(listener) }
     }
 

@@ -25,6 +25,7 @@ import com.galtator.evralin.sample.rom.apks.VmosApksInstaller;
 import com.galtator.evralin.utils.ContextUserUtils;
 import com.galtator.evralin.utils.JSONUtils;
 import com.galtator.evralin.utils.LogUtil;
+import com.galtator.evralin.utils.ReflectUtils;
 import com.galtator.evralin.utils.SystemApiUtils;
 import com.galtator.evralin.utils.UserHandleUtils;
 
@@ -122,9 +123,8 @@ public class SampleTelneMex extends ExTelneMex {
             }
             case ExConstants.EX_ENGINE_FEEDBACK_UNSOL_FORCESTOP_PACKAGE: { // {"pkg","userId"}: the app stopped for that user
                 JSONObject args = new JSONObject(desc);
-                ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-                ActivityManager.class.getMethod("forceStopPackageAsUser", String.class, int.class)
-                        .invoke(am, args.getString("pkg"), args.optInt("userId", -1));
+                ReflectUtils.invokeMethod(ActivityManager.class, getSystemService(ACTIVITY_SERVICE), "forceStopPackageAsUser",
+                        new Class[]{String.class, int.class}, new Object[]{args.getString("pkg"), args.optInt("userId", -1)});
                 break;
             }
             case 28: // the text typed into the focused input, as 48/49 inject keys
@@ -310,8 +310,8 @@ public class SampleTelneMex extends ExTelneMex {
      * called through its binder interface with the args read as the parameter types; its result as text.
      */
     private static String invokeServiceMethod(JSONObject request) throws Exception {
-        IBinder binder = (IBinder) Class.forName("android.os.ServiceManager").getMethod("getService", String.class)
-                .invoke(null, request.getString("serviceName"));
+        IBinder binder = (IBinder) ReflectUtils.invokeMethod(Class.forName("android.os.ServiceManager"), null, "getService",
+                new Class[]{String.class}, new Object[]{request.getString("serviceName")});
         Class<?> type = Class.forName(binder.getInterfaceDescriptor());
         Object service = Class.forName(type.getName() + "$Stub").getMethod("asInterface", IBinder.class).invoke(null, binder);
         JSONArray typeNames = request.optJSONArray("parameterTypes");
