@@ -7,17 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.galtator.evralin.sample.engine.SampleEngineController;
-import com.galtator.logger.VMOSLogger;
-import com.galtator.provider.ProviderTables;
 import com.galtator.sdk.listeners.OnVMOSEventCallback;
-import com.galtator.server.VMOSServerProvider;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -25,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
-/** A test's host: the app's processes as a fresh start sees them (TestMainApplication gives 7z and free space), the SDK initialized, and a ROM to install. */
+/** A test's host: the app as a fresh start has it (TestMainApplication: 7z, free space, a new process), and a ROM to install. */
 final class VmHost {
     final Application app = RuntimeEnvironment.getApplication();
     final List<Integer> events = new CopyOnWriteArrayList<>();
@@ -37,21 +31,10 @@ final class VmHost {
         if (type == 1000 && state == 2001) installProgress.add(extras.getInt("progress"));
     };
 
-    VmHost() throws Exception {
-        // Each test's app is a new start; the process-wide singletons still know the last one's.
-        reset(EngineManager.getInstance(), EngineManager.class, "server");
-        reset(null, SampleEngineController.class, "instance");
-        reset(null, Class.forName("com.galtator.server.DatabaseManager"), "sInstance");
-        VMOSAppContext.setup(app);
-        Robolectric.buildContentProvider(VMOSServerProvider.class).create(ProviderTables.getAuthority(app));
-        VMOS.initialize(app, new VMOSLogger.Config(false), null);
+    VmHost() {
+        // The app started as a new process (TestMainApplication): its own provider and SDK serve the VMs. A second
+        // provider here raced the app's initializing thread, which could register this process's events with the other.
         VMOS.get().registerEventCallback(callback);
-    }
-
-    private static void reset(Object owner, Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(owner, null);
     }
 
     /** Runs the call off the main thread, as the app does, while the main looper delivers what the system posts. */
