@@ -3,6 +3,7 @@ package com.galtator.sdk;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -352,5 +353,7 @@ public class VmWorkTest {
                 new String[]{"int", "int"}, new String[]{"3", "7"})));
         assertEquals(java.util.Arrays.asList(3, 7), acks);
         assertEquals(String.valueOf(service.asBinder()), VmHost.offMain(() -> client.invokeServiceMethodInVm("vm_test", "asBinder")));
+        // a service that the VM's system does not have: the call ends, with no result
+        assertNull(VmHost.offMain(() -> client.invokeServiceMethodInVm("bar_no_such_service", "x")));
     }
 }

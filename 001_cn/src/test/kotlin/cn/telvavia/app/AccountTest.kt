@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import cn.telvavia.app.activities.AppUpdateDialogActivity
 import cn.telvavia.app.activities.LoginActivity
 import cn.telvavia.app.activities.mine.WebViewActivity
@@ -186,6 +187,7 @@ class AccountTest {
         assertEquals(0, runBlocking { SimpleHttpClient.service().createAlipayOrder(OrderRequest().apply { shoppingId = card.id; channel = "main" }) }.code)
         val one = open(MineBuyVipRecordActivity::class.java)
         idle("the order") { one.findViewById<RecyclerView>(R.id.buy_record_re).childCount == 1 }
+        assertEquals("￥" + card.price, one.findViewById<TextView>(R.id.item_buy_vip_record_money).text.toString())
         assertFalse(DataUtils.hasVIPPermission(app))
     }
 

@@ -357,7 +357,8 @@ public class BackendServer {
         record.put("userId", account);
         record.put("shopId", shoppingId);
         record.put("createTime", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
-        record.put("price", "0");
+        record.put("price", cards().stream().filter(card -> card.get("id").equals(shoppingId))
+                .map(card -> String.valueOf(card.get("price"))).findFirst().orElse("0"));
         record.put("state", "0");
         record.put("type", wechat ? "2" : "1");
         record.put("name", "VIP " + shoppingId);

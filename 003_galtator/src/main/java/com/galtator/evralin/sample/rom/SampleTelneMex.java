@@ -77,6 +77,11 @@ public class SampleTelneMex extends ExTelneMex {
             }
         } catch (Exception e) {
             LogUtil.e("exvmosR", "process " + p + " failed: " + e);
+            if (p.type == 3) { // a failed query is answered with the error and no data, so that the engine's call ends
+                p.error = -1;
+                p.data = null;
+                toMain(replyTo(p.response), p);
+            }
         }
     }
 
@@ -142,16 +147,14 @@ public class SampleTelneMex extends ExTelneMex {
         }
     }
 
-    /** Queries from the engine: each answer goes back under the query's serial. */
+    /** Queries from the engine: each answer goes back under the query's serial, in its query's layout. */
     private void processQuery(ParsedTransfor p) throws Exception {
         switch (p.response) {
             case 2:
                 p.data = PackageUtil.getInstalledApplicationsAsUser(this, !Integer.valueOf(0).equals(p.data), p.mediaType);
-                toMain(SEND_LIST_RESULT, p);
                 break;
             case 118:
                 p.data = PackageUtil.getPackageDirAsUser(this, (String) p.data, p.mediaType);
-                toMain(SEND_LIST_RESULT, p);
                 break;
             case 3: {
                 String path = (String) p.data;
@@ -160,17 +163,14 @@ public class SampleTelneMex extends ExTelneMex {
                 } else {
                     ExPackageInstaller.getInstance().executeInstall(path);
                 }
-                toMain(SEND_INTALL_ESULT, p);
                 break;
             }
             case 13:
                 ExPackageInstaller.getInstance().executeUnInstall((String) p.data, p.mediaType);
-                toMain(SEND_UNINTALL_ESULT, p);
                 break;
             case 29:
                 p.likeCondition = (String) p.data;
                 p.data = ExPackageInstaller.getInstance().pendingInstallList();
-                toMain(SEND_LIST_ESULT, p);
                 break;
             case 4: {
                 int mediaType = (Integer) p.data;
@@ -178,16 +178,14 @@ public class SampleTelneMex extends ExTelneMex {
                 Message msg = getRomMainHandler().obtainMessage(SEND_FILE_TYPE_RESULT, p);
                 msg.arg1 = mediaType;
                 msg.sendToTarget();
-                break;
+                return;
             }
             case 5:
                 p.likeCondition = (String) p.data;
                 p.data = findFiles(p.likeCondition, 0);
-                toMain(RESOLVE_PKG_MSG_IN_MAIN, p);
                 break;
             case 6:
                 setProperty(p);
-                toMain(SEND_PROP_RESULT, p);
                 break;
             case 23: {
                 JSONObject args = new JSONObject((String) p.data);
@@ -198,19 +196,16 @@ public class SampleTelneMex extends ExTelneMex {
                         : PackageUtil.launchAppAsUser(this, pkg, action, p.mediaType);
                 p.data = pkg;
                 p.mediaType = action;
-                toMain(SEND_LAUNCH_ESULT, p);
                 break;
             }
             case 36:
                 p.mediaType = PackageUtil.launchApp(this, (String) p.data, 0);
-                toMain(SEND_START_ROM_EVENT, p);
                 break;
             case 41: {
                 Intent intent = JSONUtils.toIntent(new JSONObject((String) p.data));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 p.mediaType = 1;
-                toMain(SEND_INSTALL_ROM_EVENT, p);
                 break;
             }
             case 43: {
@@ -220,40 +215,31 @@ public class SampleTelneMex extends ExTelneMex {
                         comp.optInt("newState", PackageManager.COMPONENT_ENABLED_STATE_ENABLED),
                         PackageManager.DONT_KILL_APP);
                 p.mediaType = 1;
-                toMain(MSG_FORWARD_BASE + 31, p);
                 break;
             }
             case 39:
                 ExFileTransfer.getInstance().transfer((String) p.data);
-                toMain(SEND_FILE_TRANS_REQUEST, p);
                 break;
             case 38:
                 p.data = displayInfo();
-                toMain(SEND_DISPLAY_INFO_RESULT, p);
                 break;
             case 59:
                 p.data = userIds();
-                toMain(MODULE_PROTOCOL_EVENT_GET_USER_IDS, p);
                 break;
             case 61:
                 p.data = String.valueOf(UserHandleUtils.createProfileForUser(this));
-                toMain(MSG_FORWARD_BASE + 39, p);
                 break;
             case 44:
                 p.data = queryProvider(new JSONObject((String) p.data));
-                toMain(MSG_FORWARD_BASE + 27, p);
                 break;
             case 46:
                 p.data = exec((String) p.data);
-                toMain(MSG_FORWARD_BASE + 27, p);
                 break;
             case 47:
                 p.data = PackageUtil.getProcessMemoryInfoFromJson(this, (String) p.data);
-                toMain(MSG_FORWARD_BASE + 27, p);
                 break;
             case 52:
                 p.data = PackageUtil.getRunningTasksToJson(this, Integer.parseInt((String) p.data));
-                toMain(MSG_FORWARD_BASE + 27, p);
                 break;
             case 45: { // {"paths", "mimeTypes"}: handed to the system's media scanner
                 JSONObject args = new JSONObject((String) p.data);
@@ -261,22 +247,42 @@ public class SampleTelneMex extends ExTelneMex {
                 MediaScannerConnection.scanFile(this, JSONUtils.toStringArray(args.getJSONArray("paths")),
                         types == null ? null : JSONUtils.toStringArray(types), null);
                 p.data = "";
-                toMain(MSG_FORWARD_BASE + 27, p);
                 break;
             }
             case ExConstants.EX_ENGINE_REGISTER_CONTENT_OBSERVER:
                 registerObserver(new JSONObject((String) p.data));
                 p.data = "";
-                toMain(MSG_FORWARD_BASE + 27, p);
                 break;
             case 53:
                 p.data = invokeServiceMethod(new JSONObject((String) p.data));
-                toMain(MSG_FORWARD_BASE + 27, p);
                 break;
             default:
                 p.data = "";
-                toMain(MSG_FORWARD_BASE + 27, p);
                 break;
+        }
+        toMain(replyTo(p.response), p);
+    }
+
+    /** The main thread's message that writes the answer to the query back to the engine. */
+    private static int replyTo(int response) {
+        switch (response) {
+            case 2:
+            case 118: return SEND_LIST_RESULT;
+            case 3: return SEND_INTALL_ESULT;
+            case 13: return SEND_UNINTALL_ESULT;
+            case 29: return SEND_LIST_ESULT;
+            case 4: return SEND_FILE_TYPE_RESULT;
+            case 5: return RESOLVE_PKG_MSG_IN_MAIN;
+            case 6: return SEND_PROP_RESULT;
+            case 23: return SEND_LAUNCH_ESULT;
+            case 36: return SEND_START_ROM_EVENT;
+            case 41: return SEND_INSTALL_ROM_EVENT;
+            case 43: return MSG_FORWARD_BASE + 31;
+            case 39: return SEND_FILE_TRANS_REQUEST;
+            case 38: return SEND_DISPLAY_INFO_RESULT;
+            case 59: return MODULE_PROTOCOL_EVENT_GET_USER_IDS;
+            case 61: return MSG_FORWARD_BASE + 39;
+            default: return MSG_FORWARD_BASE + 27;
         }
     }
 
