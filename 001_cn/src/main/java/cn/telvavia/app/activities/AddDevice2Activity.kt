@@ -56,6 +56,7 @@ import com.galtator.sdk.VMOSAppContext
 import com.galtator.utils.FileUtils
 import java.io.File
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -246,7 +247,7 @@ class AddDevice2Activity : BaseActivity<ActivityAddDeviceBinding>(), DownloadTas
                 //取消下载任务
                 Aria.download(this)
                     .load(romShowList!![position].data!![childPosition].taskId!!)
-                    .stop()
+                    .cancel(true)
                 // Cancel resets progress to 0 and clears local, so downloadSort moves the item
                 // back to the online group.
                 romShowList!![position].data!![childPosition].taskId = null
@@ -398,8 +399,10 @@ class AddDevice2Activity : BaseActivity<ActivityAddDeviceBinding>(), DownloadTas
                                     context.mainPackageFilesDir,
                                     "android7.1精简版64位(新).zip"
                                 )
-                                if (!file.exists()) {
-                                    FileUtils.copyInputStreamToFile(assets.open(file.name), file)
+                                lifecycleScope.launch(Dispatchers.IO) {
+                                    if (!file.exists()) {
+                                        FileUtils.copyInputStreamToFile(assets.open(file.name), file)
+                                    }
                                 }
                             } else {
                                 deviceRomList!![i].setLocal(
@@ -428,13 +431,13 @@ class AddDevice2Activity : BaseActivity<ActivityAddDeviceBinding>(), DownloadTas
     var romShowList: ArrayList<RomListResetBean>? = null
     /**
      * Splits the ROMs into at most two groups, local first and online second. A group offers "show
-     * more" only when it has more than 2 items. With zero or one ROM, romShowList is left
+     * more" only when it has more than 2 items. With zero ROMs, romShowList is left
      * unchanged.
      */
     fun sortRomList() {
         val localList = ArrayList<DeviceRomBean>()
         val onlineList = ArrayList<DeviceRomBean>()
-        if (deviceRomList != null && deviceRomList!!.size > 1) {
+        if (deviceRomList != null && deviceRomList!!.size > 0) {
             deviceRomList!!.forEach {
                 if (it.isLocal) {
                     localList.add(it)
@@ -541,7 +544,13 @@ class AddDevice2Activity : BaseActivity<ActivityAddDeviceBinding>(), DownloadTas
     fun getUser(position: Int,childPosition: Int) {
         val that = this
         lifecycleScope.launch {
-            val result = SimpleHttpClient.service().getUserInfo()!!
+            val result = try {
+                SimpleHttpClient.service().getUserInfo()!!
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                ToastUtil.showShort(that, resources.getString(R.string.network_exception))
+                return@launch
+            }
             if (result.code == 0) {
                 PreferenceUtils.getInstance(that).setUserBean("userInfo_key",result.data)
                 startAddVm(position,childPosition)
@@ -688,13 +697,14 @@ class AddDevice2Activity : BaseActivity<ActivityAddDeviceBinding>(), DownloadTas
                     deviceRomList!![i].setPause(false)
                     deviceRomList!![i].setProgress(0)
                     deviceRomList!![i].setSpeed("0b/s")
-                    // After a failure the local flag is read back from disk. A partial file that
-                    // exists still counts as local, and the tagged ROM always does.
+                    // After a failure the partial file is removed and the item is no longer
+                    // local; the tagged ROM always stays local.
                     deviceRomList!![i].setLocal(
                         if (deviceRomList!![i].tag == "Androird_7.1_local") {
                             true
                         } else {
-                            resolveRomFile(deviceRomList!![i].versionName!!)?.exists() == true
+                            resolveRomFile(deviceRomList!![i].versionName!!)?.delete()
+                            false
                         })
                     downloadSort()
                     mAdapter!!.setData(romShowList!!)
