@@ -54,6 +54,7 @@ import com.galtator.assistant.utils.StatisticsTool
 import com.galtator.assistant.utils.printLog
 import com.galtator.sdk.VMOSAppContext
 import com.galtator.utils.FileUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -232,7 +233,7 @@ class AddDeviceActivity : BaseActivity<ActivityAddDeviceBinding>(), DownloadTask
 
             override fun onCancelClick(position: Int) {
                 Log.e(TAG, "onCancelClick: 取消")
-                Aria.download(this).load(taskIds!![position].taskId!!).stop()
+                Aria.download(this).load(taskIds!![position].taskId!!).cancel(true)
                 // Once the id is cleared, this row has no task to pause or resume until
                 // downloadRom creates a new one.
                 taskIds!![position].taskId = null
@@ -412,7 +413,7 @@ class AddDeviceActivity : BaseActivity<ActivityAddDeviceBinding>(), DownloadTask
     fun sortRomList() {
         val localRom = ArrayList<DeviceRomBean>()
         val httpRom = ArrayList<DeviceRomBean>()
-        if (deviceRomList != null && deviceRomList!!.size > 1) {
+        if (deviceRomList != null && deviceRomList!!.size > 0) {
             for (bean in deviceRomList!!) {
                 if (bean.isLocal()) {
                     localRom.add(bean)
@@ -523,8 +524,11 @@ class AddDeviceActivity : BaseActivity<ActivityAddDeviceBinding>(), DownloadTask
     fun openAllList(type: Int) {
         val localRomData = localRomData()
         val httpRomData = httpRomData()
+        val loadingRomData = loadingRomData()
         when (type) {
             1 -> {
+                deviceRomList!!.clear()
+                deviceRomList!!.addAll(loadingRomData)
                 deviceRomList!!.addAll(localRomData)
                 if (httpRomData.size > 2) {
                     deviceRomList!!.add(httpRomData[0])
@@ -536,6 +540,8 @@ class AddDeviceActivity : BaseActivity<ActivityAddDeviceBinding>(), DownloadTask
                 mAdapter!!.setData(deviceRomList!!)
             }
             2 -> {
+                deviceRomList!!.clear()
+                deviceRomList!!.addAll(loadingRomData)
                 if (localRomData.size > 2) {
                     deviceRomList!!.add(localRomData[0])
                     deviceRomList!!.add(localRomData[1])
@@ -614,7 +620,13 @@ class AddDeviceActivity : BaseActivity<ActivityAddDeviceBinding>(), DownloadTask
             val service = SimpleHttpClient.service()
             // Code 0 caches the user and continues. Any other code removes the cached user, with
             // 10010 sending the user to log in and every other code showing a network toast.
-            val userInfo = service.getUserInfo()!!
+            val userInfo = try {
+                service.getUserInfo()!!
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                ToastUtil.showShort(this@AddDeviceActivity, "网络异常请稍后重试！")
+                return@launch
+            }
             if (userInfo.code == 0) {
                 PreferenceUtils.getInstance(this@AddDeviceActivity)
                     .setUserBean("userInfo_key", userInfo.data)
