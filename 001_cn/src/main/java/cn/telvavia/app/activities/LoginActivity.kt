@@ -168,7 +168,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
 
     override fun onRequestPermissionsResult(requestCode: Int,permissions: Array<out String>,grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 1024 && !hasAllPermissionsGranted(grantResults)) {
+        if (requestCode == 1030 && !hasAllPermissionsGranted(grantResults)) {
             Toast.makeText(
                 this,
                 resources.getString(R.string.app_need_permission_to_open_hint),
