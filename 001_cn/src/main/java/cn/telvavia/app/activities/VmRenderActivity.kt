@@ -83,6 +83,7 @@ class VmRenderActivity : BaseActivity<ActivityVmRenderBinding>() {
 
     var packageNames: List<String>? = null
     private var requestFinish = false
+    private var permissionRequestVmId: Int? = null
 
     private val callBack = OnVMOSEventCallback { id, type, state, extras ->
         val typeName = VMOSEvent.valueToString(type)
@@ -123,6 +124,7 @@ class VmRenderActivity : BaseActivity<ActivityVmRenderBinding>() {
                         // Request code 1024 must match the check in onRequestPermissionsResult. If
                         // applyPermissions returns true, the grant is reported to the VM at once
                         // for this event's id.
+                        permissionRequestVmId = id
                         if (PermissionUtil.applyPermissions(this@VmRenderActivity, it, 1024)) {
                             // Every entry is reported as granted, with one result per requested
                             // permission.
@@ -230,9 +232,9 @@ class VmRenderActivity : BaseActivity<ActivityVmRenderBinding>() {
             if (hasAllPermissionsGranted(grantResults)) {
                 // 所有权限都被授予
                 Log.e(TAG, "onRequestPermissionsResult: vmos设置权限")
-                // The asynchronous result is applied to this page's vmId, not to the id of the
-                // event that asked.
-                VMOSManagerUtils.setPermissionGrant(vmId!!, permissions, grantResults)
+                // The asynchronous result is applied to the id of the event that asked, or to
+                // this page's vmId when none is recorded.
+                VMOSManagerUtils.setPermissionGrant(permissionRequestVmId ?: vmId!!, permissions, grantResults)
             } else {
                 ToastUtil.showShort(
                     this,
@@ -379,14 +381,14 @@ class VmRenderActivity : BaseActivity<ActivityVmRenderBinding>() {
     }
 
     private fun handleVmRotateEvent(extras: Bundle, id: Int) {
-        viewModel.setVmId(id)
-        // When the direction is not locked, the activity takes the VM's orientation and the VM's
+        if (id == vmId) viewModel.setVmId(id)
+        // When the direction is not locked, the activity takes the shown VM's orientation and the VM's
         // forced orientation is released with -100. When it is locked, 1 is written instead.
         if (!PreferenceUtils.getInstance(this).getBoolean("vm_screen_locked_key_$id", false)){
             // 未锁屏执行
             Log.e(TAG, "handleVmRotateEvent: 旋转--未锁定方向")
             val orientation = extras.getInt("vm_orientation")
-            requestedOrientation = orientation
+            if (id == vmId) requestedOrientation = orientation
             val client = VMOSManagerUtils.findClient(id)
             client!!.setSettingsGlobalInRom(VMOSProperty.KEY_GLOBAL_FORCE_ORIENTATION, -100)
             if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
@@ -558,8 +560,8 @@ class VmRenderActivity : BaseActivity<ActivityVmRenderBinding>() {
                     }
                     topTime = currentTime
                     Log.e(TAG, "handleCustomLauncherEvent:CustomShutdown 关机CustomShutdown")
-                    // The builder is created only once and then reused, so the id captured by the
-                    // positive button is the one from the first shutdown event.
+                    // The builder is created only once and then reused; the positive button reads
+                    // the page's current vmId when pressed.
                     if (null == builder) {
                         builder = AlertDialogKit.Builder(this)
                             .setTitle(R.string.title_shutdown_vm)
@@ -573,7 +575,7 @@ class VmRenderActivity : BaseActivity<ActivityVmRenderBinding>() {
                             .setNegativeButton(R.string.btn_negative_button, null)
                             .setPositiveButton(R.string.btn_positive_shutdown_vm) { dialog, which ->
                                 dialog.dismiss()
-                                this@VmRenderActivity.requestShutdownVm(id, true)
+                                this@VmRenderActivity.requestShutdownVm(vmId!!, true)
                             }
                     }
                     // The dialog is also created once. Later shutdown events only re-show it when
