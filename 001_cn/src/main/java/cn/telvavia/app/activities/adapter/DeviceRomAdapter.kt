@@ -29,8 +29,8 @@ class DeviceRomAdapter(context: Context) : RecyclerView.Adapter<DeviceRomAdapter
     var mContext: Context?
     var isShowMine: Boolean? = false
     /**
-     * Each flag becomes true once its group header has been shown on a bound row, so later rows in
-     * that group hide ll_type.
+     * Each flag becomes true once its group header has been shown on a bound row; ll_type itself
+     * is shown only on the first row of each group in the list.
      */
     var isShowAuthority: Boolean? = false
 
@@ -83,9 +83,8 @@ class DeviceRomAdapter(context: Context) : RecyclerView.Adapter<DeviceRomAdapter
             deviceRomBean.isLocal = true
         }
         if (deviceRomBean.isLocal) {
-            // Header visibility depends on bind order: only the first local row bound since
-            // setData gets the mine header.
-            if (isShowMine!!) {
+            // Only the first local row in the list gets the mine header, whatever the bind order.
+            if (!isFirstOfGroup(position)) {
                 holder.ll_type!!.visibility = View.GONE
             } else {
                 holder.ll_type!!.visibility = View.VISIBLE
@@ -136,7 +135,7 @@ class DeviceRomAdapter(context: Context) : RecyclerView.Adapter<DeviceRomAdapter
             }
         } else {
             //官方版本
-            if (isShowAuthority!!) {
+            if (!isFirstOfGroup(position)) {
                 holder.ll_type!!.visibility = View.GONE
             } else {
                 holder.ll_type!!.visibility = View.VISIBLE
@@ -174,6 +173,13 @@ class DeviceRomAdapter(context: Context) : RecyclerView.Adapter<DeviceRomAdapter
         holder.tv_cancel_rom!!.setOnClickListener {
             onDeviceRomItemClickListener?.onCancelClick(position)
         }
+    }
+
+    private fun isLocalRom(bean: DeviceRomBean): Boolean = bean.isLocal || bean.progress > 0
+
+    private fun isFirstOfGroup(position: Int): Boolean {
+        val local = isLocalRom(mList!![position])
+        return mList!!.subList(0, position).none { isLocalRom(it) == local }
     }
 
     /**
