@@ -122,6 +122,7 @@ class PenetrationActivity : BaseActivity<ActivityPenetrationBinding>() {
         // Keeps every page alive, so swiping never destroys a VM's fragment.
         binding.viewPager.offscreenPageLimit = listFragments.size
         binding.viewPager.adapter = mVPAdapter
+        if (curIndex >= listFragments.size) curIndex = listFragments.size - 1
         binding.viewPager.currentItem = curIndex
         hideOthersFragment(listFragments[curIndex])
         mVPAdapter!!.notifyDataSetChanged()
@@ -221,6 +222,7 @@ class PenetrationActivity : BaseActivity<ActivityPenetrationBinding>() {
                 transaction.hide(fragment)
             }
         }
+        transaction.commit()
     }
 
 
