@@ -29,6 +29,7 @@ import cn.telvavia.app.utils.PreferenceUtils
 import cn.telvavia.app.utils.ToastUtil
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import top.zibin.luban.Luban
 import java.io.File
@@ -144,6 +145,7 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding>() {
     fun sendFeedback(type: Int, content: String, contact: String, romVersion: String, images: List<String>?) {
         // The request is bound to the activity's lifecycleScope, so leaving the page cancels it.
         lifecycleScope.launch {
+            try {
             val response = SimpleHttpClient.service().sendFeedback(
                 type.toRequestBody(),
                 content.toRequestBody(),
@@ -162,7 +164,14 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding>() {
                 )
                 finishThisPage()
             }else{
+                cancelDialog()
                 Toast.makeText(this@FeedbackActivity, response.msg, Toast.LENGTH_SHORT).show()
+            }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                cancelDialog()
+                Toast.makeText(this@FeedbackActivity, e.message ?: e.toString(), Toast.LENGTH_SHORT).show()
             }
         }
 
