@@ -11,6 +11,7 @@ import cn.telvavia.app.activities.adapter.BuyVipRecordAdapter
 import cn.telvavia.app.base.BaseActivity
 import cn.telvavia.app.databinding.ActivityMineBuyRecordBinding
 import cn.telvavia.app.http.SimpleHttpClient
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -44,7 +45,13 @@ class MineBuyVipRecordActivity : BaseActivity<ActivityMineBuyRecordBinding>()  {
         // The loading dialog opened above is dismissed on both the success branch and the error
         // branch.
         lifecycleScope.launch {
-            val response = SimpleHttpClient.service().getMyRechargeList()
+            val response = try {
+                SimpleHttpClient.service().getMyRechargeList()
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                cancelDialog()
+                return@launch
+            }
             if (response!!.code==0){
                 // Null and empty data are treated alike: the empty-state view is shown and the
                 // list is hidden.
