@@ -112,6 +112,7 @@ class PermissionListActivity : BaseActivity<ActivityPermissionListBinding>() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (grantResults.isEmpty()) return
         // These codes must match those passed to applyPermissions: 101 is storage and 102 is
         // location. Only the first result is read, so WRITE_EXTERNAL_STORAGE or
         // ACCESS_COARSE_LOCATION alone decides the outcome.
