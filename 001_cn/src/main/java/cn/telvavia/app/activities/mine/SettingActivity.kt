@@ -22,6 +22,7 @@ import cn.telvavia.app.utils.DataUtils
 import cn.telvavia.app.utils.PreferenceUtils
 import cn.telvavia.app.utils.ToastUtil
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -171,7 +172,14 @@ class SettingActivity : BaseActivity<ActivitySettingBinding>() {
     fun unregisterAccount() {
         // Runs in lifecycleScope, so the request is cancelled if this activity is destroyed first.
         lifecycleScope.launch {
-            val response = SimpleHttpClient.service().unregisterAccount()!!
+            val response = try {
+                SimpleHttpClient.service().unregisterAccount()!!
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                ToastUtil.showShort(this@SettingActivity, e.message ?: e.toString())
+                return@launch
+            }
             // Code 0 means success, and only then is the stored user info removed. Otherwise the
             // server's message is shown and nothing is cleared.
             if (response.code == 0) {
