@@ -195,6 +195,7 @@ class VipActivity : BaseActivity<ActivityVipBinding>() {
                     Toast.LENGTH_SHORT
                 ).show()
                 LoginActivity.launch(this)
+                return@setOnClickListener
             }
             if (ApplicationAgent.getChannel(this) == "huawei") {
                 if (!binding.ivAgree.isSelected) {
