@@ -23,6 +23,8 @@ import cn.telvavia.app.utils.StatusBarUtil
 
 import kotlinx.coroutines.launch
 
+import java.io.IOException
+
 class WebViewActivity : BaseActivity<ActivityWebviewBinding>() {
     private var mUrl: String? = null
     private var mWebResId = 0
@@ -125,7 +127,6 @@ class WebViewActivity : BaseActivity<ActivityWebviewBinding>() {
         } else if (mWebResId == 10) {
             binding.tvTitle.text = resources.getString(R.string.use_tutorial)
         }
-        getWebResource()
     }
 
     private fun initListener() {
@@ -189,7 +190,12 @@ class WebViewActivity : BaseActivity<ActivityWebviewBinding>() {
      */
     private fun getWebResource() {
         lifecycleScope.launch {
-            val result = SimpleHttpClient.service().getWebResource()
+            val result = try {
+                SimpleHttpClient.service().getWebResource()
+            } catch (e: IOException) {
+                Log.e("WebViewActivity", "getWebResource failed", e)
+                return@launch
+            }
             if (result.code == 0) {
                 if (result.data != null) {
                     if (result.data!!.isNotEmpty()) {
