@@ -28,6 +28,7 @@ import cn.telvavia.app.utils.ToastUtil
 import cn.telvavia.app.utils.VMOSManagerUtils
 import cn.telvavia.app.viewmodels.ImportAppViewModel
 import java.io.File
+import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -39,6 +40,7 @@ class ChoseVmFileActivity : BaseActivity<ActivityChoseVmFileBinding>() {
     private var vmId: Int? = -1
     var galroNix: MutableList<DeriveAppInfo> = ArrayList()
     private val ITEM_REMOVE_DURATION: Long = 100
+    private val pendingDerives = AtomicInteger(0)
 
     private val viewModel: ImportAppViewModel by viewModels()
     override fun inflateViewBinding(inflater: LayoutInflater): ActivityChoseVmFileBinding {
@@ -90,6 +92,7 @@ class ChoseVmFileActivity : BaseActivity<ActivityChoseVmFileBinding>() {
             } else {
                 if (checkPermission()) {
                     //2 循环导出
+                    pendingDerives.set(checkedApps.size)
                     ProgressDialogKit.show(this, R.string.derive_loading)
                     for (i in checkedApps.indices) {
                         Log.e(TAG, "onAfterViews: --->需要导出的APP==" + checkedApps[i].appName)
@@ -222,8 +225,8 @@ class ChoseVmFileActivity : BaseActivity<ActivityChoseVmFileBinding>() {
                 client!!.exportFile(filePath, localPath) { currentPosition, totalSize, time ->
                     Log.e(TAG, "deriveApp: -->" + currentPosition)
                     ProgressDialogKit.setProgress(currentPosition)
-                    // The record is saved only when progress reaches 100. Each save dismisses the
-                    // dialog, opens the record page and finishes this page.
+                    // The record is saved only when progress reaches 100. The last save dismisses
+                    // the dialog, opens the record page and finishes this page.
                     if (currentPosition == 100) {
 
                         saveDeriveAppRecord(localPath, deriveAppInfo)
@@ -271,6 +274,9 @@ class ChoseVmFileActivity : BaseActivity<ActivityChoseVmFileBinding>() {
             }
         }
 
+        if (pendingDerives.decrementAndGet() > 0) {
+            return
+        }
         ProgressDialogKit.dismiss()
         //跳转到导出记录界面
         val intent = Intent(this, DeriveAppRecordActivity::class.java)
