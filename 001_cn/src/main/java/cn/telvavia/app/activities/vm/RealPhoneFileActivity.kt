@@ -51,6 +51,7 @@ import com.galtator.sdk.VMOSAppContext
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -67,6 +68,8 @@ class RealPhoneFileActivity : BaseActivity<ActivityRealPhoneFileBinding>() {
     var recyclerAdapter: ImportAppGridAdapter? = null
 
     private var toolsAdapter: ToolsUnitAdapter? = null
+
+    private var installedAppJob: Job? = null
 
     private var toolBeans: List<ToolBean>? = null
 
@@ -504,6 +507,7 @@ class RealPhoneFileActivity : BaseActivity<ActivityRealPhoneFileBinding>() {
     }
 
     fun choseTabChangeView() {
+        installedAppJob?.cancel()
         binding.tabCommonTools.setTextColor(resources.getColor(R.color.txt_333))
         binding.tabInstalledApp.setTextColor(resources.getColor(R.color.txt_333))
         binding.tabApp.setTextColor(resources.getColor(R.color.txt_333))
@@ -574,7 +578,8 @@ class RealPhoneFileActivity : BaseActivity<ActivityRealPhoneFileBinding>() {
      * 获取已安装应用列表
      */
     private fun loadInstalledAppList(searchWord: String, vmId: Int) {
-        lifecycleScope.launch(Dispatchers.IO) {
+        installedAppJob?.cancel()
+        installedAppJob = lifecycleScope.launch(Dispatchers.IO) {
             val installedApps = viewModel.getInstalledApps(this@RealPhoneFileActivity)
             loadImportAppList(installedApps, searchWord, vmId)
 
@@ -811,7 +816,7 @@ class RealPhoneFileActivity : BaseActivity<ActivityRealPhoneFileBinding>() {
             ) { progress, currentBytes, totalBytes ->
                 Log.e(TAG, "importFile: $progress")
                 Log.e(TAG, "importFile: currentBytes = $currentBytes --> totalBytes = $totalBytes")
-                mHandler.run {
+                mHandler.post {
                     ProgressDialogKit.setProgress(progress)
                     if (currentBytes == totalBytes) {
                         mHandler.run {
