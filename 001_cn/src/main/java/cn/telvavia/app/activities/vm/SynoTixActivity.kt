@@ -252,9 +252,15 @@ class SynoTixActivity : BaseActivity<ActivitySynoTixBinding>() {
             }
             return@setOnSwitchClickListener true
         }
-        binding.settingItemFloatWindow.setOnSwitchClickListener { _, _ ->
+        binding.settingItemFloatWindow.setOnSwitchClickListener { _, isChecked ->
 
-            requestFloatWindowPermission()
+            if (isChecked) {
+                requestFloatWindowPermission()
+            } else {
+                viewModel.setFloatingWindowEnabled(false)
+                PreferenceUtils.getInstance(this)
+                    .setBoolean("vm_floating_window_key_$vmId", false)
+            }
             return@setOnSwitchClickListener false
         }
         binding.settingItemCamera.setOnSwitchClickListener { _, isChecked ->
