@@ -218,6 +218,7 @@ class VmPermissionManageActivity :
     fun requestLinkDeviceSdcard(vmId:Int){
         PreferenceUtils.getInstance(this)
             .setBoolean("vm_shared_sd_card_key_$vmId",true)
+        viewModel.setLinkDeviceSdcard(true, vmId)
         binding.checkSharedSdcard.isChecked = true
     }
 
