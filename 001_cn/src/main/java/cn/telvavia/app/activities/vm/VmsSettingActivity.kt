@@ -94,8 +94,10 @@ class VmsSettingActivity : BaseActivity<ActivityVmsSettingBinding>() {
     private fun initData() {
         val vmosInfo = vmId?.let { VMOSManagerUtils.getVmosInfoById(it) }
         val hasFloatWindowPermission = PermissionUtils.checkPermission(this)
-        PreferenceUtils.getInstance(this)
-            .setBoolean("vm_floating_window_key_${vmId}", hasFloatWindowPermission)
+        if (!hasFloatWindowPermission) {
+            PreferenceUtils.getInstance(this)
+                .setBoolean("vm_floating_window_key_${vmId}", false)
+        }
         binding.tvVmName.text =
             PreferenceUtils.getInstance(this).getString("vm_name_key_${vmId}", null)
                 ?: resources.getString(R.string.my_vm) + "_" + vmId
