@@ -83,8 +83,11 @@ public class AlipayUtils {
     }
 
     public static void release() {
+        mCallback = null;
+        payRunnable = null;
+        handler.removeMessages(SDK_PAY_FLAG);
         if (payThread != null) {
-            // mCallback is not cleared here.
+            // Results that arrive after this point are not delivered.
             payThread.interrupt();
             payThread = null;
         }
