@@ -77,6 +77,7 @@ class HomeFastAppAdapter(var context: Context?, var fastAPPList: List<DeriveAppI
             // Only an entry with both appName and icon null counts as an empty slot. An entry with
             // just appName null goes to the other branch, where icon must be a non-null file path.
             if (item.appName == null && item.icon == null) {
+                holder.binding!!.root.setOnClickListener(null)
                 holder.binding!!.ivAppIcon.visibility = View.GONE
                 holder.binding!!.ivAddFastApp.visibility = View.VISIBLE
                 holder.binding!!.ivAddFastApp.setOnClickListener {
@@ -93,6 +94,7 @@ class HomeFastAppAdapter(var context: Context?, var fastAPPList: List<DeriveAppI
             }
         }else if (holder is FastTwoViewHolder){
             if (item.appName == null && item.icon == null) {
+                holder.binding!!.root.setOnClickListener(null)
                 holder.binding!!.ivAppIcon.visibility = View.GONE
                 holder.binding!!.ivAddFastApp.visibility = View.VISIBLE
                 holder.binding!!.ivAddFastApp.setOnClickListener {
@@ -108,6 +110,7 @@ class HomeFastAppAdapter(var context: Context?, var fastAPPList: List<DeriveAppI
             }
         }else if (holder is FastThreeViewHolder){
             if (item.appName == null && item.icon == null) {
+                holder.binding!!.root.setOnClickListener(null)
                 holder.binding!!.ivAppIcon.visibility = View.GONE
                 holder.binding!!.ivAddFastApp.visibility = View.VISIBLE
                 holder.binding!!.ivAddFastApp.setOnClickListener {
