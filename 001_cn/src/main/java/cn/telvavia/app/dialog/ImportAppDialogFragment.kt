@@ -60,6 +60,7 @@ class ImportAppDialogFragment :
         AppListConfigManager.reloadAppListConfig()
         ImportAppManager.startSingletonQueue(vmId)
         binding.toolbar.setOnRightClickListener {
+            EasyFloat.dismiss(vmId.toString(), true)
             dismissAllowingStateLoss()
         }
         // linkedMapOf keeps insertion order, so tab title index 0 and 1 match page index 0 and 1.
