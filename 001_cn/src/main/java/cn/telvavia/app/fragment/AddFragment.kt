@@ -65,6 +65,7 @@ import com.galtator.utils.FileUtils
 
 import java.io.File
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -232,8 +233,8 @@ class AddFragment : BaseFragment<FragmentAddBinding>(), DownloadTaskListener {
             override fun onCancelClick(position: Int, childPosition: Int) {
                 Log.e(TAG, "onCancelClick: 取消")
                 Aria.download(this)
-                    .load(romShowList!![position].data!![childPosition].taskId).stop()
-                // After stop, the task id is cleared so a later pause or resume cannot target the
+                    .load(romShowList!![position].data!![childPosition].taskId!!).cancel(true)
+                // After cancel, the task id is cleared so a later pause or resume cannot target the
                 // cancelled task.
                 romShowList!![position].data!![childPosition].taskId = null
                 mHandler.post {
@@ -377,9 +378,9 @@ class AddFragment : BaseFragment<FragmentAddBinding>(), DownloadTaskListener {
 
         val localRomList = java.util.ArrayList<DeviceRomBean>()
         val allRomList = java.util.ArrayList<DeviceRomBean>()
-        // With zero or one entry, nothing is regrouped and romShowList keeps its previous
+        // With zero entries, nothing is regrouped and romShowList keeps its previous
         // contents.
-        if (deviceRomList != null && deviceRomList!!.size > 1) {
+        if (deviceRomList != null && deviceRomList!!.size > 0) {
             for (bean in deviceRomList!!) {
                 if (bean.isLocal) {
                     localRomList.add(bean)
@@ -499,7 +500,13 @@ class AddFragment : BaseFragment<FragmentAddBinding>(), DownloadTaskListener {
 
     fun getUser(position: Int, childPosition: Int) {
         lifecycleScope.launch {
-            val response = SimpleHttpClient.service().getUserInfo()
+            val response = try {
+                SimpleHttpClient.service().getUserInfo()
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                ToastUtil.showShort(requireActivity(), resources.getString(R.string.network_exception))
+                return@launch
+            }
             // Code 0 caches the user info and continues. Any other code clears the cached user,
             // and 10010 also sends the user to login.
             if (response.code == 0) {
@@ -598,7 +605,7 @@ class AddFragment : BaseFragment<FragmentAddBinding>(), DownloadTaskListener {
 
     /**
      * Failure gets the same reset as completion. A partial file that still exists under
-     * versionName is counted as local.
+     * versionName is deleted and not counted as local.
      */
     override fun onTaskFail(task: DownloadTask?, e: java.lang.Exception?) {
         Log.e(TAG, "onTaskFail: 下载失败 ---->$e")
@@ -617,7 +624,8 @@ class AddFragment : BaseFragment<FragmentAddBinding>(), DownloadTaskListener {
                     if (deviceRomList!![i].tag != null && deviceRomList!![i].tag == "Androird_7.1_local") {
                         deviceRomList!![i].isLocal = true
                     } else {
-                        deviceRomList!![i].isLocal = File(VMOSAppContext.getContext().mainPackageFilesDir, deviceRomList!![i].versionName).exists()
+                        File(VMOSAppContext.getContext().mainPackageFilesDir, deviceRomList!![i].versionName).delete()
+                        deviceRomList!![i].isLocal = false
                     }
                     downloadSort()
                     mAdapter!!.setData(romShowList!!)
