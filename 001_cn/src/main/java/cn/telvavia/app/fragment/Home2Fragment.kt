@@ -54,6 +54,7 @@ import com.bumptech.glide.Glide
 import com.luck.picture.lib.utils.ToastUtils
 import com.galtator.model.VMOSInfo
 import com.galtator.sdk.VMOS
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class Home2Fragment : BaseFragment<FragmentHomeBinding>() {
@@ -535,7 +536,16 @@ class Home2Fragment : BaseFragment<FragmentHomeBinding>() {
      */
     fun getUser(position:Int,appInfo: DeriveAppInfo?) {
         lifecycleScope.launch {
-            val response = SimpleHttpClient.service().getUserInfo()!!
+            val response = try {
+                SimpleHttpClient.service().getUserInfo()!!
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                ToastUtil.showShort(
+                    activity,
+                    resources.getString(R.string.network_exception)
+                )
+                return@launch
+            }
             if (response.code == 0) {
                 //启动虚拟机
                 PreferenceUtils.getInstance(activity).setUserBean("userInfo_key", response.data)
@@ -714,7 +724,12 @@ class Home2Fragment : BaseFragment<FragmentHomeBinding>() {
      */
     fun getActiveBean() {
         lifecycleScope.launch {
-            val response = SimpleHttpClient.service().getActiveBean()!!
+            val response = try {
+                SimpleHttpClient.service().getActiveBean()!!
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                return@launch
+            }
             if (response.code == 0) {
                 if (response.data == null) {
                     binding.clActiveLayout.visibility = View.GONE
