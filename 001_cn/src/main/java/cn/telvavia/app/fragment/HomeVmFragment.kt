@@ -58,6 +58,7 @@ import com.galtator.sdk.VMOS
 
 import kotlin.math.abs
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -255,6 +256,7 @@ class HomeVmFragment : BaseFragment<FragmentVmHomeBinding>() {
             val runningTime = VMOSManagerUtils.getRunningTime(vmId)
             val topPowerConsumption = PreferenceUtils.getInstance(activity).getInt("vm_battery_" + vmId, 0)
             handler.post {
+                if (!isAdded || view == null) return@post
                 binding.vmName.text = (PreferenceUtils.getInstance(activity).getString("vm_name_key_" + vmId, null) ?: "${resources.getString(R.string.my_vm)}_${vmId}")
                 binding.vmVersion.text = vmosInfoById?.romInfo?.androidVersion.toString()
                 TextViewUtil.animateMemoryTextView(0, vmMemory, binding.vmCurrentMemory)
@@ -387,7 +389,13 @@ class HomeVmFragment : BaseFragment<FragmentVmHomeBinding>() {
         // lifecycleScope cancels the request if the fragment is destroyed before the response
         // arrives.
         lifecycleScope.launch {
-            val response = SimpleHttpClient.service().getUserInfo()
+            val response = try {
+                SimpleHttpClient.service().getUserInfo()
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                ToastUtil.showShort(activity, resources.getString(R.string.network_exception))
+                return@launch
+            }
             // Code 0 is the only success. Any other code removes the stored user, 10010 opens
             // login, and all remaining codes show a network toast.
             if (response.code == 0) {
