@@ -312,7 +312,7 @@ class ImportAppFragment : BaseCompatFragment<FragmentImportInstalledAppBinding>(
         if (event.status == 1) {
             val adapterList = recyclerAdapter?.data as MutableList<ImportAppInfo>?
             adapterList?.let {
-                lifecycleScope.launch(Dispatchers.Default) {
+                lifecycleScope.launch(Dispatchers.Main) {
 
                     // filter builds a separate list, so removing from adapterList inside the loop
                     // does not disturb the iteration. indexOf is recomputed for each match because
