@@ -44,6 +44,7 @@ import cn.telvavia.app.utils.VMOSManagerUtils
 import com.galtator.model.VMOSInfo
 import com.galtator.sdk.VMOS
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class LocalVmFragment : BaseFragment<FragmentLocalVmBinding>() {
@@ -186,11 +187,14 @@ class LocalVmFragment : BaseFragment<FragmentLocalVmBinding>() {
             if (needChangeUi) {
                 needChangeUi = false
                 changeHomeUi()
+            } else if (currentType == 2 || currentType == 3) {
+                changeHomeUi()
             }
             showView()
             // The floating window is opened only when none is showing. It is opened for the first
             // VM in list order whose status is 5.
             if (!VmFloatingWindowManager.isShow()) {
+                showWindowVmId = -1
                 for (i in list!!.indices) {
                     val status: Int? = VMOSManagerUtils.getStatus(list!![i].vmId)
                     if (status != null) {
@@ -438,11 +442,18 @@ class LocalVmFragment : BaseFragment<FragmentLocalVmBinding>() {
     /**
      * The user info is refreshed before any VM launch. Code 0 caches the user and continues. Every
      * other code clears the cached user, and 10010 additionally opens the login screen. The launch
-     * runs in lifecycleScope, so it is cancelled with the fragment. A null response throws at !!.
+     * runs in lifecycleScope, so it is cancelled with the fragment. A failed request or a null response
+     * shows the network toast.
      */
     fun getUser(position: Int, appInfo: DeriveAppInfo?) {
         lifecycleScope.launch {
-            val response = SimpleHttpClient.service().getUserInfo()!!
+            val response = try {
+                SimpleHttpClient.service().getUserInfo()!!
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                ToastUtil.showShort(activity, resources.getString(R.string.network_exception))
+                return@launch
+            }
             if (response.code == 0) {
                 PreferenceUtils.getInstance(activity).setUserBean("userInfo_key", response.data)
                 startHomeVm(position, appInfo)
