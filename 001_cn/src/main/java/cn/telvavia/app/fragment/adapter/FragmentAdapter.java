@@ -39,4 +39,18 @@ public class FragmentAdapter extends FragmentStateAdapter {
     public int getItemCount() {
         return mList != null ? mList.size() : 0;
     }
+
+    @Override
+    public long getItemId(int position) {
+        return mList.get(position).hashCode();
+    }
+
+    @Override
+    public boolean containsItem(long itemId) {
+        if (mList == null) return false;
+        for (Fragment f : mList) {
+            if (f.hashCode() == itemId) return true;
+        }
+        return false;
+    }
 }
