@@ -43,7 +43,7 @@ class VmsNoRunningAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     var onItemClickListener: HomeItemClickListener?=null
     constructor(context: Context?) {
         this.context = context
-        VmsNoRunningAdapter(context,null, VmListShowEnum.ONE)
+        this.list = ArrayList()
     }
 
     /**
@@ -229,6 +229,7 @@ class VmsNoRunningAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     val battery = PreferenceUtils.getInstance(context)
                         .getInt("vm_battery_" + vm, 0)
                     handler.post {
+                        if (list?.getOrNull(holder.adapterPosition)?.vmId != vm) return@post
                         holder.mBinding!!.homeVmName.setText("我的虚拟机_" + vm)//虚拟机名称
                         holder.mBinding!!.homeVmVersion.setText("${mVmosInfoById?.romInfo?.androidVersion}")//安卓版本
                         TextViewUtil.animateMemoryTextView(0L, memorySize, holder.mBinding!!.tvCurrentMemory)//当前内存
@@ -253,6 +254,7 @@ class VmsNoRunningAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // The quick-launch apps are laid out in four columns.
                 holder.mBinding!!.itemFastAppRecyclerView.layoutManager = GridLayoutManager(context, 4)
                 holder.mBinding!!.itemFastAppRecyclerView.adapter = fastAppAdapter
+                val rowPosition = position
                 fastAppAdapter.onItemClickListener = (object : HomeFastAppAdapter.OnItemClickListener{
                     override fun onItemClick(fastposition: Int) {
                         Log.e(TAG, "onBindViewHolder: 点击快捷应用")
@@ -268,7 +270,7 @@ class VmsNoRunningAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     override fun onAddFastClick(position: Int) {
                         Log.e(TAG, "onBindViewHolder: 添加快捷应用")
                         if (onItemClickListener != null) {
-                            onItemClickListener!!.onAddFastAppClick(position)
+                            onItemClickListener!!.onAddFastAppClick(rowPosition)
                         }
                     }
 
