@@ -6,6 +6,7 @@ import android.graphics.Matrix
 import android.graphics.Paint
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import java.nio.ByteBuffer
 import java.nio.charset.Charset
 import java.security.MessageDigest
 
@@ -41,12 +42,13 @@ class Background(color: Int, private val margin:Int = 0) : BitmapTransformation(
         return bitmap
     }
     override fun equals(other: Any?): Boolean {
-        return other is Background
+        return other is Background && other.mPaint.color == mPaint.color && other.margin == margin
     }
     override fun hashCode(): Int {
-        return ID.hashCode()
+        return (ID.hashCode() * 31 + mPaint.color) * 31 + margin
     }
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(ID_BYTES)
+        messageDigest.update(ByteBuffer.allocate(8).putInt(mPaint.color).putInt(margin).array())
     }
 }
