@@ -6,6 +6,7 @@ import android.graphics.Matrix
 import android.graphics.Paint
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import java.nio.ByteBuffer
 import java.nio.charset.Charset
 import java.security.MessageDigest
 
@@ -35,12 +36,13 @@ class ScaleContent(private val mScale: Float) : BitmapTransformation() {
         return bitmap
     }
     override fun equals(other: Any?): Boolean {
-        return other is ScaleContent
+        return other is ScaleContent && other.mScale == mScale
     }
     override fun hashCode(): Int {
-        return ID.hashCode()
+        return 31 * ID.hashCode() + mScale.hashCode()
     }
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(ID_BYTES)
+        messageDigest.update(ByteBuffer.allocate(4).putFloat(mScale).array())
     }
 }
