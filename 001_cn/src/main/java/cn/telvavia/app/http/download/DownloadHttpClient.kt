@@ -19,8 +19,6 @@ object DownloadHttpClient {
      */
     private val infos: SparseArray<DownloadInfo> = SparseArray()
 
-    private lateinit var response: Response
-
     private val okHttpClient = OkHttpClient.Builder()
         .connectTimeout(60, TimeUnit.SECONDS)
         .build()
@@ -44,6 +42,8 @@ object DownloadHttpClient {
         val tmpFile = File(output.parent, output.name + ".tmp")
         var downloadBytes = 0L
         var totalBytes = 0L
+        var response: Response? = null
+        var outputStream: FileOutputStream? = null
 
         try {
             // 先删除临时文件
@@ -57,7 +57,7 @@ object DownloadHttpClient {
                 // 下载
                 totalBytes = body.contentLength()
                 val readableByteChannel = Channels.newChannel(body.byteStream())
-                val outputStream = FileOutputStream(tmpFile)
+                outputStream = FileOutputStream(tmpFile)
                 val channel = outputStream.channel
                 var lastSpeedTime = SystemClock.uptimeMillis()
                 var downloadSinceLastSpeedTime = 0L
@@ -104,6 +104,9 @@ object DownloadHttpClient {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            outputStream?.close()
+            response?.close()
         }
 
         // 清理
