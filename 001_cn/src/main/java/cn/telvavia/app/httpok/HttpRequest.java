@@ -305,7 +305,7 @@ public class HttpRequest<T extends BaseBean> extends Observable {
 
         @Override
         public void onError(Call call, Exception e, int id) {
-            bundleErrorRequest(new Exception(), onHttpRequestCallBack, id);
+            bundleErrorRequest(e, onHttpRequestCallBack, id);
         }
 
 
@@ -328,7 +328,9 @@ public class HttpRequest<T extends BaseBean> extends Observable {
                 // Code "0" means success. Code "10010" logs the app out and calls neither
                 // onHttpResponse nor onHttpError. Any other code passes the server's code and msg
                 // to onHttpError.
-                if (bean.getCode().equals("0")) {
+                if (bean == null || bean.getCode() == null) {
+                    onHttpRequestCallBack.onHttpError(String.valueOf(id), MainApplication.getApp().getResources().getString(R.string.net_error));
+                } else if (bean.getCode().equals("0")) {
                     onHttpRequestCallBack.onHttpResponse(bean);
                 } else if (bean.getCode().equals("10010")) {
                     MainApplication.getApp().logout();
