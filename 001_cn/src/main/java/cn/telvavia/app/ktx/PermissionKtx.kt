@@ -20,7 +20,7 @@ fun isIgnoringBatteryOptimizations(context: Context): Boolean =
 
 /** The system lets apps ask to be left out of battery optimizations. */
 fun isSupportedIgnoringBatteryOptimizations(context: Context): Boolean =
-    Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS).resolveActivity(context.packageManager) != null
+    Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, Uri.parse("package:" + context.packageName)).resolveActivity(context.packageManager) != null
 
 /** Asks the user to leave the app out of battery optimizations. */
 @SuppressLint("BatteryLife")
