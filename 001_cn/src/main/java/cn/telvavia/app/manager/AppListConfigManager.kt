@@ -54,7 +54,9 @@ object AppListConfigManager {
             }
             mmkv.getString("app_recommend_list", null)?.let { json ->
                 val map: Map<String, Int>? = try {
-                    gsonKtx.fromJson(json, Map::class.java) as Map<String, Int>
+                    val parsed: Map<String, Int> =
+                        gsonKtx.fromJson(json, object : TypeToken<Map<String, Int>>() {}.type)
+                    parsed
                 } catch (e: Exception) {
                     null
                 }
