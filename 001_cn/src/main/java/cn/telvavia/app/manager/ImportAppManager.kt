@@ -108,6 +108,7 @@ object ImportAppManager {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                running = false
             }
         }
     }
