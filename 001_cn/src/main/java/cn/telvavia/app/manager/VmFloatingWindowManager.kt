@@ -175,14 +175,14 @@ object VmFloatingWindowManager {
                     setOnTopEnabledChangedListener { enabled ->
                         Log.e(TAG, "showVmWindow: $vmId --> $enabled")
                         // 置顶时禁止拖动
-                        EasyFloat.dragEnable(!enabled, "vm_$vmId")
+                        EasyFloat.dragEnable(!enabled, null)
                     }
                     // 更新浮窗大小
                     setOnUpdateViewSizeCallback { width, height, x, y ->
                         Log.e(TAG, "showVmWindow: $vmId --> 更新悬浮窗大小$width--$height")
                         // A null coordinate or size becomes -1, which EasyFloat treats as "leave
                         // this value unchanged".
-                        EasyFloat.updateFloat("vm", x ?: -1, y ?: -1, width ?: -1, height ?: -1)
+                        EasyFloat.updateFloat(null, x ?: -1, y ?: -1, width ?: -1, height ?: -1)
                     }
                     // 设置浮窗点击事件监听器
                     setFloatingWindowOpenClickListener(object :
@@ -414,14 +414,14 @@ object VmFloatingWindowManager {
                     setOnTopEnabledChangedListener { enabled ->
                         // 置顶时禁止拖动
                         Log.e(TAG, "showVmWindow2: $vmId --> $enabled")
-                        EasyFloat.dragEnable(!enabled, "vm_$vmId")
+                        EasyFloat.dragEnable(!enabled, null)
                     }
                     // 更新浮窗大小
                     setOnUpdateViewSizeCallback { width, height, x, y ->
                         Log.e(TAG, "showVmWindow2: $vmId --> 更新悬浮窗大小$width--$height")
                         // A null coordinate or size becomes -1 so that EasyFloat keeps the current
                         // value.
-                        EasyFloat.updateFloat("vm", x ?: -1, y ?: -1, width ?: -1, height ?: -1)
+                        EasyFloat.updateFloat(null, x ?: -1, y ?: -1, width ?: -1, height ?: -1)
                     }
                     // 设置浮窗点击事件监听器
                     setFloatingWindowOpenClickListener(object :
@@ -667,7 +667,7 @@ object VmFloatingWindowManager {
                     setOnTopEnabledChangedListener { enabled ->
                         // 置顶时禁止拖动
                         Log.e(TAG, "showVmPageWindow--3: $vmId --> $enabled")
-                        EasyFloat.dragEnable(!enabled, "vm_$vmId")
+                        EasyFloat.dragEnable(!enabled, "VM_SHOW")
                     }
                     // 更新浮窗大小
                     setOnUpdateViewSizeCallback { width, height, x, y ->
@@ -761,14 +761,14 @@ object VmFloatingWindowManager {
                     setOnTopEnabledChangedListener { enabled ->
                         // 置顶时禁止拖动
                         Log.e(TAG, "showVmHomeWindow--4: $vmId --> $enabled")
-                        EasyFloat.dragEnable(!enabled, "vm_$vmId")
+                        EasyFloat.dragEnable(!enabled, "VM_SHOW_HOME")
                     }
                     // 更新浮窗大小
                     setOnUpdateViewSizeCallback { width, height, x, y ->
                         Log.e(TAG, "showVmHomeWindow--4: $vmId --> 更新悬浮窗大小$width--$height")
-                        // This resize targets the "VM_SHOW" tag, not this window's own tag.
+                        // Resizes the home window through its own tag.
                         EasyFloat.updateFloat(
-                            "VM_SHOW",
+                            "VM_SHOW_HOME",
                             x ?: -1,
                             y ?: -1,
                             width ?: -1,
