@@ -24,7 +24,7 @@ class AppUtils {
         val TAG = "AppUtils"
         const val GET_UNKNOWN_APP_SOURCES = 10015
         fun getTime(time: String): String {
-            return SimpleDateFormat("yyyy-MM-dd").format(time)
+            return SimpleDateFormat("yyyy-MM-dd").format(formatDateTow(time))
         }
 
         fun longToMDHM(strDate: String?): String {
