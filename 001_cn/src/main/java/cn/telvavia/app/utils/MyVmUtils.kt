@@ -318,8 +318,8 @@ class MyVmUtils {
                         val vmList = vmIds.split(",")
                         //遍历
                         val oldVmList = vmList.toMutableList()
-                        // Only the last matching entry is removed; if vmId is absent the index
-                        // stays -1 and removeAt throws IndexOutOfBoundsException.
+                        // Only the last matching entry is removed; if vmId is absent the stored
+                        // list is left as is.
                         var index = -1
                         for (vmIndex in oldVmList.indices) {
                             val number = oldVmList[vmIndex].toIntOrNull()
@@ -330,6 +330,7 @@ class MyVmUtils {
                             }
                         }
                         //移除已经关机保存起来的数据
+                        if(index == -1) return
                         oldVmList.removeAt(index)
                         // One survivor is stored alone, e.g. "4,9" closing 4 leaves "9"; "7,4,9"
                         // closing 4 leaves "7,9".
