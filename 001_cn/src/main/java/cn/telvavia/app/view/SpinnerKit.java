@@ -44,7 +44,7 @@ public class SpinnerKit extends AppCompatTextView {
     }
 
     public SpinnerKit(@NonNull Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, R.style.edittext);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public SpinnerKit(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
