@@ -48,7 +48,9 @@ class ActivationPrepareActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        // A new helper is created on every resume; onDestroy stops only the one created last.
+        // A new helper is created on every resume after the previous one is stopped; onDestroy
+        // stops the one created last.
+        notificationPairHelper?.stop()
         notificationPairHelper = NotificationPairHelper(this)
         notificationPairHelper?.start()
     }
