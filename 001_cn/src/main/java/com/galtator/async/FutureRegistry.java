@@ -19,6 +19,9 @@ public class FutureRegistry
     private final static Map<String, Object>
             results = new HashMap<>();
 
+    private final static Map<String, Exception>
+            errors = new HashMap<>();
+
     /**
      * @return 随机ID
      */
@@ -49,28 +52,32 @@ public class FutureRegistry
 
     public static <T> SyncResult<T> futureWithTimeout(String requestId, long timeoutMs, T defaultValue)
     {
-        SyncResult<T> syncResult = futures.get(requestId);
-        if (syncResult == null)
+        SyncResult<T> syncResult;
+        synchronized (futures)
         {
-            syncResult = new SyncResult<>();
-            try
+            syncResult = futures.get(requestId);
+            if (syncResult == null)
             {
-                if(results.containsKey(requestId))
+                syncResult = new SyncResult<>();
+                try
                 {
-                    // An early result returns at once without blocking, and is removed so it is
-                    // handed out only once.
-                    syncResult.setValue((T) results.get(requestId));
-                    results.remove(requestId);
-                    return syncResult;
+                    if(results.containsKey(requestId))
+                    {
+                        // An early result returns at once without blocking, and is removed so it is
+                        // handed out only once.
+                        syncResult.finish((T) results.get(requestId), errors.remove(requestId));
+                        results.remove(requestId);
+                        return syncResult;
+                    }
                 }
-            }
-            catch (Exception e)
-            {
-                e.printStackTrace();
-            }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
 
-            // Registered before blocking so that complete can find this result and finish it.
-            futures.put(requestId, syncResult);
+                // Registered before blocking so that complete can find this result and finish it.
+                futures.put(requestId, syncResult);
+            }
         }
         // On timeout the future stays registered and getValue returns defaultValue.
         syncResult.awaitWithTimeout(timeoutMs, defaultValue);
@@ -91,15 +98,20 @@ public class FutureRegistry
 
     public static void completeWithError(String requestId, Object value, Exception error)
     {
-        SyncResult asyncFuture = futures.get(requestId);
-        if (asyncFuture == null)
+        SyncResult asyncFuture;
+        synchronized (futures)
         {
-            results.put(requestId, value);
-            return;
+            asyncFuture = futures.get(requestId);
+            if (asyncFuture == null)
+            {
+                results.put(requestId, value);
+                errors.put(requestId, error);
+                return;
+            }
+            // Removed before finishing, so a second complete for the same id is parked in results
+            // instead.
+            futures.remove(requestId);
         }
-        // Removed before finishing, so a second complete for the same id is parked in results
-        // instead.
-        futures.remove(requestId);
         asyncFuture.finish(value, error);
     }
 }

@@ -25,5 +25,9 @@ public class FutureRegistryTest {
         FutureRegistry.complete(early, 7);
         assertEquals(Integer.valueOf(7), FutureRegistry.awaitValue(early));
 
+        String failedEarly = FutureRegistry.newId();
+        FutureRegistry.completeWithError(failedEarly, false, new Exception("boot failed"));
+        assertEquals("boot failed", FutureRegistry.future(failedEarly).getException().getMessage());
+
     }
 }
