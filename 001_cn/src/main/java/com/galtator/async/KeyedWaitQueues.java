@@ -1,7 +1,7 @@
 package com.galtator.async;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 该类提供：同一个键值的多次唤醒，会按照等待的先后顺序逐个唤醒
@@ -9,7 +9,7 @@ import java.util.Map;
 public class KeyedWaitQueues
 {
 
-    private final static Map<String, WaitQueue<Object>> queues = new HashMap<>();
+    private final static Map<String, WaitQueue<Object>> queues = new ConcurrentHashMap<>();
 
     public static <T> T take(String key)
     {
@@ -24,7 +24,11 @@ public class KeyedWaitQueues
         {
             queue = new WaitQueue<>();
             // A key's queue is made on first take and stays in the map; nothing here removes it.
-            queues.put(key, queue);
+            WaitQueue<Object> existing = queues.putIfAbsent(key, queue);
+            if (existing != null)
+            {
+                queue = existing;
+            }
         }
         return (T) queue.await(timeoutMs, defaultValue);
     }
