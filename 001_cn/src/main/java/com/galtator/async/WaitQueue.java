@@ -26,9 +26,17 @@ public class WaitQueue<T>
         // Each call gets its own result, so every waiter receives its own value.
         SyncResult<T> syncResult = new SyncResult<>();
         // 1. 加入队列（FIFO）
-        waiters.offer(syncResult);
+        synchronized (this)
+        {
+            waiters.offer(syncResult);
+        }
         // 2. 阻塞等待结果
-        return syncResult.awaitWithTimeout(timeoutMs, defaultValue);
+        T result = syncResult.awaitWithTimeout(timeoutMs, defaultValue);
+        synchronized (this)
+        {
+            waiters.remove(syncResult);
+        }
+        return result;
     }
 
     /**
