@@ -208,7 +208,7 @@ class KernelEngineInstance extends VmSetupBase {
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    NativeUtil.start_pipe((new ApplicationInfo()).nativeLibraryDir, "vknel_pipe");
+                    NativeUtil.start_pipe(appContext.getApplicationContext().getApplicationInfo().nativeLibraryDir, "vknel_pipe");
                 }
             });
             thread.start();
