@@ -275,10 +275,13 @@ class PreinstallInstaller {
         File tempDir = new File(VMOSAppContext.getContext().getCacheDir(), destDir.getName());
         try {
             FileUtils.deleteQuietly(tempDir);
-            // The unzip result is only logged. On failure the lib folders below are missing and
-            // nothing is copied.
+            // On unzip failure the app directory is removed and the error is passed on, so the
+            // next run copies the app again.
             boolean f = SevenZUtils.unzipArchive(VMOSAppContext.getContext(), sourceFile.getAbsolutePath(), tempDir.getAbsolutePath());
             VMOSLogger.d("prepare system app - unzip archive %s > %s %s", sourceFile.getAbsolutePath(), tempDir.getAbsolutePath(), f);
+            if (!f) {
+                throw new IllegalStateException("unzip archive failed: " + sourceFile.getAbsolutePath());
+            }
             // 拷贝arm64
             File src = new File(tempDir, "lib/arm64-v8a");
             // The APK's ABI folder names map to the installed names: arm64-v8a becomes lib/arm64
@@ -295,6 +298,8 @@ class PreinstallInstaller {
             }
         } catch (Exception e) {
             VMOSLogger.e(e);
+            FileUtils.deleteQuietly(destDir);
+            throw new IllegalStateException(e);
         } finally {
             FileUtils.deleteQuietly(tempDir);
         }
