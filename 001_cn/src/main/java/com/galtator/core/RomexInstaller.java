@@ -157,11 +157,11 @@ class RomexInstaller {
 
     /**
      * Copies each file in targetDir into packageLibHome under the same name. A missing targetDir
-     * makes listFiles return null, and nothing is copied. mkdir creates one level only.
+     * makes listFiles return null, and nothing is copied. mkdirs also creates missing parents.
      */
     private static void copyLibFiles(File targetDir, File packageLibHome) {
         if (packageLibHome != null && !packageLibHome.exists()) {
-            packageLibHome.mkdir();
+            packageLibHome.mkdirs();
         }
         File[] files = targetDir.listFiles();
         if (files != null) {
