@@ -621,7 +621,7 @@ class VmInitializer extends VmSetupBase {
                 @Override
                 public void run() {
                     String qemuPipeSocket = "qemu_pipe";
-                    NativeUtil.start_pipe(new ApplicationInfo().nativeLibraryDir, qemuPipeSocket);
+                    NativeUtil.start_pipe(appContext.getApplicationInfo().nativeLibraryDir, qemuPipeSocket);
                 }
             }).start();
             // Both the target SDK and the host SDK must be at least 29.
