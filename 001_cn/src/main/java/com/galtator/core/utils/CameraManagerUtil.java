@@ -249,7 +249,7 @@ public class CameraManagerUtil {
             }
             //打开闪光灯
             boolean res = "torch".equals(flashstate);
-            if (res && Build.VERSION.SDK_INT >= 24) {
+            if (res && Build.VERSION.SDK_INT >= 24 && null == camera) {
                 try {
                     CameraManager manager = getCameraManager();
                     String[] cameras = manager.getCameraIdList();
@@ -404,12 +404,18 @@ public class CameraManagerUtil {
             camera.cancelAutoFocus();
             state = CameraState.ECDS_CONNECTED;
 
-            while (state != CameraState.ECDS_STARTED) {
+            int count = 50;
+            while (state != CameraState.ECDS_STARTED && count > 0) {
+                count--;
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+            }
+            if (state != CameraState.ECDS_STARTED) {
+                VMOSLogger.d("camera start ret -1");
+                return -1;
             }
             VMOSLogger.d("camera start ret 1");
             return 1;
@@ -471,6 +477,7 @@ public class CameraManagerUtil {
                 this.cameraId = cameraId;
             }
             boolean grant;
+            int retry = 50;
             while (true) {
                 try {
                     if (null != this.cameraId) {
@@ -486,6 +493,10 @@ public class CameraManagerUtil {
                     }
                     break;
                 } catch (RuntimeException e) {
+                    if (--retry <= 0) {
+                        VMOSLogger.e("CameraConnect open failed " + e);
+                        break;
+                    }
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e1) {
@@ -554,6 +565,11 @@ public class CameraManagerUtil {
         @Override
         public void onPictureTaken(byte[] data, Camera camera) {
             NativeUtil.CameraPicture(cameraId, data);
+            try {
+                camera.startPreview();
+            } catch (RuntimeException e) {
+                Log.e(TAG, e.toString());
+            }
         }
 
         @Override
