@@ -112,15 +112,16 @@ public class NativeAudioManagerUtil {
          */
         private int readAndProcessFrame() {
             pendingRead = true;
-            int readSize = audioRecord.read(recordBuffer, 0, 640 * 2);
             while (pendingRead) {
                 pendingRead = false;
+                int readSize = audioRecord.read(recordBuffer, 0, 640 * 2);
                 if (readSize > 0) {
                     soundTouch.putBytes(recordBuffer);
                 } else {
                     // A failed or empty read drops whatever SoundTouch has buffered.
                     sampleCount = 0;
                     soundTouch.claer();
+                    break;
                 }
                 sampleCount = soundTouch.getBytes(outputBuffer);
                 if (sampleCount != 0) {
@@ -167,8 +168,8 @@ public class NativeAudioManagerUtil {
             protected Void doInBackground(Void... v) {
                 running = true;
                 try {
-                    AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
-                    audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, 640 * 2);
+                    int minBufferSize = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
+                    audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, Math.max(minBufferSize, 640 * 2));
                     // Buffers are created once and reused across recordings.
                     if (recordBuffer == null) {
                         recordBuffer = new byte[640 * 2];
@@ -190,6 +191,9 @@ public class NativeAudioManagerUtil {
                     audioRecord.release();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // Falls back to silent frames until the next startRecord.
+                    recordAllowed = false;
+                    handler.sendEmptyMessage(MSG_RECORD);
                 }
                 return null;
             }
@@ -304,6 +308,16 @@ public class NativeAudioManagerUtil {
 
         @Override
         public void destroy() {
+            recording = false;
+            handler.getLooper().quit();
+            CloseUtils.close(receiver);
+            CloseUtils.close(outputStream);
+            try {
+                if (serverSocket != null)
+                    serverSocket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         private class SocketSendHandler extends Handler {
@@ -364,12 +378,12 @@ public class NativeAudioManagerUtil {
             VMOSLogger.d("launch audioRecord socket task");
             synchronized (this) {
                 if (!connected) {
+                    connected = true;
                     new Thread(connectTask, "audioRecord-connect").start();
-                    // Gives the server thread a moment to start before connected blocks another
-                    // launch. Connected stays true even if the server fails, until the catch
+                    // Gives the server thread a moment to start. Connected blocks another
+                    // launch and stays true even if the server fails, until the catch
                     // resets it.
                     SystemClock.sleep(50);
-                    connected = true;
                 }
             }
         }
