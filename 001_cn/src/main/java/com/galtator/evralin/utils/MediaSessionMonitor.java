@@ -188,6 +188,8 @@ public class MediaSessionMonitor
                                         MediaSessionMonitor sessionMonitor = sessions != null
                                                 ? sessions.remove(controller.getPackageName()) : null;
                                         if (sessionMonitor == null)
+                                            sessionMonitor = byPackage.get(controller.getPackageName());
+                                        if (sessionMonitor == null)
                                             // 创建媒体会话监视器
                                             sessionMonitor = new MediaSessionMonitor(controller);
                                         else
