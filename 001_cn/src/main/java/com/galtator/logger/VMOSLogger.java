@@ -78,10 +78,11 @@ public final class VMOSLogger {
 
     public static boolean isCanPrintln() {
         if (config.enabled) {
-            for (Logger logger : config.loggers) {
-                if (logger.ignoreDisabled()) {
-                    return true;
-                }
+            return !config.loggers.isEmpty();
+        }
+        for (Logger logger : config.loggers) {
+            if (logger.ignoreDisabled()) {
+                return true;
             }
         }
         return false;
