@@ -84,7 +84,7 @@ public class VMOSSurfaceHelper {
             view.requestLayout();
         }
 
-        VMOS.get().setSurfacePreparedListener(vmId, windowIndex, surfacePreparedListener);
+        VMOS.get().setSurfacePreparedListener(vmId, this.windowIndex, surfacePreparedListener);
 
         VMOSEngineClient engineClient = VMOS.get().findEngineClient(vmId);
         // 目前VM可能已经在运行
