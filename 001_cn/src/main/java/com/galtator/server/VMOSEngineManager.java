@@ -358,9 +358,10 @@ class VMOSEngineManager {
             VMOSLogger.e(e);
         }
 
-        boolean result = true;
+        boolean result = false;
         try {
             boolean deleted = DatabaseManager.getInstance().removeVmRecord(vmId);
+            result = deleted;
             // Files are removed only after the database record is gone.
             if (deleted) {
                 // 清理文件
@@ -380,7 +381,7 @@ class VMOSEngineManager {
                         // romInfo
                         VMOSEnvironment.getRomInfoFile(vmId)
                 };
-                // The result turns false only when a path still exists after deletion. Exceptions
+                // Once the record is gone, the result turns false only when a path still exists after deletion. Exceptions
                 // are logged without changing it.
                 for (File file : files) {
                     FileUtils.deleteQuietly(file);
