@@ -1,6 +1,7 @@
 package com.galtator.utils;
 
 import android.database.Cursor;
+import android.util.Base64;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,6 +21,9 @@ public class CursorUtils {
                     break;
                 case Cursor.FIELD_TYPE_NULL:
                     row.put(cursor.getColumnName(i), JSONObject.NULL);
+                    break;
+                case Cursor.FIELD_TYPE_BLOB:
+                    row.put(cursor.getColumnName(i), Base64.encodeToString(cursor.getBlob(i), Base64.NO_WRAP));
                     break;
                 default:
                     row.put(cursor.getColumnName(i), cursor.getString(i));
