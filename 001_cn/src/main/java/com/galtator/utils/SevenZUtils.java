@@ -180,9 +180,8 @@ public class SevenZUtils {
      */
     public static boolean checkZipContainsSubfile(Context context, String file, String subfileName) {
 
-        // subfileName goes into a regex after two spaces, so characters like "." match any
-        // character. The method returns false without running 7z when the archive path does not
-        // exist.
+        // subfileName is matched literally after two spaces. The method returns false without
+        // running 7z when the archive path does not exist.
         if (!new File(file).exists()) {
             return false;
         }
@@ -195,7 +194,7 @@ public class SevenZUtils {
 
         String result = SevenZUtils.run(context, cmd.toArray(new String[0]), new LineCallback<String>() {
 
-            final Pattern pattern = Pattern.compile(String.format("  %s" , subfileName));
+            final Pattern pattern = Pattern.compile("  " + Pattern.quote(subfileName));
 
             @Override
             public String onReadLine(String line) {
@@ -372,8 +371,7 @@ public class SevenZUtils {
             cmd.add(path[0]);// 要添加到归档的路径
             if (path.length > 1) {
                 for (int i = 1; i < (path.length); i++) {
-                    cmd.add(" -i!");
-                    cmd.add(path[i]);// 要添加到归档的路径
+                    cmd.add("-i!" + path[i]);// 要添加到归档的路径
                 }
             }
         }
