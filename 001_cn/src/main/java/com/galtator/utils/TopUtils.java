@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 class TopUtils {
 
     /**
-     * Builds one PidInfo per line with a token, reading tokens as PID, SHR, %CPU and index 4 as
+     * Builds one PidInfo per line with a token, reading tokens as PID, SHR, %CPU and index 3 as
      * name. Any exception, such as a header line whose first token is not a number, stops parsing
      * and returns the entries built so far.
      */
@@ -59,8 +59,8 @@ class TopUtils {
                         pidInfo.setCpu(Float.parseFloat(li.get(2)));
                     }
 
-                    if (li.size() > 4) {
-                        pidInfo.setName(li.get(4));
+                    if (li.size() > 3) {
+                        pidInfo.setName(li.get(3));
                     }
 
                     pidInfoList.add(pidInfo);
