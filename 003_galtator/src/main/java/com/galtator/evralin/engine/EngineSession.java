@@ -482,7 +482,11 @@ public class EngineSession {
                     p.setDataPosition(0);
                     if (ExConstants.DEBUG_LOG)
                         LogUtil.e("exvmoseng", mSessionName + " Read packet: " + buffer.length + " bytes");
-                    processResponse(p);
+                    try {
+                        processResponse(p);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     p.recycle();
                 }
 
@@ -546,6 +550,7 @@ public class EngineSession {
                             // opened, and its descriptors travel with the length prefix through
                             // the native call instead of a plain write.
                             if (response.mresponse == 3) {
+                                List<FileInputStream> streams = new ArrayList<>();
                                 try {
                                     File file = new File(response.fileDscr);
                                     if (file.exists()) {
@@ -568,11 +573,13 @@ public class EngineSession {
                                             });
                                             for (File apk : apks) {
                                                 FileInputStream fileInputStream = new FileInputStream(apk);
+                                                streams.add(fileInputStream);
                                                 FileDescriptor fileDescriptor = fileInputStream.getFD();
                                                 list.add(fileDescriptor);
                                             }
                                         } else {
                                             FileInputStream fileInputStream = new FileInputStream(file);
+                                            streams.add(fileInputStream);
                                             FileDescriptor fileDescriptor = fileInputStream.getFD();
                                             list.add(fileDescriptor);
                                         }
@@ -610,6 +617,13 @@ public class EngineSession {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                } finally {
+                                    for (FileInputStream s : streams) {
+                                        try {
+                                            s.close();
+                                        } catch (IOException ignored) {
+                                        }
+                                    }
                                 }
                             }
                             // The body is always written on the local socket here, after the
