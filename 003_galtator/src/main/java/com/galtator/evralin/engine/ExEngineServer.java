@@ -663,11 +663,13 @@ public class ExEngineServer {
 
     /**
      * This only unbinds while connected. ServiceConnection does not get onServiceDisconnected for
-     * an explicit unbind, so mEnginConnected and mEnginService keep their values afterwards.
+     * an explicit unbind, so mEnginConnected and mEnginService are cleared here.
      */
     public void unbindEnginExchangeService() {
         if (mEnginConnected && mConnection != null) {
             mContext.unbindService(mConnection);
+            mEnginService = null;
+            mEnginConnected = false;
         }
     }
 
