@@ -144,6 +144,8 @@ public class ExEngineService extends Service {
     public void onDestroy() {
         Log.d("engdev", "onDestroy----");
         mEnginSessionCtr.stopSession();
+        concurrencyExecutor.shutdown();
+        mMainThread.quit();
         super.onDestroy();
     }
 
@@ -246,39 +248,17 @@ public class ExEngineService extends Service {
                 Iterator<RemoteCallbackList<IEngineDataCallback>>
                         iterator = callbackLists.iterator();
 
-                // Every list containing the callback's binder is removed, not just the first. The
-                // break only ends the scan of the current list. Emptied queues stay in the map.
+                // Every list containing the callback's binder is removed, not just the first.
+                // Emptied queues stay in the map.
                 while (iterator.hasNext()) {
                     RemoteCallbackList<IEngineDataCallback> interal = iterator.next();
                     if (interal != null) {
-                        // beginBroadcast must always be paired with finishBroadcast, hence the
-                        // finally. It returns only callbacks whose processes are still alive.
-                        length = interal.beginBroadcast();
-                        try {
-                            for (int i = 0; i < length; i++) {
-                                try {
-                                    IEngineDataCallback find = interal.getBroadcastItem(i);
-                                    if (ExConstants.DEBUG_LOG) {
-                                        LogUtil.d("java-pub-server",
-                                                find.asBinder().equals(callback.asBinder())
-                                                        + "-unregisterEngineDataCallback --"
-                                                        + find.asBinder().hashCode() +
-                                                        "--callback.asBinder()--"
-                                                        + callback.asBinder().hashCode());
-                                    }
-                                    if (find.asBinder().equals(callback.asBinder())) {
-                                        interal.unregister(callback);
-                                        // Each list holds a single callback, so once its entry is
-                                        // unregistered the whole list is dropped from the queue.
-                                        iterator.remove();
-                                        break;
-                                    }
-                                } catch (Exception e) {
-                                    // skip this entry and check the next one
-                                }
-                            }
-                        } finally {
-                            interal.finishBroadcast();
+                        // unregister matches by binder and returns true only when the callback
+                        // was held by this list.
+                        if (interal.unregister(callback)) {
+                            // Each list holds a single callback, so once its entry is
+                            // unregistered the whole list is dropped from the queue.
+                            iterator.remove();
                         }
                     }
                 }
