@@ -62,7 +62,7 @@ public final class BootReadiness {
         if (parts.length != 4 || !"legacy".equals(parts[0]) || !"1".equals(parts[2])) return false;
         if (!isVerifiedLegacyRomex(parseVersion(parts[1]))) return false;
         try {
-            return Long.parseLong(parts[3]) > nowNanos;
+            return Long.parseLong(parts[3]) <= nowNanos;
         } catch (NumberFormatException ex) {
             return false;
         }
