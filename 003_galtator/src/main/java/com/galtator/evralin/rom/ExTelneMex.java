@@ -183,7 +183,7 @@ public abstract class ExTelneMex extends Service implements ExPackageInstaller.O
 			e.printStackTrace();
 		}
 		Log.d("ExTelneMex", "getSystemProperty " + key +" = "+value+", default = "+defaultValue);
-		return value == null ? defaultValue : value;
+		return TextUtils.isEmpty(value) ? defaultValue : value;
 	}
 	public static int getInt(String key, int defVal) {
 		int value=defVal;
