@@ -654,6 +654,7 @@ public class ExPackageInstaller {
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
             String error = "";
             String nor = "";
+            boolean success = false;
 
             if (ExConstants.DEBUG_LOG)
                 LogUtil.d("exvmosRexe", "read-------- " + nor);
@@ -689,6 +690,8 @@ public class ExPackageInstaller {
                 if (ExConstants.DEBUG_LOG)
                     LogUtil.d("exvmosRexe", "nor-------- " + line);
 
+                if (line.trim().equals("Success"))
+                    success = true;
                 nor += line;
             }
 
@@ -708,7 +711,7 @@ public class ExPackageInstaller {
 
             timer.cancel();
             //判断是否安装成功
-            if (nor.equals("Success")) {
+            if (success) {
                 returnCode = 1;
 
                 if (ExConstants.DEBUG_LOG)
