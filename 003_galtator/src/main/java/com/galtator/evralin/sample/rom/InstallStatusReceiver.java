@@ -22,9 +22,9 @@ public class InstallStatusReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent != null) {
-            // A listener must have been set before the broadcast arrives. Otherwise this throws a
-            // NullPointerException.
+        if (intent != null && installStatusListener != null) {
+            // A listener must have been set before the broadcast arrives. Otherwise the broadcast
+            // is ignored.
             installStatusListener.onInstallStatusChanged(intent);
         }
     }
