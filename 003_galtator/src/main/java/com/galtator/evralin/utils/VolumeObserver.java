@@ -88,11 +88,17 @@ public class VolumeObserver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // A broadcast without a stream type gives -1, which is passed to isStreamMute as is.
+            // A broadcast without a stream type gives -1.
             int streamType = intent.getIntExtra(EXTRA_VOLUME_STREAM_TYPE, -1);
             if (mVolumeObserver != null
                     && mVolumeObserver.mOnVolumeMuteListener != null) {
-                boolean currentMute = mVolumeObserver.isStreamMute(streamType);
+                boolean currentMute = mVolumeObserver.isStreamMute(1)
+                        || mVolumeObserver.isStreamMute(2)
+                        || mVolumeObserver.isStreamMute(3)
+                        || mVolumeObserver.isStreamMute(5)
+                        || mVolumeObserver.isStreamMute(7)
+                        || mVolumeObserver.isStreamMute(8)
+                        || mVolumeObserver.isStreamMute(9);
                 // Only a change from the last seen state is reported, so repeated volume
                 // broadcasts with the same mute state fire no callback.
                 if (mLastMute != currentMute) {
