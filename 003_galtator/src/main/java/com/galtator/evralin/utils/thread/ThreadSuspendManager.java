@@ -11,8 +11,8 @@ import java.util.UUID;
 public class ThreadSuspendManager {
 
     /**
-     * Keyed by tag with one suspender per tag; the HashMap is not synchronized, so callers on
-     * different threads share it unguarded.
+     * Keyed by tag with one suspender per tag; every access to the HashMap locks on it, so callers
+     * on different threads share it safely.
      */
     private static final Map<String, ThreadSuspender> mSuspendMaps = new HashMap<>();
 
@@ -38,10 +38,13 @@ public class ThreadSuspendManager {
                                                              T timeoutResult) {
         // A second suspend on the same tag reuses the existing suspender, and one resume releases
         // every thread waiting on it.
-        ThreadSuspender<T> suspender = mSuspendMaps.get(tag);
-        if (suspender == null) {
-            suspender = new ThreadSuspender<>();
-            mSuspendMaps.put(tag, suspender);
+        ThreadSuspender<T> suspender;
+        synchronized (mSuspendMaps) {
+            suspender = mSuspendMaps.get(tag);
+            if (suspender == null) {
+                suspender = new ThreadSuspender<>();
+                mSuspendMaps.put(tag, suspender);
+            }
         }
         suspender.suspend(timeoutMS, timeoutResult);
         return suspender;
@@ -51,7 +54,9 @@ public class ThreadSuspendManager {
     public static boolean isSuspended(String tag) {
         // True from the first suspend until resume removes the tag; a timed-out suspend leaves the
         // tag in the map.
-        return mSuspendMaps.containsKey(tag);
+        synchronized (mSuspendMaps) {
+            return mSuspendMaps.containsKey(tag);
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -61,11 +66,13 @@ public class ThreadSuspendManager {
 
     @SuppressWarnings({"rawtypes", "unchecked"})
     public static void resume(String tag, Object obj, Exception exception) {
-        ThreadSuspender suspend = mSuspendMaps.get(tag);
+        ThreadSuspender suspend;
+        // Removed before waking, so a thread suspending again right after resume gets a fresh
+        // suspender.
+        synchronized (mSuspendMaps) {
+            suspend = mSuspendMaps.remove(tag);
+        }
         if (suspend != null) {
-            // Removed before waking, so a thread suspending again right after resume gets a fresh
-            // suspender.
-            mSuspendMaps.remove(tag);
             suspend.resume(obj, exception);
         }
     }
