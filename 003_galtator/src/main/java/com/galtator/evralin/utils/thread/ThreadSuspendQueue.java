@@ -16,10 +16,16 @@ public class ThreadSuspendQueue<T> {
 
     public T suspend(long timeoutMS, T timeoutResult) {
         ThreadSuspender<T> suspender = new ThreadSuspender<>();
-        mSuspendQueue.offer(suspender);
-        // Offered outside the lock and blocks the caller until resumed or timed out; a timed-out
-        // suspender stays queued and consumes a later resumePoll.
-        return suspender.suspend(timeoutMS, timeoutResult);
+        synchronized (this) {
+            mSuspendQueue.offer(suspender);
+        }
+        // Offered under the lock and blocks the caller until resumed or timed out; a timed-out
+        // suspender is then removed from the queue.
+        T result = suspender.suspend(timeoutMS, timeoutResult);
+        synchronized (this) {
+            mSuspendQueue.remove(suspender);
+        }
+        return result;
     }
 
     public void resumePoll(T obj) {
