@@ -21,10 +21,13 @@ public class ThreadSuspendQueueManager {
 
     @SuppressWarnings({"rawtypes", "unchecked"})
     public static <T> T suspend(String tag, long timeoutMS, T timeoutResult) {
-        ThreadSuspendQueue<Object> suspendQueue = mSuspendMaps.get(tag);
-        if (suspendQueue == null) {
-            suspendQueue = new ThreadSuspendQueue<>();
-            mSuspendMaps.put(tag, suspendQueue);
+        ThreadSuspendQueue<Object> suspendQueue;
+        synchronized (mSuspendMaps) {
+            suspendQueue = mSuspendMaps.get(tag);
+            if (suspendQueue == null) {
+                suspendQueue = new ThreadSuspendQueue<>();
+                mSuspendMaps.put(tag, suspendQueue);
+            }
         }
         return (T) suspendQueue.suspend(timeoutMS, timeoutResult);
     }
@@ -32,7 +35,10 @@ public class ThreadSuspendQueueManager {
     @SuppressWarnings("unchecked")
     public static void resume(String tag, Object obj) {
         // Resume on a tag nobody has suspended on is ignored, and the value is lost.
-        ThreadSuspendQueue<Object> suspendQueue = mSuspendMaps.get(tag);
+        ThreadSuspendQueue<Object> suspendQueue;
+        synchronized (mSuspendMaps) {
+            suspendQueue = mSuspendMaps.get(tag);
+        }
         if (suspendQueue != null) {
             suspendQueue.resumePoll(obj);
         }
@@ -40,7 +46,10 @@ public class ThreadSuspendQueueManager {
 
     @SuppressWarnings("unchecked")
     public static void resumeAll(String tag, Object obj) {
-        ThreadSuspendQueue<Object> suspendQueue = mSuspendMaps.get(tag);
+        ThreadSuspendQueue<Object> suspendQueue;
+        synchronized (mSuspendMaps) {
+            suspendQueue = mSuspendMaps.get(tag);
+        }
         if (suspendQueue != null) {
             suspendQueue.resumeAll(obj);
         }
