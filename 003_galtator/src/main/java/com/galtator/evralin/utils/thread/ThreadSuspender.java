@@ -10,7 +10,9 @@ import java.util.concurrent.TimeoutException;
  */
 public class ThreadSuspender<T> {
 
-    private boolean mSuspend;
+    private volatile boolean mSuspend;
+
+    private boolean mResumed;
 
     private Exception mException;
 
@@ -22,7 +24,10 @@ public class ThreadSuspender<T> {
 
     public T suspend(long timeoutMS, T timeoutResult) {
         long startTime = SystemClock.uptimeMillis();
-        mSuspend = true;
+        synchronized (this) {
+            mSuspend = !mResumed;
+            mResumed = false;
+        }
 
         while (mSuspend) {
             long elapsedTime = SystemClock.uptimeMillis() - startTime;
@@ -51,11 +56,14 @@ public class ThreadSuspender<T> {
     }
 
     public void resume(T obj, Exception exception) {
-        mResult = obj;
-        mException = exception;
-        // Cleared last so the waiting thread finds the result and exception already set when it
-        // leaves the loop.
-        mSuspend = false;
+        synchronized (this) {
+            mResult = obj;
+            mException = exception;
+            mResumed = !mSuspend;
+            // Cleared last so the waiting thread finds the result and exception already set when it
+            // leaves the loop.
+            mSuspend = false;
+        }
     }
 
     public boolean isSuspended() {
