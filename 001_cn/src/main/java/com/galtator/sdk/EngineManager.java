@@ -226,7 +226,7 @@ class EngineManager {
         /** Closes the VM and removes its records and files (the server's deleteVm). */
         boolean deleteVm(int vmId) throws Exception {
             closeVm(vmId);
-            return prepare().isVmRunning(vmId);
+            return prepare().deleteVm(vmId);
         }
     }
 }

@@ -32,7 +32,7 @@ public interface IVMOSServer extends IInterface {
 
     int getVmStatus(int id) throws RemoteException;
 
-    boolean isVmRunning(int id) throws RemoteException;
+    boolean deleteVm(int id) throws RemoteException;
 
     abstract class Stub extends Binder implements IVMOSServer {
         private static final String DESCRIPTOR = "com.galtator.server.IVMOSServer";
@@ -42,7 +42,7 @@ public interface IVMOSServer extends IInterface {
         static final int TRANSACTION_getVmInfo = 9;
         static final int TRANSACTION_getVmStatus = 8;
         static final int TRANSACTION_isAvailable = 1;
-        static final int TRANSACTION_isVmRunning = 11;
+        static final int TRANSACTION_deleteVm = 11;
         static final int TRANSACTION_listVmInfos = 10;
         static final int TRANSACTION_queryVmInfo = 7;
         static final int TRANSACTION_registerCallback = 5;
@@ -158,9 +158,9 @@ public interface IVMOSServer extends IInterface {
                     reply.writeNoException();
                     reply.writeTypedList(listVmInfos);
                     return true;
-                case TRANSACTION_isVmRunning:
+                case TRANSACTION_deleteVm:
                     data.enforceInterface(DESCRIPTOR);
-                    if (isVmRunning(data.readInt())) {
+                    if (deleteVm(data.readInt())) {
                         vmRunning = 1;
                     }
                     reply.writeNoException();
@@ -371,21 +371,21 @@ public interface IVMOSServer extends IInterface {
             }
 
             @Override
-            public boolean isVmRunning(int vmId) throws RemoteException {
+            public boolean deleteVm(int vmId) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 boolean result = false;
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeInt(vmId);
-                    if (this.mRemote.transact(Stub.TRANSACTION_isVmRunning, data, reply, 0) || getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_deleteVm, data, reply, 0) || getDefaultImpl() == null) {
                         reply.readException();
                         if (reply.readInt() != 0) {
                             result = true;
                         }
                         return result;
                     }
-                    return getDefaultImpl().isVmRunning(vmId);
+                    return getDefaultImpl().deleteVm(vmId);
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -452,7 +452,7 @@ public interface IVMOSServer extends IInterface {
         }
 
         @Override
-        public boolean isVmRunning(int vmId) throws RemoteException {
+        public boolean deleteVm(int vmId) throws RemoteException {
             return false;
         }
     }

@@ -151,7 +151,7 @@ class VMOSServerImpl extends IVMOSServer.Stub {
     }
 
     @Override
-    public boolean isVmRunning(int vmId) throws RemoteException {
+    public boolean deleteVm(int vmId) throws RemoteException {
         return engineRegistry.deleteVm(vmId);
     }
 }

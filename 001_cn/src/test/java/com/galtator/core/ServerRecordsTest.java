@@ -66,7 +66,7 @@ public class ServerRecordsTest {
 
         File root = VMOSEnvironment.getVmRootDir(1);
         assertTrue(new File(root, "system/bin").mkdirs());
-        assertTrue("deleted", server.isVmRunning(1));
+        assertTrue("deleted", server.deleteVm(1));
         assertNull(server.getVmInfo(1));
         assertFalse(root.exists());
     }
