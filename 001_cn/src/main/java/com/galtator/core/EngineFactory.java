@@ -8,9 +8,9 @@ import com.galtator.model.VMOSPropertyInfo;
 
 class EngineFactory {
     /**
-     * 创建VmController2实例
+     * 创建VmEngine实例
      */
-    public static VmController2 createEngine(Context context,
+    public static VmEngine createEngine(Context context,
                                              int vmId,
                                              RomInfo romInfo,
                                              VMOSEnvInfo envInfo,

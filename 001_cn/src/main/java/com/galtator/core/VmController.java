@@ -387,7 +387,7 @@ class VmController {
 
     public void setGpsState(int state) {
         try {
-            VmController2 engine = engineHolder.getController();
+            VmEngine engine = engineHolder.getController();
             if (engine != null) {
                 boolean driverState0 = engine.requestPermission(0, state);
                 boolean driverState1 = engine.requestPermission(1, state);
@@ -410,7 +410,7 @@ class VmController {
     }
 
     public boolean sendMotionEvent(int displayIndex, int source, MotionEvent event, float eventScale) {
-        VmController2 engine = engineHolder.getController();
+        VmEngine engine = engineHolder.getController();
         if (engine == null) {
             return false;
         }
@@ -419,7 +419,7 @@ class VmController {
     }
 
     public boolean resetupWindow(Surface surface, int surfaceWidth, int surfaceHeight, int densityDpi, int windowIndex, boolean isMininmap) {
-        VmController2 engine = engineHolder.getController();
+        VmEngine engine = engineHolder.getController();
         if (engine != null) {
             VMOSLogger.d("resetup_window request %dx%d %d - windowIndex = %d, windowCount = %d", surfaceWidth, surfaceHeight, densityDpi, windowIndex, windowIndices.size());
             boolean ret = engine.configureDisplayEx(surface, 0, 0, surfaceWidth, surfaceHeight, densityDpi, windowIndex);
@@ -435,7 +435,7 @@ class VmController {
     }
 
     public boolean removeWindow(int windowIndex) {
-        VmController2 engine = engineHolder.getController();
+        VmEngine engine = engineHolder.getController();
         if (engine != null) {
             VMOSLogger.d("remove_window request windowIndex = %d, windowCount = %d", windowIndex, windowIndices.size());
             boolean ret = engine.checkPermission(windowIndex);
@@ -448,7 +448,7 @@ class VmController {
     }
 
     public Result installApp(String pkg, int userId) {
-        VmController2 engine = engineHolder.getController();
+        VmEngine engine = engineHolder.getController();
         if (null == engine) return Result.failure(new VMOSEngineException("只有开机状态下才可以安装"));
         return engine.runCommand(pkg, userId);
     }
@@ -561,13 +561,13 @@ class VmController {
     }
 
     public boolean transferFile(String sourcePath, String targetPath, EngineCallback callback) {
-        VmController2 engine = engineHolder.getController();
+        VmEngine engine = engineHolder.getController();
         if (null == engine) return false;
         return engine.installApp(sourcePath, targetPath, callback);
     }
 
     public boolean pullFile(String sourcePath, String destPath, EngineCallback callback) {
-        VmController2 engine = engineHolder.getController();
+        VmEngine engine = engineHolder.getController();
         if (null == engine) return false;
         return engine.startApp(sourcePath, destPath, callback);
     }
@@ -1162,7 +1162,7 @@ class VmController {
 
     public void applyFlags(List<String> flags) {
         try {
-            VmController2 engine = engineHolder.getController();
+            VmEngine engine = engineHolder.getController();
             if (null != engine && engine instanceof VmSetupBase) {
                 boolean supportTools = flags.contains(invokeProbe("", new int[]{}, true).intern());
                 boolean supportSensor = flags.contains(invokeProbe("", new int[]{}, true).intern());

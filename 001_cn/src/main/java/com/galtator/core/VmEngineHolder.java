@@ -41,13 +41,13 @@ class VmEngineHolder {
     }
 
     private final int vmId;
-    private volatile VmController2 controller;
+    private volatile VmEngine controller;
     private volatile VmEngineListener listener;
     private int pid = -1;
     private volatile String startError;
 
     /** What the VM's setup asks of its holder: the host's GPU, and where its start fails. */
-    private final VmController2.VmCallback setupCallback = new VmController2.VmCallback() {
+    private final VmEngine.VmCallback setupCallback = new VmEngine.VmCallback() {
         @Override
         public Pair<String, String> getStatusPair() {
             return GpuArg.getDefaultGpuArg(VMOSAppContext.getContext());
@@ -172,9 +172,9 @@ class VmEngineHolder {
         connectEngine(context);
         this.listener = listener;
         SampleEngineController.getInstance().addOnEngineMessageListener(vmId, replies);
-        VmController2 engine = EngineFactory.createEngine(context, vmId, romInfo, config.getEnvInfo(), config.getPropertyInfo(), true);
+        VmEngine engine = EngineFactory.createEngine(context, vmId, romInfo, config.getEnvInfo(), config.getPropertyInfo(), true);
         engine.setCallback(setupCallback);
-        engine.setState(VmController2.VmState.BOOTING);
+        engine.setState(VmEngine.VmState.BOOTING);
         controller = engine;
         startError = null;
         int vmPid = engine.queryState(callback);
@@ -183,7 +183,7 @@ class VmEngineHolder {
             throw new VMOSEngineException(10005, "虚拟机进程启动失败" + (startError == null ? "" : " " + startError));
         }
         pid = vmPid;
-        engine.setState(VmController2.VmState.ON);
+        engine.setState(VmEngine.VmState.ON);
         listener.onPidReady(vmPid);
     }
 
@@ -212,12 +212,12 @@ class VmEngineHolder {
     }
 
     public void stopEngine() {
-        VmController2 engine = controller;
+        VmEngine engine = controller;
         controller = null;
         if (engine != null) {
             engine.start2();
             engine.shutdown();
-            engine.setState(VmController2.VmState.OFF);
+            engine.setState(VmEngine.VmState.OFF);
         }
         if (pid > 0) {
             NativeUtil.killPid(pid);
@@ -228,7 +228,7 @@ class VmEngineHolder {
         VMOSLogger.d("vm %d engine stopped", vmId);
     }
 
-    public VmController2 getController() {
+    public VmEngine getController() {
         return controller;
     }
 

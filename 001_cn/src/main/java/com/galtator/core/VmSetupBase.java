@@ -61,7 +61,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-abstract class VmSetupBase implements VmController2 {
+abstract class VmSetupBase implements VmEngine {
     private static char[] encodedChars = new char[]{};
     private static long decodeMultiplier = 696926186564924683L;
     protected Context appContext;
@@ -80,7 +80,7 @@ abstract class VmSetupBase implements VmController2 {
     protected VMOSEnvInfo envInfo;
     private static final int CODE_GPS = 0x9e;
     protected boolean initialized;
-    protected VmController2.VmState runState;
+    protected VmEngine.VmState runState;
     protected CameraManagerUtil.CameraEventHandler cameraEventHandler;
     protected VmCallback eventListener;
     private Handler statusHandler;

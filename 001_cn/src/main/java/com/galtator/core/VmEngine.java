@@ -15,7 +15,7 @@ import com.galtator.utils.SevenZUtils;
 import java.io.IOException;
 import java.util.List;
 
-interface VmController2 {
+interface VmEngine {
     /**
      * Android API levels 24 (7.0) and 25 (7.1).
      */
