@@ -54,9 +54,7 @@ object AppListConfigManager {
             }
             mmkv.getString("app_recommend_list", null)?.let { json ->
                 val map: Map<String, Int>? = try {
-                    val parsed: Map<String, Int> =
-                        gsonKtx.fromJson(json, object : TypeToken<Map<String, Int>>() {}.type)
-                    parsed
+                    gsonKtx.fromJson<Map<String, Int>>(json, object : TypeToken<Map<String, Int>>() {}.type)
                 } catch (e: Exception) {
                     null
                 }
