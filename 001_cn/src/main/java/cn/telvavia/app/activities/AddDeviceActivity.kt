@@ -556,13 +556,13 @@ class AddDeviceActivity : BaseActivity<ActivityAddDeviceBinding>(), DownloadTask
     }
 
     fun localRomData(): ArrayList<DeviceRomBean> {
-        val localDada = ArrayList<DeviceRomBean>()
+        val localData = ArrayList<DeviceRomBean>()
         for (i in 0 until deviceRomList!!.size) {
             if (deviceRomList!![i].isLocal()) {
-                localDada.add(deviceRomList!![i])
+                localData.add(deviceRomList!![i])
             }
         }
-        return localDada
+        return localData
     }
 
     /**

@@ -251,11 +251,11 @@ public class ExEngineService extends Service {
                 // Every list containing the callback's binder is removed, not just the first.
                 // Emptied queues stay in the map.
                 while (iterator.hasNext()) {
-                    RemoteCallbackList<IEngineDataCallback> interal = iterator.next();
-                    if (interal != null) {
+                    RemoteCallbackList<IEngineDataCallback> internal = iterator.next();
+                    if (internal != null) {
                         // unregister matches by binder and returns true only when the callback
                         // was held by this list.
-                        if (interal.unregister(callback)) {
+                        if (internal.unregister(callback)) {
                             // Each list holds a single callback, so once its entry is
                             // unregistered the whole list is dropped from the queue.
                             iterator.remove();
