@@ -68,6 +68,12 @@ public class VolumeObserver {
 
     }
 
+    /** Muted if any of the listed stream types is muted. */
+    private boolean isAnyStreamMute() {
+        return isStreamMute(1) || isStreamMute(2) || isStreamMute(3) || isStreamMute(5)
+                || isStreamMute(7) || isStreamMute(8) || isStreamMute(9);
+    }
+
     private static class VolumeReceiver extends BroadcastReceiver {
 
         private VolumeObserver mVolumeObserver;
@@ -77,28 +83,14 @@ public class VolumeObserver {
             mVolumeObserver = volumeObserver;
             // Seeds the last state as muted if any of the listed stream types is muted, so the
             // first broadcast only fires when the state differs.
-            mLastMute = mVolumeObserver.isStreamMute(1)
-                    || mVolumeObserver.isStreamMute(2)
-                    || mVolumeObserver.isStreamMute(3)
-                    || mVolumeObserver.isStreamMute(5)
-                    || mVolumeObserver.isStreamMute(7)
-                    || mVolumeObserver.isStreamMute(8)
-                    || mVolumeObserver.isStreamMute(9);
+            mLastMute = mVolumeObserver.isAnyStreamMute();
         }
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // A broadcast without a stream type gives -1.
-            int streamType = intent.getIntExtra(EXTRA_VOLUME_STREAM_TYPE, -1);
             if (mVolumeObserver != null
                     && mVolumeObserver.mOnVolumeMuteListener != null) {
-                boolean currentMute = mVolumeObserver.isStreamMute(1)
-                        || mVolumeObserver.isStreamMute(2)
-                        || mVolumeObserver.isStreamMute(3)
-                        || mVolumeObserver.isStreamMute(5)
-                        || mVolumeObserver.isStreamMute(7)
-                        || mVolumeObserver.isStreamMute(8)
-                        || mVolumeObserver.isStreamMute(9);
+                boolean currentMute = mVolumeObserver.isAnyStreamMute();
                 // Only a change from the last seen state is reported, so repeated volume
                 // broadcasts with the same mute state fire no callback.
                 if (mLastMute != currentMute) {

@@ -27,12 +27,6 @@ class DeviceRomAdapter(context: Context) : RecyclerView.Adapter<DeviceRomAdapter
     var mList: ArrayList<DeviceRomBean>?
     var inflater: LayoutInflater?
     var mContext: Context?
-    var isShowMine: Boolean? = false
-    /**
-     * Each flag becomes true once its group header has been shown on a bound row; ll_type itself
-     * is shown only on the first row of each group in the list.
-     */
-    var isShowAuthority: Boolean? = false
 
     init {
         mContext = context
@@ -43,14 +37,11 @@ class DeviceRomAdapter(context: Context) : RecyclerView.Adapter<DeviceRomAdapter
     var onDeviceRomItemClickListener: OnDeviceRomItemClickListener? = null
 
     /**
-     * Replaces the whole list and resets both header flags, so the next bind pass shows each group
-     * header again on its first row.
+     * Replaces the whole list; each group header shows again on its first row.
      */
     fun setData(dataBean: java.util.ArrayList<DeviceRomBean>) {
         mList!!.clear()
         mList!!.addAll(dataBean)
-        isShowAuthority = false
-        isShowMine = false
         notifyDataSetChanged()
     }
 
@@ -89,7 +80,6 @@ class DeviceRomAdapter(context: Context) : RecyclerView.Adapter<DeviceRomAdapter
             } else {
                 holder.ll_type!!.visibility = View.VISIBLE
                 holder.tv_type_name!!.text = mContext!!.resources.getString(R.string.mine)
-                isShowMine = true
             }
             // Both 0 and 100 count as downloaded; any other progress shows the download controls.
             if (deviceRomBean.progress == 0 || deviceRomBean.progress == 100) {
@@ -140,7 +130,6 @@ class DeviceRomAdapter(context: Context) : RecyclerView.Adapter<DeviceRomAdapter
             } else {
                 holder.ll_type!!.visibility = View.VISIBLE
                 holder.tv_type_name!!.text = mContext!!.resources.getString(R.string.official)
-                isShowAuthority = true
             }
             holder.rom_item_view!!.setBackgroundResource(R.drawable.bg_device_rom)
             holder.tv_delete_rom!!.visibility = View.GONE
