@@ -24,8 +24,8 @@ import java.io.FileOutputStream;
 /**
  * Host driver of the README's start command (not a test): starts the MAIN/LAUNCHER entry as the launcher does,
  * follows the screens it opens, turns each tab of the home screen, and writes each screen to target/screens/.
- * Then, as a user: logs in with the login page's account button, adds a VM of the bundled ROM on the ADD tab,
- * follows the install and the boot to the render page, and shows the VM tab with the new VM.
+ * Then, as a user: ticks the agreement and logs in with the login page's account button, adds a VM of the bundled
+ * ROM on the ADD tab, follows the install and the boot to the render page, and shows the VM tab with the new VM.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -52,6 +52,7 @@ public class StartApp {
         click(home, "fl_mine");
         click(home, "cl_mine_top");
         Activity login = follow(app);
+        click(login, "iv_agree");
         click(login, "tv_user_password");
         await("login", () -> login.isFinishing());
         click(home, "fl_add");

@@ -58,6 +58,9 @@ class AccountTest {
         login.findViewById<View>(R.id.tv_user_agreement).performClick()
         assertEquals(WebViewActivity::class.java.name, nextStarted())
         login.findViewById<View>(R.id.tv_user_password).performClick()
+        assertEquals(app.getString(R.string.please_agree_user_agreement), ShadowToast.getTextOfLatestToast())
+        login.findViewById<View>(R.id.iv_agree).performClick()
+        login.findViewById<View>(R.id.tv_user_password).performClick()
         idle("logged in") { login.isFinishing }
         assertTrue(DataUtils.isLogin(app))
     }

@@ -130,6 +130,10 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
             wxLogin()
         }
         binding.tvUserPassword.setOnClickListener {
+            if (!binding.ivAgree.isSelected) {
+                Toast.makeText(this, resources.getString(R.string.please_agree_user_agreement), Toast.LENGTH_SHORT).show()
+                return@setOnClickListener
+            }
             toLogin("123", "3")
         }
         binding.tvPhoneLogin.setOnClickListener {
