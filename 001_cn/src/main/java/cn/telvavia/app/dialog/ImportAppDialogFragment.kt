@@ -29,8 +29,8 @@ class ImportAppDialogFragment :
             ImportAppDialogFragment().show(activity.supportFragmentManager, vmId)
         }
 
-        fun isShow(): Boolean {
-            return ImportAppDialogFragment().showType()
+        fun isShow(activity: FragmentActivity, vmId: Int): Boolean {
+            return (activity.supportFragmentManager.findFragmentByTag(vmId.toString()) as? ImportAppDialogFragment)?.showType() == true
         }
     }
 
