@@ -24,6 +24,7 @@ import cn.telvavia.app.ktx.getInstalledPackageNames
 import cn.telvavia.app.manager.ApplicationAgent
 import cn.telvavia.app.manager.ImportAppManager
 import cn.telvavia.app.model.ImportAppInfo
+import cn.telvavia.app.utils.PermissionUtil
 import cn.telvavia.app.utils.PreferenceUtils
 import cn.telvavia.app.utils.ToastUtil
 import cn.telvavia.app.utils.VMOSManagerUtils
@@ -126,9 +127,9 @@ class ImportAppFragment : BaseCompatFragment<FragmentImportInstalledAppBinding>(
         // sdcard branch.
         val type = arguments?.getInt("type")
 
-        // On this channel a prompt comes before any load. Once the saved flag is true, only a
-        // toast is shown and nothing is loaded.
-        if (ApplicationAgent.getChannel(activity!!) == "huawei") {
+        // On this channel a prompt comes before any load while the storage permission is missing.
+        // Once the saved flag is true, only a toast is shown and nothing is loaded.
+        if (ApplicationAgent.getChannel(activity!!) == "huawei" && !PermissionUtil.checkedPermission(activity!!, PermissionUtil.ALBUM_PERMISSION)) {
             //需要申请权限
             //sharepreference保存权限申请状态
             val sharedPref = PreferenceUtils.getInstance(context)
@@ -174,7 +175,7 @@ class ImportAppFragment : BaseCompatFragment<FragmentImportInstalledAppBinding>(
             override fun onConfirm() {
                 val sharedPref =
                     PreferenceUtils.getInstance(context)
-                sharedPref.getBoolean("apply_save_permission", true)
+                sharedPref.setBoolean("apply_save_permission", true)
 
                 if (type == TYPE_INSTALLED) {
                     loadInstalledAppList(context, searchWord, vmId)
