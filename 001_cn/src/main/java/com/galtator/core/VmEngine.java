@@ -41,11 +41,7 @@ interface VmEngine {
 
         int CODE_COMPLETE = 1005;
 
-        /**
-         * CODE_READY and CODE_COMPLETE both hold 1005, so a listener cannot tell them apart by
-         * code and a switch can use only one of them as a case label.
-         */
-        int CODE_READY = 1005;
+        int CODE_READY = 1006;
 
 
         /**
