@@ -187,7 +187,7 @@ abstract class VmSetupBase implements VmEngine {
     }
 
     public void initOptionalFeatures(boolean enableGps, boolean enableGsm, boolean enableAudio) {
-        if (enableGsm) {
+        if (enableGps) {
             LocationManagerUtil.getInstance().initializeLocationManager(appContext);
         }
         if (enableAudio) {
