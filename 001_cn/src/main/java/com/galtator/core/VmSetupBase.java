@@ -863,6 +863,11 @@ abstract class VmSetupBase implements VmEngine {
             } else {
                 process = Runtime.getRuntime().exec(new String[]{"", "", command});
             }
+            reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            while (reader.readLine() != null) {
+                // the output is not used; it is read to its end so that a long one cannot fill the pipe and block the command
+            }
+            reader.close();
             int result = process.waitFor();
             if (result != 0) {
                 reader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
