@@ -129,6 +129,8 @@ public class ExEngineService extends Service {
     @Override
     public void onDestroy() {
         Log.d("jdoe", "onDestroy----");
+        executor.shutdown();
+        mainThread.quit();
         super.onDestroy();
     }
 
@@ -439,25 +441,28 @@ public class ExEngineService extends Service {
             return;
         }
         for (RemoteCallbackList<IEngineDataCallback> list : queue) {
-            final int n = list.beginBroadcast();
-            if (ExConstants.DEBUG_LOG) {
-                ExLog.d("exvmoseng", "notifyAllListener response = "
-                        + result.response + " list = " + result.list + " data = " + result.data);
-            }
-            for (int i = 0; i < n; i++) {
-                try {
-                    if (ExConstants.DEBUG_LOG) {
-                        ExLog.d("java-pub-server", result.response + " onReceiveResult notifyAllListener " + result.requestId);
-                    }
-                    list.getBroadcastItem(i).onReceiveResult(result);
-                } catch (RemoteException | RuntimeException e) {
-                    // a failing listener does not stop the others
-                } catch (Throwable e) {
-                    list.finishBroadcast();
-                    throw e;
+            // a broadcast on a list is not entered by two threads: unregisterCallback walks the same lists
+            synchronized (list) {
+                final int n = list.beginBroadcast();
+                if (ExConstants.DEBUG_LOG) {
+                    ExLog.d("exvmoseng", "notifyAllListener response = "
+                            + result.response + " list = " + result.list + " data = " + result.data);
                 }
+                for (int i = 0; i < n; i++) {
+                    try {
+                        if (ExConstants.DEBUG_LOG) {
+                            ExLog.d("java-pub-server", result.response + " onReceiveResult notifyAllListener " + result.requestId);
+                        }
+                        list.getBroadcastItem(i).onReceiveResult(result);
+                    } catch (RemoteException | RuntimeException e) {
+                        // a failing listener does not stop the others
+                    } catch (Throwable e) {
+                        list.finishBroadcast();
+                        throw e;
+                    }
+                }
+                list.finishBroadcast();
             }
-            list.finishBroadcast();
         }
     }
 
@@ -557,28 +562,30 @@ public class ExEngineService extends Service {
             while (iterator.hasNext()) {
                 RemoteCallbackList<IEngineDataCallback> next = iterator.next();
                 if (null != next) {
-                    final int n = next.beginBroadcast();
-                    for (int i = 0; i < n; i++) {
-                        try {
-                            IEngineDataCallback target = next.getBroadcastItem(i);
-                            if (ExConstants.DEBUG_LOG) {
-                                ExLog.d("java-pub-server", target.asBinder().equals(callback.asBinder())
-                                        + "-unregisterEngineDataCallback --" + target.asBinder().hashCode() + "--callback.asBinder()--"
-                                        + callback.asBinder().hashCode());
+                    synchronized (next) {
+                        final int n = next.beginBroadcast();
+                        for (int i = 0; i < n; i++) {
+                            try {
+                                IEngineDataCallback target = next.getBroadcastItem(i);
+                                if (ExConstants.DEBUG_LOG) {
+                                    ExLog.d("java-pub-server", target.asBinder().equals(callback.asBinder())
+                                            + "-unregisterEngineDataCallback --" + target.asBinder().hashCode() + "--callback.asBinder()--"
+                                            + callback.asBinder().hashCode());
+                                }
+                                if (target.asBinder().equals(callback.asBinder())) {
+                                    next.unregister(callback);
+                                    iterator.remove();
+                                    break;
+                                }
+                            } catch (Exception e) {
+                                // skip this callback and go on with the next one
+                            } catch (Throwable e) {
+                                next.finishBroadcast();
+                                throw e;
                             }
-                            if (target.asBinder().equals(callback.asBinder())) {
-                                next.unregister(callback);
-                                iterator.remove();
-                                break;
-                            }
-                        } catch (Exception e) {
-                            // skip this callback and go on with the next one
-                        } catch (Throwable e) {
-                            next.finishBroadcast();
-                            throw e;
                         }
+                        next.finishBroadcast();
                     }
-                    next.finishBroadcast();
                 }
             }
         }
