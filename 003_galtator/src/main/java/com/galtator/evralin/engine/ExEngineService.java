@@ -144,6 +144,7 @@ public class ExEngineService extends Service {
     public void onDestroy() {
         Log.d("engdev", "onDestroy----");
         mEnginSessionCtr.stopSession();
+        mPluginSessionCtr.stopSession();
         concurrencyExecutor.shutdown();
         mMainThread.quit();
         super.onDestroy();

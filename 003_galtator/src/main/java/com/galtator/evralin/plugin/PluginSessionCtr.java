@@ -37,6 +37,11 @@ public class PluginSessionCtr implements Runnable {
         new Thread(this).start();
     }
 
+    public void stopSession() {
+        mIsClose = true;
+        CloseUtils.close(mServerSocket);
+    }
+
     private Handler.Callback mHandlerCallback = new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
