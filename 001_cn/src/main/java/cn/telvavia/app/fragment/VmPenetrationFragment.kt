@@ -925,12 +925,12 @@ class VmPenetrationFragment(vmId: Int) : BaseFragment<FragmentVmPenetrationBindi
         // events.
         if (requestCode == 1024) {
             Log.e(TAG, "onRequestPermissionsResult: 权限申请完成")
-            // Results reach the VM whether granted or denied. They are sent under the fragment's
-            // current vmId, not the id of the event that asked.
+            // Results reach the VM only when at least one entry is PERMISSION_DENIED. They are
+            // sent under the fragment's current vmId, not the id of the event that asked.
             if (!hasAllPermissionsGranted(grantResults)) {
                 Log.e(TAG, "onRequestPermissionsResult: vmos设置权限")
+                VMOSManagerUtils.setPermissionGrant(vmId, permissions, grantResults)
             }
-            VMOSManagerUtils.setPermissionGrant(vmId, permissions, grantResults)
         }
     }
 
